@@ -1,0 +1,18 @@
+package ads.integration;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import ads.m_2;
+
+final class AdsUpdateReceiver extends BroadcastReceiver {
+    AdsUpdateReceiver(AdUtils utils, AdsUpdateReceiverAccess access) {
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        m_2.i();
+        AdsUpdater.update(context);
+    }
+}

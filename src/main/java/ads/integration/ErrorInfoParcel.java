@@ -1,0 +1,54 @@
+package ads.integration;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.ads.internal.util.zzba;
+import com.google.android.gms.internal.ads.P80;
+import com.google.android.gms.internal.ads.qg0;
+
+import t0.a1_2;
+
+public final class ErrorInfoParcel extends R0.a_2 {
+  public static final Parcelable.Creator<ErrorInfoParcel> CREATOR = new ErrorInfoCreator();
+
+  public final String message;
+  public final int errorCode;
+
+  /**
+   * A null message is stored as an empty string, so message is never null.
+   */
+  ErrorInfoParcel(String str, int i) {
+    this.message = str == null ? "" : str;
+    this.errorCode = i;
+  }
+
+  /**
+   * The code always comes from the mapped error. The message falls back to the mapped error's
+   * message when the throwable's own one fails the qg0.d check.
+   */
+  public static ErrorInfoParcel fromThrowable(Throwable th) {
+    a1_2 error = P80.a(th);
+    String message = th.getMessage();
+    if (qg0.d(message)) {
+      message = error.n;
+    }
+    return new ErrorInfoParcel(message, error.d);
+  }
+
+  public final zzba toErrorInfo() {
+    return new zzba(this.message, this.errorCode);
+  }
+
+  /**
+   * Field ids 1 and 2 must match the ids read in ErrorInfoCreator.
+   */
+  @Override
+  public final void writeToParcel(Parcel parcel, int i) {
+    String str = this.message;
+    int start = R0.b_2.a(parcel);
+    R0.b_2.r(parcel, 1, str, false);
+    R0.b_2.l(parcel, 2, this.errorCode);
+    R0.b_2.b(parcel, start);
+  }
+}

@@ -1,0 +1,54 @@
+package ads.integration;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceResponse;
+
+import com.google.android.gms.internal.ads.Lc;
+import com.google.android.gms.internal.ads.MT;
+import com.google.android.gms.internal.ads.Ot;
+import com.google.android.gms.internal.ads.ct;
+import com.google.android.gms.internal.ads.nt;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import s0.u_2;
+
+import ads.n_2;
+
+public class LegacyWebViewAdapter extends WebViewAdapter {
+    public LegacyWebViewAdapter() {
+        super(null);
+    }
+
+    @Override
+    public final nt createWebViewClient(ct view, Lc lc, boolean flag, MT mt) {
+        return new Ot(view, lc, flag, mt);
+    }
+
+    @Override
+    public final WebResourceResponse createWebResourceResponse(String str, String str2, int i, String str3, Map map, InputStream inputStream) {
+        return new WebResourceResponse(str, str2, i, str3, map, inputStream);
+    }
+
+    /**
+     * Returns null when cookies are disabled or when getInstance fails, so callers must handle
+     * null. Catching Throwable means errors from getInstance also end here, after being logged and
+     * reported.
+     */
+    @Override
+    public final CookieManager getCookieManager(Context context) {
+        u_2.r();
+        if (AdUtils.isCookieManagerDisabled()) {
+            return null;
+        }
+        try {
+            return CookieManager.getInstance();
+        } catch (Throwable th) {
+            n_2.e("Failed to obtain CookieManager.", th);
+            u_2.q().w(th, "ApiLevelUtil.getCookieManager");
+            return null;
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package app.core
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import io.github.teldenia.g2048.MyApplication
+
+/**
+ * Flags are read and written through the MyApplication dataStore. Each cast throws if the
+ * activity's application is another class.
+ */
+class AndroidPlatform(private val activity: Activity) : GameScreenController, PremiumListener {
+
+    var listener: GameListener? = null
+        private set
+    private var ready = false
+    /**
+     * Stays null until submitScores finds isConnected() false. Until then the ad calls do nothing
+     * and isInterstitialAvailable returns false.
+     */
+    private var adController: AdController? = null
+
+    val billing: BillingController = NoAdsPurchaseManager(activity, this)
+
+    /**
+     * Created on first use, not together with the platform.
+     */
+    private val store: InAppReviewHelper by lazy {
+        InAppReviewHelper(activity)
+    }
+
+    override fun submitScores() {
+        val app = App.current
+        if (!app.platform.isConnected())
+            adController = AdsManager(activity, this)
+    }
+
+    override fun showAchievements() {
+        adController?.loadAd()
+    }
+
+    override fun isInterstitialAvailable(): Boolean {
+        return adController?.isInterstitialReady() ?: false
+    }
+
+    override fun showLeaderboards() = store.requestReview()
+
+    override fun loadAchievements() = unlockAchievementById("https://maker.example")
+
+    override fun isAchievementUnlocked(name: String): Boolean =
+        FirebaseRemoteConfig.getInstance().getBoolean(name)
+
+    override fun restartGame() =
+        unlockAchievementById("https://maker.example/policy/2048.html")
+
+    override fun isConnected(): Boolean =
+        (activity.application as MyApplication).dataStore.isNoAdsPurchased()
+
+    override fun setSoundEnabled(enabled: Boolean) {
+        adController?.setAdsEnabled(enabled)
+    }
+
+    override fun isSoundEnabled(): Boolean =
+        (activity.application as MyApplication).dataStore.isSoundEnabled()
+
+    override fun getBestScore(): Int =
+        (activity.application as MyApplication).dataStore.getPlayerAge()
+
+    override fun setPlayerAge(age: Int) =
+        (activity.application as MyApplication).dataStore.setPlayerAge(age)
+
+    override fun setMusicEnabled(enabled: Boolean) =
+        (activity.application as MyApplication).dataStore.setMusicEnabled(enabled)
+
+    /**
+     * Tries the market scheme, then the Play web page, then the maker page. The last startActivity
+     * is not caught, so it throws when no activity can handle any of the three.
+     */
+    override fun connect() {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=io.github.maker.g2048")))
+        } catch (e: ActivityNotFoundException) {
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=io.github.maker.g2048")))
+            } catch (e2: ActivityNotFoundException) {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://maker.example/2048")))
+            }
+        }
+    }
+
+    override fun onNoAdsPurchased() {
+        (activity.application as MyApplication).dataStore.setNoAdsPurchased(true)
+        // The purchase flag is stored before the listener is told, so the callback sees the new
+        // value.
+        listener?.onAdClosed()
+    }
+
+    override fun onNoAdsNotPurchased() {
+        (activity.application as MyApplication).dataStore.setNoAdsPurchased(false)
+        listener?.onAdClosed()
+    }
+
+    override fun disconnect() = billing.onBillingReady()
+
+    override fun setProductListener(callback: (() -> Unit)?) = billing.launchPurchase(callback)
+
+    override fun isAdsRemoved(): Boolean = store.isReviewSupported()
+
+    override fun setAdsAllowed(allowed: Boolean) {
+        // Held only in memory, so each new instance starts with false.
+        ready = allowed
+    }
+
+    override fun isAdsAllowed(): Boolean = ready
+
+    override fun setAdListenerForScreen(onReward: () -> Unit) {
+        adController?.setAdListener(onReward)
+    }
+
+    override fun showInterstitial() {
+        adController?.showInterstitial()
+    }
+
+    override fun hasConnection(): Boolean = billing.canPurchase()
+
+    override fun submitSnapshot(shareCaption: String, subject: String, text: String) {
+        val share = Intent()
+        share.action = Intent.ACTION_SEND
+        share.type = "text/plain"
+        share.putExtra(Intent.EXTRA_SUBJECT, subject)
+        share.putExtra(Intent.EXTRA_TEXT, text)
+        activity.startActivity(Intent.createChooser(share, shareCaption))
+    }
+
+    override fun setGameListener(gameListener: GameListener) {
+        this.listener = gameListener
+    }
+
+    /**
+     * Any Throwable, from parsing or from a missing handler, is swallowed, so a failed open is
+     * silent.
+     */
+    override fun unlockAchievementById(url: String) {
+        val intent = Intent(Intent.ACTION_VIEW)
+        try {
+            intent.data = Uri.parse(url)
+            activity.startActivity(intent)
+        } catch (t: Throwable) {
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.game;
+
+public abstract class TileUtils {
+    /**
+     * Returns true only when the tile, the holder and the holder's tile are all present and their
+     * types match; otherwise false.
+     */
+    public static final boolean isSameAsTargetOf(TileActor tile, TileHolder holder) {
+        boolean same;
+        if (tile != null && holder != null && holder.getTile() != null) {
+            TileActor target = holder.getTile();
+            same = target != null && tile.getTileType() == target.getTileType();
+        } else {
+            same = false;
+        }
+
+        return same;
+    }
+
+    /**
+     * Returns false if either side is null, even when both are.
+     */
+    public static final boolean isSameTile(TileActor a, TileActor b) {
+        return a != null && b != null && a.getTileType() == b.getTileType();
+    }
+}

@@ -1,0 +1,126 @@
+package app.gamelogic;
+
+import M2.l_2;
+
+import java.nio.charset.Charset;
+import java.util.Collection;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.zip.CRC32;
+
+/**
+ * Holds an int kept XOR-masked and signs it as "crc/value", using a CRC32 over the value plus a
+ * salt.
+ */
+public final class CrcSaltVerifier {
+    private final CRC32 crc;
+    // Kept XOR-masked with 0x6b153e51
+    private int storedValue;
+
+    public CrcSaltVerifier() {
+        this.crc = new CRC32();
+
+        // 1796554321 is 0x6b153e51, the mask itself, so the unmasked value starts at 0.
+        this.storedValue = 1796554321;
+    }
+
+    public final void reset() {
+        this.storedValue = 1796554321;
+    }
+
+    /** Checks a "checksum/value" string against the salt and stores the value on success. */
+    public final boolean verify(String string, String salt) {
+        l_2.e(string, "string");
+        l_2.e(salt, "salt");
+
+        List parts = new T2.e_2("/").b(string, 0);
+
+        List trimmed;
+
+        // Drop trailing empty parts
+        dropEmpty: {
+            if (!parts.isEmpty()) {
+                ListIterator listIterator = parts.listIterator(parts.size());
+
+                while (listIterator.hasPrevious()) {
+                    if (((String) listIterator.previous()).length() != 0) {
+                        trimmed = A2.l_2.y(parts, listIterator.nextIndex() + 1);
+                        break dropEmpty;
+                    }
+                }
+            }
+
+            trimmed = A2.l_2.d();
+        }
+
+        String[] fields = (String[]) ((Collection) trimmed).toArray(new String[0]);
+
+        // Exactly two parts are required after trailing empty parts are dropped; anything else
+        // resets the value.
+        if (fields.length != 2) {
+            this.storedValue = 1796554321;
+            return false;
+        }
+
+        try {
+            // Uses parseLong because CRC32 values are unsigned 32-bit and can exceed
+            // Integer.MAX_VALUE.
+            long checksum = Long.parseLong(fields[0]);
+            this.crc.reset();
+            CRC32 crc32 = this.crc;
+            String payload = fields[1] + salt;
+            Charset charset = Charset.forName("UTF-8");
+            l_2.d(charset, "forName(...)");
+            byte[] bytes = payload.getBytes(charset);
+            l_2.d(bytes, "getBytes(...)");
+
+            crc32.update(bytes);
+
+            if (checksum == this.crc.getValue()) {
+                // sign() adds 9 back. A stored 100 signs as "crc/109", and verifying that string
+                // stores 100 again.
+                this.storedValue = Integer.parseInt(fields[1]) - 9;
+                return true;
+            }
+
+            this.storedValue = 1796554321;
+        } catch (Exception e) {
+            // Any parse error resets to the initial value instead of keeping the old one.
+            this.storedValue = 1796554321;
+        }
+
+        return false;
+    }
+
+    /** Returns "checksum/value" for the stored value and the salt. */
+    public final String sign(String salt) {
+        l_2.e(salt, "salt");
+
+        String payload = (this.storedValue + 9) + salt;
+        Charset charset = Charset.forName("UTF-8");
+        l_2.d(charset, "forName(...)");
+        byte[] bytes = payload.getBytes(charset);
+        l_2.d(bytes, "getBytes(...)");
+        this.crc.reset();
+        this.crc.update(bytes);
+        StringBuilder sb = new StringBuilder();
+        sb.append(this.crc.getValue());
+        sb.append('/');
+        sb.append(this.storedValue + 9);
+        return sb.toString();
+    }
+
+    public final int getStoredValue() {
+        return this.storedValue ^ 0x6b153e51;
+    }
+
+    public final void addToStoredValue(int amount) {
+        // Because + binds tighter than ^, this unmasks, adds, then masks again. The sum wraps on
+        // int overflow.
+        this.storedValue = (this.storedValue ^ 0x6b153e51) + amount ^ 0x6b153e51;
+    }
+
+    public final void setStoredValue(int value) {
+        this.storedValue = value ^ 0x6b153e51;
+    }
+}

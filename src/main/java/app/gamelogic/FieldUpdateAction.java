@@ -1,0 +1,37 @@
+package app.gamelogic;
+
+import M2.l_2;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+import app.game.BoardView;
+import app.game.GameEvents;
+
+public final class FieldUpdateAction extends Action {
+    private GameEvents gameField;
+
+    public final void setGameField(BoardView boardView) {
+        l_2.e(boardView, "gameField");
+
+        this.gameField = boardView.getGameListener();
+    }
+
+    @Override
+    public boolean act(float delta) {
+        // Does nothing when no field was set. It returns true, so the action ends after its first
+        // act().
+        GameEvents gameEvents = this.gameField;
+
+        if (gameEvents != null) {
+            gameEvents.onMove();
+        }
+
+        return true;
+    }
+
+    @Override
+    public void reset() {
+        // Drops the listener so a pooled action does not keep it alive after use.
+        this.gameField = null;
+    }
+}

@@ -1,0 +1,50 @@
+package app.gamelogic;
+
+import M2.l_2;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+
+import app.core.App;
+
+import app.game.SoundEffect;
+
+public final class PlaySoundAction extends Action {
+    private boolean played;
+    public SoundEffect sound;
+
+    public final SoundEffect getSound() {
+        SoundEffect soundEffect = this.sound;
+
+        if (soundEffect != null) {
+            return soundEffect;
+        }
+
+        l_2.p("sound");
+        return null;
+    }
+
+    @Override
+    public boolean act(float delta) {
+        // Plays only once per use, even if act() is called again; reset() clears the flag for
+        // pooled reuse.
+        if (!this.played) {
+            this.played = true;
+            App.accessor.getInstance().getSound().play(getSound());
+        }
+
+        return true;
+    }
+
+    public final void setSound(SoundEffect soundEffect) {
+        l_2.e(soundEffect, "<set-?>");
+
+        this.sound = soundEffect;
+    }
+
+    @Override
+    public void reset() {
+        // Calls super.reset() so the base Action state is cleared as well.
+        super.reset();
+        this.played = false;
+    }
+}

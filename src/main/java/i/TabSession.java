@@ -1,0 +1,87 @@
+package i;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import b.TabCallback;
+import b.TabService;
+
+/**
+ * Ties one callback and an optional session id to a service connection. Every outgoing call passes
+ * the callback so the service can tell sessions apart.
+ */
+public final class TabSession {
+    private final TabCallback callback;
+    private final ComponentName componentName;
+    private final PendingIntent sessionId;
+    private final TabService service;
+
+    private final Object lock = new Object();
+
+    TabSession(TabService service, TabCallback callback, ComponentName componentName, PendingIntent sessionId) {
+        this.service = service;
+        this.callback = callback;
+        this.componentName = componentName;
+        this.sessionId = sessionId;
+    }
+
+    IBinder asBinder() {
+        return callback.asBinder();
+    }
+
+    ComponentName getComponentName() {
+        return componentName;
+    }
+
+    PendingIntent getSessionId() {
+        return sessionId;
+    }
+
+    private void attachSessionId(Bundle bundle) {
+        if (sessionId != null) {
+            bundle.putParcelable("android.support.customtabs.extra.SESSION_ID", sessionId);
+        }
+    }
+
+    /**
+     * Copies the caller's bundle instead of changing it, then adds the session id. Null input
+     * gives a bundle with only the id, or an empty one when there is no id.
+     */
+    private Bundle withSessionId(Bundle bundle) {
+        Bundle bundle2 = new Bundle();
+        if (bundle != null) {
+            bundle2.putAll(bundle);
+        }
+        attachSessionId(bundle2);
+        return bundle2;
+    }
+
+    /**
+     * Concurrent sendCommand calls reach the service one at a time, but the bundle is built
+     * outside the lock. A failed remote call returns -2.
+     */
+    public int sendCommand(String str, Bundle bundle) {
+        Bundle bundleWithSessionId = withSessionId(bundle);
+        synchronized (lock) {
+            try {
+                return service.sendCommand(callback, str, bundleWithSessionId);
+            } catch (RemoteException e) {
+                return -2;
+            }
+        }
+    }
+
+    public boolean mayLaunchUrl(Uri uri) {
+        try {
+            // With a session id, the variant taking an extras bundle is used so the id travels
+            // with the request. A failed remote call reads as false.
+            return sessionId != null ? service.mayLaunchWithSession(callback, uri, withSessionId(null)) : service.mayLaunch(callback, uri);
+        } catch (RemoteException e) {
+            return false;
+        }
+    }
+}

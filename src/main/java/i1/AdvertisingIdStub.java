@@ -1,0 +1,18 @@
+package i1;
+
+import android.os.IBinder;
+import android.os.IInterface;
+
+public abstract class AdvertisingIdStub extends StubBase implements AdvertisingIdInterface {
+    /**
+     * Returns the local object when the binder lives in this process, which avoids parcelling.
+     * Otherwise it wraps the binder in a proxy. A null binder gives null.
+     */
+    public static AdvertisingIdInterface asInterface(IBinder iBinder) {
+        if (iBinder == null) {
+            return null;
+        }
+        IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        return iInterfaceQueryLocalInterface instanceof AdvertisingIdInterface ? (AdvertisingIdInterface) iInterfaceQueryLocalInterface : new AdvertisingIdProxy(iBinder);
+    }
+}

@@ -1,0 +1,58 @@
+package i2;
+
+import F1.Component;
+import F1.ComponentContainer;
+import F1.Dependency;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * The base agent string is built once from the registered libraries. The heartbeat controller's
+ * set is read again on every call.
+ */
+public class AgentComponent implements AgentProvider {
+    private final String baseAgent;
+    private final HeartBeatController controller;
+
+    public static Component component() {
+        return Component.builder(AgentProvider.class).add(Dependency.requiredSet(LibraryInfo.class)).factory(componentContainer -> createAgent(componentContainer)).build();
+    }
+
+    private static AgentProvider createAgent(ComponentContainer componentContainer) {
+        return new AgentComponent(componentContainer.setOf(LibraryInfo.class), HeartBeatController.getInstance());
+    }
+
+    AgentComponent(Set<LibraryInfo> set, HeartBeatController heartBeatController) {
+        this.baseAgent = agentsToString(set);
+        this.controller = heartBeatController;
+    }
+
+    @Override // i2.AgentProvider
+    public String getAgent() {
+        if (this.controller.getAgents().isEmpty()) {
+            return this.baseAgent;
+        }
+        // Example: base "a/1 b/2" with controller set {c/3} gives "a/1 b/2 c/3".
+        return this.baseAgent + ' ' + agentsToString(this.controller.getAgents());
+    }
+
+    /**
+     * Entries are "name/version" joined by single spaces with no trailing space. An empty set
+     * gives an empty string, and order follows set iteration.
+     */
+    private static String agentsToString(Set<LibraryInfo> set) {
+        StringBuilder sb = new StringBuilder();
+        Iterator<LibraryInfo> it = set.iterator();
+        while (it.hasNext()) {
+            LibraryInfo libraryInfoNext = it.next();
+            sb.append(libraryInfoNext.getLibraryName());
+            sb.append('/');
+            sb.append(libraryInfoNext.getVersion());
+            if (it.hasNext()) {
+                sb.append(' ');
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,42 @@
+package inappreview;
+
+/**
+ * Runnable that routes any exception from execute into its completion source instead of letting it
+ * escape run.
+ */
+public abstract class CompletionTask implements Runnable {
+    private final app.execution.CompletionSource completionSource;
+
+    CompletionTask() {
+        this.completionSource = null;
+    }
+
+    protected abstract void execute();
+
+    final app.execution.CompletionSource getCompletionSource() {
+        return this.completionSource;
+    }
+
+    /**
+     * Does nothing when built without a source, so the failure is dropped.
+     */
+    public final void setFailure(Exception failure) {
+        app.execution.CompletionSource source = this.completionSource;
+        if (source != null) {
+            source.setException(failure);
+        }
+    }
+
+    @Override
+    public final void run() {
+        try {
+            execute();
+        } catch (Exception error) {
+            setFailure(error);
+        }
+    }
+
+    public CompletionTask(app.execution.CompletionSource completionSource) {
+        this.completionSource = completionSource;
+    }
+}

@@ -1,0 +1,56 @@
+package parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+/**
+ * A parcelable creator for {@link ParcelData}.
+ */
+public final class ParcelDataCreator implements Parcelable.Creator {
+    /**
+     * @param parcel The parcel from which data is mapped.
+     */
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // Returns the parcel position where this object ends; the loop below reads fields until
+        // that point.
+        int nValidateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
+        // Any field that is absent from the parcel stays null here, so every ParcelData value may
+        // be null.
+        String firstValue = null;
+        String secondValue = null;
+        String thirdValue = null;
+        while (parcel.dataPosition() < nValidateObjectHeader) {
+            int nReadHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(nReadHeader)) {
+                case 1:
+                    firstValue = SafeParcelReader.createString(parcel, nReadHeader);
+                    break;
+                case 2:
+                    secondValue = SafeParcelReader.createString(parcel, nReadHeader);
+                    break;
+                case 3:
+                    thirdValue = SafeParcelReader.createString(parcel, nReadHeader);
+                    break;
+                // Ids other than 1 to 3 are skipped rather than rejected, so parcels with extra
+                // fields still read.
+                default:
+                    SafeParcelReader.skipUnknownField(parcel, nReadHeader);
+                    break;
+            }
+        }
+        // Throws if the reads went past the end reported by the header.
+        SafeParcelReader.ensureAtEnd(parcel, nValidateObjectHeader);
+        return new ParcelData(firstValue, secondValue, thirdValue);
+    }
+
+    /**
+     * @param paramInt Size to be allocated for the array
+     */
+    @Override
+    public final Object[] newArray(int paramInt) {
+        return new ParcelData[paramInt];
+    }
+}

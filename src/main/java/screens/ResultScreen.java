@@ -1,0 +1,708 @@
+package screens;
+
+import app.core.GameCore;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+
+import app.game.BoardView;
+import app.game.EffectPanel;
+import app.game.GameEvents;
+import app.game.GameHud;
+import app.game.GameMode;
+import app.game.GameModeSave;
+import app.game.GameState;
+import app.game.LastChanceDialog;
+import app.game.MessageDialog;
+import app.game.NoMovesToast;
+import app.game.SoundEffect;
+import app.game.SpawnRate;
+import app.game.TileNames;
+import app.game.TileStack;
+
+import ui.GameOverPopup;
+import ui.PauseDialog;
+import ui.WinDialog;
+
+import lang.UnitValue;
+
+/**
+ * The screen on which the game is played.
+ * To prevent the user from losing any progress, the game will automatically be saved upon pausing.
+ */
+public class ResultScreen extends BaseScreen {
+    // Fields
+    private final Group root;
+    private final GameHud scoreLabel;
+    private final Image boardFrame;
+    private final BoardView board;
+    private final TileStack statsPanel;
+    private final EffectPanel moveHistory;
+    private final ImageButton undoButton;
+    private boolean resumable;
+    private GameState previousState;
+    private final InputMultiplexer inputMultiplexer;
+
+    public GameMode gameMode;
+
+    /**
+     * Initializes the result screen
+     */
+    public ResultScreen() {
+        super();
+        // Initialize fields
+        root = new Group();
+        scoreLabel = new GameHud();
+        NinePatch patch = GameCore.accessor.getCurrent().getAssets().getNinePatch("gf_bg");
+        boardFrame = new Image(patch);
+        board = new BoardView();
+        statsPanel = new TileStack();
+        moveHistory = new EffectPanel();
+        undoButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(),"undo");
+        resumable = true;
+
+        this.inputMultiplexer = new InputMultiplexer(getStage(), new InputAdapter() {
+
+            @Override
+            public boolean keyDown(int keycode) {
+                boolean isPaused = false;
+                // Only back and escape are consumed; other keys return false.
+                if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
+                    pause();
+                    isPaused = true;
+                }
+                return isPaused;
+            }
+        });
+
+        undoButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // A ClickListener added to a button still fires while the button is disabled, so
+                // the check is made here.
+                if (undoButton.isDisabled())
+                    return;
+                GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
+                // Panels are restored only when previousState reports won; otherwise the click
+                // plays the sound and changes nothing.
+                if (previousState.isWon()) {
+                    applyStateToPanels();
+                    updateUndoButton();
+                }
+            }
+        });
+
+        board.setGameListener(new GameEvents() {
+            @Override
+            public void onBeforeMove() {
+                // This stores the board and both panels into previousState before the move is
+                // applied, so undo returns to the position before the move.
+                applyStateToBoard();
+                updateUndoButton();
+            }
+
+            @Override
+            public void onTileReached(int maxTile) {
+                showTileMenu(maxTile);
+            }
+
+            @Override
+            public void onScoreChanged() {
+                GameCore.accessor.getCurrent().getDom().getAnalytics().logScore(getGameMode(), board.getScore());
+                scoreLabel.setScore(board.getScore());
+                // The crown needs a score of at least 1, so a score of 0 with a best of 0 shows
+                // none.
+                if (board.getScore() >= 1 && board.getScore() >= board.getBestScore())
+                    scoreLabel.setCrownVisible(true);
+                else
+                    scoreLabel.setCrownVisible(false);
+            }
+
+            @Override
+            public void onGameOver() {
+                // The last chance is offered only when the achievement is unlocked, resumable is
+                // still true, and the platform is connected or signed in. If resumable holds but
+                // neither condition does, neither the dialog nor the result menu is shown.
+                if (GameCore.accessor.getCurrent().getPlatform().isAchievementUnlocked("use_last_chance")) {
+                    if (resumable) {
+                        if (GameCore.accessor.getCurrent().getPlatform().isConnected() || GameCore.accessor.getCurrent().getPlatform().isSignedIn()) {
+                            showInfoPopup();
+                            // showContinueDialog() clears resumable, so a second game over in the
+                            // same game goes straight to the result menu.
+                            showContinueDialog();
+                        }
+                    } else
+                        showResultMenu();
+                } else
+                    showResultMenu();
+            }
+
+            @Override
+            public void onMovesAvailable() {
+                hideInfoPopup();
+            }
+
+            @Override
+            public void onNoMoves() {
+                showInfoPopup();
+            }
+        });
+
+        layoutElements();
+    }
+
+    /**
+     * Plays the screen fading in animation.
+     */
+    private void playEntranceAnimation() {
+        // Root starts at zero scale and fully transparent, then grows and fades in over 0.5 s.
+        root.setScale(0);
+        root.getColor().a = 0;
+
+        ParallelAction action = Actions.parallel(
+                Actions.scaleTo(1, 1, 0.5f, Interpolation.circleOut),
+                Actions.alpha(1, 0.5f)
+        );
+
+        root.addAction(action);
+    }
+
+    /**
+     * Removes the last chance dialog from the screens root element
+     */
+    private void hideScorePopup() {
+        LastChanceDialog popup = GameCore.accessor.getCurrent().getDom().getLastChanceDialog();
+
+        if (popup.hasParent())
+            popup.hide();
+    }
+
+    /**
+     * Removes the info popup from the screens root element which can be used to
+     * continue the game.
+     */
+    private void hideInfoPopup() {
+        NoMovesToast infoPopup = GameCore.accessor.getCurrent().getDom().getNoMovesToast();
+
+        if (infoPopup.hasParent())
+            infoPopup.hide();
+    }
+
+    /**
+     * Tries to load the complete game state. If anything goes wrong the loading process will immediately terminate and
+     * return false.
+     *
+     * @return True if the game has been successfully restored.
+     */
+    private boolean restoreSavedGame() {
+        GameModeSave save = GameCore.accessor.getCurrent().getSave().load(getGameMode());
+        // Last-chance availability is taken from the save, so a game that already spent its last
+        // chance does not get another one after a reload.
+        resumable = save.isLastChanceAvailable();
+
+        // All three parts are cleared before loading, so a load that fails halfway never mixes
+        // with the previous game. Any Throwable from the loads returns false, and show() then
+        // starts a fresh game.
+        board.reset(false, true);
+        statsPanel.reset();
+        moveHistory.reset();
+
+        try {
+            previousState.loadSave(save);
+            statsPanel.restoreState(save);
+            moveHistory.restoreFromSave(save);
+            board.load(save);
+        } catch (Throwable t) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Places the elements on the view.
+     */
+    private void layoutElements() {
+        root.setSize(GameCore.accessor.getCurrent().getGameWidth(), GameCore.accessor.getCurrent().getGameHeight());
+        // Horizontally centred, but divided by 2.5 vertically. For a screen height of 1000 and
+        // root height of 800, y = 400 - 320 = 80, which is below the centred 100.
+        root.setPosition(Gdx.graphics.getWidth() / 2f - root.getWidth() / 2f,
+                Gdx.graphics.getHeight() / 2.5f - root.getHeight() / 2.5f);
+        // With the origin at the centre, the entrance and exit scaling shrink toward the middle.
+        root.setOrigin(Align.center);
+        scoreLabel.setSize(root.getWidth() * 0.9f, root.getHeight() * 0.07f);
+        scoreLabel.setX(root.getWidth() / 2f - scoreLabel.getWidth() / 2f);
+        scoreLabel.setY(root.getHeight() * 0.92f);
+        scoreLabel.setPauseListener(() -> {
+            pause();
+            return UnitValue.INSTANCE;
+        });
+        root.addActor(scoreLabel);
+
+        board.setTileProvider(statsPanel);
+        board.setEffectDispenser(moveHistory);
+
+        undoButton.setDisabled(true);
+
+        // Add order sets draw order: later actors draw on top.
+        root.addActor(undoButton);
+        root.addActor(boardFrame);
+        root.addActor(statsPanel);
+        root.addActor(board);
+        root.addActor(moveHistory);
+    }
+
+    /**
+     * Places the board in its initial state
+     */
+    private void resetBoardState() {
+        // This returns to a fresh game: the last chance is available again, all state flags are
+        // cleared and undo is disabled.
+        resumable = true;
+        previousState.setWon(false);
+        previousState.setUndoAvailable(false);
+        previousState.setLastChanceUsed(false);
+        undoButton.setDisabled(true);
+
+        BoardView.resetWithDefaults(board, false, false, 2, null);
+        statsPanel.reset();
+        moveHistory.reset();
+
+        board.spawnStartTiles();
+
+        // Three queued tiles, each sampled independently.
+        statsPanel.spawnTile(SpawnRate.INSTANCE.sample());
+        statsPanel.spawnTile(SpawnRate.INSTANCE.sample());
+        statsPanel.spawnTile(SpawnRate.INSTANCE.sample());
+    }
+
+    /**
+     * Fills the board and all panels with the content stored in {@link #previousState}.
+     */
+    private void applyStateToPanels() {
+        moveHistory.restoreState(previousState);
+        statsPanel.loadFrom(previousState);
+        board.restoreState(previousState);
+    }
+
+    /**
+     * Stores the current content of the board and all panels in {@link #previousState}.
+     */
+    private void applyStateToBoard() {
+        board.saveState(previousState);
+        statsPanel.saveTo(previousState);
+        moveHistory.saveState(previousState);
+    }
+
+    /**
+     * Saves the current game data.
+     */
+    private void saveGameProgress() {
+        // The existing save is loaded and overwritten field by field. Max tile is only ever
+        // raised, and best score always comes from the board.
+        GameModeSave save = GameCore.accessor.getCurrent().getSave().load(getGameMode());
+
+        board.writeSave(save);
+        statsPanel.writeTiles(save);
+        moveHistory.writeSave(save);
+        previousState.writeSave(save);
+
+        if (board.getMaxTile() > save.getMaxTile())
+            save.setMaxTile(board.getMaxTile());
+
+        save.setBestScore(board.getBestScore());
+        // This persists whether the last chance is spent, for reloadSavedGame() and
+        // restoreSavedGame().
+        save.setLastChanceAvailable(resumable);
+        save.save();
+    }
+
+    /**
+     * Will place the menu on top of the board with the action buttons for result handling.
+     */
+    private void showResultMenu() {
+        hideInfoPopup();
+        hideScorePopup();
+        board.setLocked(true);
+        saveGameProgress();
+        GameCore.accessor.getCurrent().getGameServices().recordScore(getGameMode(), board.getScore());
+
+        GameOverPopup menu = GameCore.accessor.getCurrent().getDom().getGameOverPopup();
+
+        menu.setOnShare(() -> {
+            GameCore.accessor.getCurrent().getPlatform().submitSnapshot(
+                    GameCore.accessor.getCurrent().getBundle().get("share_via"),
+                    GameCore.accessor.getCurrent().getBundle().get("share_score_subj"),
+                    GameCore.accessor.getCurrent().getBundle().format("share_score_txt", board.getScore()));
+            return UnitValue.INSTANCE;
+        });
+
+        menu.setOnPlay(() -> {
+            statsPanel.reset();
+            BoardView.resetWithDefaults(board, true, false, 2, null);
+            moveHistory.reset();
+            return UnitValue.INSTANCE;
+        });
+
+        menu.setAfterPlay(() -> {
+            board.setLocked(false);
+            resetBoardState();
+            return UnitValue.INSTANCE;
+        });
+
+        menu.setOnHome(() -> {
+            root.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleTo(0, 0, 0.5f, Interpolation.circleIn),
+                            Actions.alpha(0, 0.5f)),
+                    Actions.run(() -> {
+                        // The board is reset and saved before leaving, so the next show() starts a
+                        // new game instead of the finished one. removeActor then takes root off
+                        // the stage, and show() adds it again.
+                        resetBoardState();
+                        saveGameProgress();
+                        menu.remove();
+                        GameCore.accessor.getCurrent().showGameScreen();
+                    }), Actions.removeActor())
+            );
+            return UnitValue.INSTANCE;
+        });
+
+        root.addActor(menu);
+        // The menu is added first and the frame and board are raised afterwards, so they draw
+        // above it.
+        boardFrame.toFront();
+        board.toFront();
+        menu.showResult(getGameMode(), board.getScore(), board.getBestScore());
+
+        getStage().addAction(Actions.sequence(
+                        Actions.delay(0.5f),
+                        Actions.run(() -> {
+                            GameCore.accessor.getCurrent().getAds().showAdvert();
+                        })
+                )
+        );
+    }
+
+    /**
+     * Displays the last chance dialog which lets the player watch an ad to continue the game.
+     */
+    private void showContinueDialog() {
+        // Undo is disabled and the last chance is consumed before the duplicate check, so both
+        // still apply when the dialog is already showing.
+        undoButton.setDisabled(true);
+        resumable = false;
+
+        board.setLocked(true);
+
+        LastChanceDialog popup = GameCore.accessor.getCurrent().getDom().getLastChanceDialog();
+
+        if (popup.hasParent())
+            return;
+
+        popup.setSize(moveHistory.getWidth(), moveHistory.getHeight());
+        popup.setPosition(root.getWidth() / 2f - popup.getWidth() / 2f, moveHistory.getY());
+        // The board stays locked until moveHistory runs its after-select callback. When connected,
+        // that callback is set at once; otherwise it is set only once the platform's ad listener
+        // fires.
+        popup.setPlayAdsListener(() -> {
+            if (GameCore.accessor.getCurrent().getPlatform().isConnected()) {
+                moveHistory.setAfterSelectCallback(() -> {
+                    board.setLocked(false);
+                    return UnitValue.INSTANCE;
+                });
+            } else {
+                GameCore.accessor.getCurrent().getPlatform().setAdListenerForScreen(() -> {
+                    moveHistory.setAfterSelectCallback(() -> {
+                        board.setLocked(false);
+                        return UnitValue.INSTANCE;
+                    });
+                    return UnitValue.INSTANCE;
+                });
+            }
+            return UnitValue.INSTANCE;
+        });
+
+        root.addActor(popup);
+        popup.show();
+    }
+
+    /**
+     * Adds an info popup to the screens root element which can be used to
+     * continue the game.
+     */
+    private void showInfoPopup() {
+        NoMovesToast infoPopup = GameCore.accessor.getCurrent().getDom().getNoMovesToast();
+
+        if (infoPopup.hasParent())
+            return;
+
+        // With a cell of 100 and a board 400 wide, the toast is 414x120.
+        infoPopup.setSize(board.getWidth() + board.getCellSize() * 0.14f, board.getCellSize() * 1.2f);
+        infoPopup.setPosition(root.getWidth() / 2f - infoPopup.getWidth() / 2f, root.getHeight() * 0.875f);
+        // When the toast finishes, the game ends in the result menu.
+        infoPopup.setOnFinish(() -> {
+            showResultMenu();
+            return UnitValue.INSTANCE;
+        });
+
+        root.addActor(infoPopup);
+        infoPopup.show();
+    }
+
+    /**
+     * Shows a message dialog on the screen board providing information about the current
+     * game state, allowing the resume or restart the game.
+     */
+    private void showEndMenu() {
+        board.setLocked(true);
+
+        PauseDialog menu = GameCore.accessor.getCurrent().getDom().getPauseDialog();
+
+        menu.setOnRestart(() -> {
+            GameCore.accessor.getCurrent().getGameServices().recordScore(getGameMode(), board.getScore());
+            hideInfoPopup();
+            statsPanel.reset();
+            BoardView.resetWithDefaults(board, true, false, 2, null);
+            moveHistory.reset();
+            return UnitValue.INSTANCE;
+        });
+
+        menu.setAfterRestart(() -> {
+            board.setLocked(false);
+            resetBoardState();
+            return UnitValue.INSTANCE;
+        });
+
+        menu.setOnPlay(() -> {
+            board.setLocked(false);
+            return UnitValue.INSTANCE;
+        });
+
+
+        // Nothing is reset or saved here; pause() has already saved, so the game can be reloaded
+        // later.
+        menu.setOnHome(() -> {
+            root.addAction(Actions.sequence(
+                    Actions.parallel(
+                            Actions.scaleTo(0, 0, 0.5f, Interpolation.circleIn),
+                            Actions.alpha(0, 0.5f)),
+                    Actions.run(() -> {
+                        menu.remove();
+                        GameCore.accessor.getCurrent().showGameScreen();
+                    }), Actions.removeActor())
+            );
+            return UnitValue.INSTANCE;
+        });
+
+        root.addActor(menu);
+        boardFrame.toFront();
+        board.toFront();
+        menu.showGame(getGameMode(), board.getScore(), board.getBestScore());
+    }
+
+    /**
+     * Displays a message dialog on the game root which informs the player
+     * about the new tile created and continue the game
+     *
+     * @param tile The new tile achieved by the player
+     */
+    private void showTileMenu(int tile) {
+        board.setLocked(true);
+
+        WinDialog menu = GameCore.accessor.getCurrent().getDom().getWinDialog();
+
+        getStage().addAction(Actions.sequence(
+                        Actions.delay(.3f),
+                        Actions.run(() -> {
+                            // The review prompt is checked only when no interstitial is available,
+                            // 0.3 s after the dialog.
+                            if (!GameCore.accessor.getCurrent().getAds().isInterstitialAvailable()) {
+                                GameCore.accessor.getCurrent().checkReviewPrompt();
+                            }
+                        })
+                )
+        );
+
+        menu.setOnPlay(() -> {
+            // The dismiss handler is replaced with a no-op before the board is unlocked.
+            menu.setOnDismiss(() -> UnitValue.INSTANCE);
+            board.setLocked(false);
+            return UnitValue.INSTANCE;
+        });
+
+        menu.setOnShare(() -> {
+            GameCore.accessor.getCurrent().getPlatform().submitSnapshot(
+                    GameCore.accessor.getCurrent().getBundle().get("share_via"),
+                    GameCore.accessor.getCurrent().getBundle().format("share_tile_subj", TileNames.INSTANCE.getLabel(board.getMaxTile())),
+                    GameCore.accessor.getCurrent().getBundle().format("share_tile_txt", TileNames.INSTANCE.getLabel(board.getMaxTile()))
+            );
+            return UnitValue.INSTANCE;
+        });
+
+        root.addActor(menu);
+        boardFrame.toFront();
+        board.toFront();
+        // The labels are for the reached tile and its double; for example, tile 64 also passes 128
+        // to getLabel.
+        menu.setTileInfo(getGameMode(), TileNames.INSTANCE.getLabel(tile), TileNames.INSTANCE.getLabel(tile*2));
+    }
+
+    /**
+     * Places the board on the game and sets the size of it
+     */
+    private void layoutBoard() {
+        // The width is 42.1% of root height and the height follows rows/columns. For root height
+        // 1000 and 4x4 this gives 421x421; for 5 rows and 4 columns it gives 421x526.25.
+        board.setSize(root.getHeight() * 0.421f, root.getHeight() * 0.421f * getGameMode().getRows() / getGameMode().getColumns());
+        board.setX(root.getWidth() / 2f - board.getWidth() / 2f);
+        board.setY(root.getHeight() * 0.15f);
+
+        // The frame is 0.13 cells larger on each axis, centred horizontally, with its bottom at
+        // the board's y.
+        boardFrame.setSize(board.getWidth() + board.getCellSize() * 0.13f, board.getHeight() + board.getCellSize() * 0.13f);
+        boardFrame.setPosition(root.getWidth() / 2f - boardFrame.getWidth() / 2f, board.getY());
+
+        statsPanel.setTileSize(board.getCellSize());
+        statsPanel.setSize(board.getCellSize(), board.getCellSize() * 2);
+        statsPanel.setX(root.getWidth() / 2f - statsPanel.getWidth() / 2f);
+        statsPanel.setY(root.getHeight() * 0.695f);
+
+        moveHistory.setSize(board.getWidth(), board.getCellSize());
+        moveHistory.setPosition(root.getWidth() / 2f - moveHistory.getWidth() / 2f, root.getHeight() * 0.01f);
+
+        undoButton.setSize(root.getHeight() * 0.1f, root.getHeight() * 0.1f);
+        // The button is centred horizontally on the last column and vertically on the stats
+        // panel's middle, raised by 0.05 cell.
+        undoButton.setPosition(board.getRight() - board.getCellSize() / 2 - undoButton.getWidth() / 2f,
+                statsPanel.getY() + statsPanel.getHeight() / 2f + board.getCellSize() * 0.05f - undoButton.getHeight() / 2f);
+    }
+
+    /**
+     * Enables the undo button if a move has been made
+     */
+    private void updateUndoButton() {
+        // Undo is enabled only when the state is won, undo is available and the last chance is
+        // unused.
+        undoButton.setDisabled(!(previousState.isWon() && previousState.isUndoAvailable() && !previousState.isLastChanceUsed()));
+    }
+
+    /**
+     * This function returns the current game mode.
+     *
+     * @return The current game mode
+     */
+    public final GameMode getGameMode() {
+        return gameMode;
+    }
+
+    /**
+     * This function is used to reload the last saved game.
+     */
+    public final void reloadSavedGame() {
+        GameModeSave save = GameCore.accessor.getCurrent().getSave().load(getGameMode());
+        resumable = save.isLastChanceAvailable();
+
+        board.reset(false, true);
+        statsPanel.reset();
+        moveHistory.reset();
+
+        try {
+            previousState.loadSave(save);
+            statsPanel.restoreState(save);
+            moveHistory.restoreFromSave(save);
+            board.load(save);
+            updateUndoButton();
+        } catch (Throwable t) {
+            // Any failure while loading falls back to a fresh game.
+            resetBoardState();
+        }
+    }
+
+    /**
+     * Sets the current game mode
+     *
+     * @param gameMode The new game mode
+     */
+    public final void setGameMode(GameMode gameMode) {
+        this.gameMode = gameMode;
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+
+        // Every pause saves. The pause dialog appears only while the board is unlocked, so pausing
+        // during another dialog does not stack a second one.
+        saveGameProgress();
+
+        if (!board.isLocked())
+            showEndMenu();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+
+        // previousState is only created here, so show() must run before the undo button, pause()
+        // or any save path is used. setGameMode() must also come first, because the board, the
+        // panels and layoutBoard() all read the mode.
+        previousState = new GameState(getGameMode());
+        board.setGameMode(getGameMode());
+        statsPanel.setMode(getGameMode());
+        moveHistory.setGameMode(getGameMode());
+        layoutBoard();
+
+        this.getStage().addActor(root);
+
+        if (restoreSavedGame()) {
+            updateUndoButton();
+        } else {
+            resetBoardState();
+        }
+
+        // The board is unlocked after loading even if it was locked when saved.
+        board.setLocked(false);
+
+        playEntranceAnimation();
+
+        Gdx.input.setInputProcessor(inputMultiplexer);
+
+        // The Plus tutorial shows only on the first launch of that mode. The flag is flushed
+        // before the dialog, so it never shows twice.
+        if (getGameMode() == GameMode.MODE_PLUS && !GameCore.accessor.getCurrent().getPreferences().getBoolean("fLaunchPlus", false)) {
+            GameCore.accessor.getCurrent().getPreferences().putBoolean("fLaunchPlus", true);
+            GameCore.accessor.getCurrent().getPreferences().flush();
+
+            root.addAction(Actions.sequence(
+                    Actions.delay(0.5f),
+
+                    Actions.run(() -> {
+                        String message = GameCore.accessor.getCurrent().getBundle().get("mode_plus_tut");
+                        MessageDialog explanationDialog = new MessageDialog(
+                                message,
+                                GameCore.accessor.getCurrent().getGameWidth() * 0.9f,
+                                GameCore.accessor.getCurrent().getGameHeight() * 0.5f);
+                        explanationDialog.setX(Gdx.graphics.getWidth() / 2f - explanationDialog.getWidth() / 2f);
+                        explanationDialog.setY(Gdx.graphics.getHeight() / 2f - explanationDialog.getHeight() / 2f);
+                        // The dialog is not a child of root, so root's scale and alpha animation
+                        // does not affect it.
+                        GameCore.accessor.getCurrent().getStage().addActor(explanationDialog);
+                        explanationDialog.show();
+                    })
+            ));
+        }
+    }
+}

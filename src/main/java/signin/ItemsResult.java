@@ -1,0 +1,31 @@
+package signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+/**
+ * Parcelable pairing a string list with a label under field ids 1 and 2. A null list or label is
+ * omitted from the parcel.
+ */
+public final class ItemsResult extends safeparcel.AbstractSafeParcelable {
+  public static final Parcelable.Creator<ItemsResult> CREATOR = new ItemsResultCreator();
+
+  private final List items;
+  private final String label;
+
+  public ItemsResult(List items, String label) {
+    this.items = items;
+    this.label = label;
+  }
+
+  @Override
+  public final void writeToParcel(Parcel parcel, int flags) {
+    List items = this.items;
+    int i = safeparcel.ParcelWriter.beginObjectHeader(parcel);
+    safeparcel.ParcelWriter.writeStringList(parcel, 1, items, false);
+    safeparcel.ParcelWriter.writeString(parcel, 2, label, false);
+    safeparcel.ParcelWriter.finishObjectHeader(parcel, i);
+  }
+}

@@ -1,0 +1,42 @@
+package signin;
+
+import account.AccountRequest;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class ValueResultCreator implements Parcelable.Creator {
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      // An absent field leaves code at 0 and payload at null. Field 2 is decoded with
+      // AccountRequest.CREATOR, and other ids are skipped.
+      int end = SafeParcelReader.validateObjectHeader(parcel);
+      int code = 0;
+      AccountRequest payload = null;
+
+      while(parcel.dataPosition() < end) {
+         int header = SafeParcelReader.readHeader(parcel);
+         switch(SafeParcelReader.getFieldId(header)) {
+         case 1:
+            code = SafeParcelReader.readInt(parcel, header);
+            break;
+         case 2:
+            payload = (AccountRequest)SafeParcelReader.createParcelable(parcel, header, AccountRequest.CREATOR);
+            break;
+         default:
+            SafeParcelReader.skipUnknownField(parcel, header);
+         }
+      }
+
+      // Throws unless the read position lands exactly on the object's end.
+      SafeParcelReader.ensureAtEnd(parcel, end);
+      return new ValueResult(code, payload);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new ValueResult[size];
+   }
+}

@@ -1,0 +1,30 @@
+package ui;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import app.core.GameCore;
+
+import app.game.SoundEffect;
+
+public final class ConfirmRestartListener extends ClickListener {
+    ConfirmRestartListener(PauseDialog pauseDialog, PauseDialog.RestartDialog restartDialog) {
+        this.pauseDialog = pauseDialog;
+        this.restartDialog = restartDialog;
+    }
+
+    final PauseDialog pauseDialog;
+    final PauseDialog.RestartDialog restartDialog;
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
+        // Input stays off while the restart runs and both dialogs animate out. hide restores the
+        // processor saved by show 0.65 s later. onRestart and afterRestart must be set beforehand.
+        Gdx.input.setInputProcessor(null);
+        pauseDialog.getOnRestart().call();
+        restartDialog.hide();
+        pauseDialog.dismiss(pauseDialog.getAfterRestart());
+    }
+}

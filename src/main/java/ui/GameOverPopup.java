@@ -1,0 +1,197 @@
+package ui;
+
+import L2.a_2;
+
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import z2.p_2;
+
+import app.core.GameCore;
+import app.core.ThemeColors;
+
+import app.game.GameMode;
+import app.game.SoundEffect;
+
+/**
+ * End-of-game dialog. onPlay, onShare and onHome are called without null checks, so each must be
+ * set before its button or key can fire.
+ */
+public final class GameOverPopup extends DialogBase {
+    public a_2 onShare;
+    public a_2 onPlay;
+    public a_2 afterPlay;
+    public a_2 onHome;
+    private final ImageButton playButton;
+    private final ImageButton shareButton;
+    private final ImageButton homeButton;
+    private final Label gameOverTitle;
+    private final Label newRecordLabel;
+    private final Label finalScoreValue;
+    private final Label bestScoreValue;
+    private final Label bestScoreLabel;
+
+    public GameOverPopup() {
+        super();
+        this.playButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "play");
+        this.shareButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "share");
+        this.homeButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "home");
+        this.gameOverTitle = new Label(GameCore.accessor.getCurrent().getBundle().get("game_over"), GameCore.accessor.getCurrent().getAssets().getSkin(), "big");
+        this.newRecordLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("new_record"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
+        this.finalScoreValue = new Label("0", GameCore.accessor.getCurrent().getAssets().getSkin(), "digits");
+        this.bestScoreValue = new Label("0", GameCore.accessor.getCurrent().getAssets().getSkin(), "digits");
+        this.bestScoreLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("your_best"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
+        this.getPrimaryBar().setColor(ThemeColors.getRed());
+        this.gameOverTitle.setWidth(this.getContentGroup().getWidth());
+        this.gameOverTitle.setAlignment(1);
+        // Rows are placed by fractions of the content height, top to bottom: title 0.93, caption
+        // 0.87, score 0.82, best caption or new record 0.75, best value 0.70.
+        this.gameOverTitle.setY(this.getContentGroup().getHeight() * 0.93F);
+        this.getContentGroup().addActor(this.gameOverTitle);
+        Label finalScoreLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("fin_score"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
+        finalScoreLabel.setWidth(this.getContentGroup().getWidth());
+        finalScoreLabel.setAlignment(1);
+        finalScoreLabel.setY(this.getContentGroup().getHeight() * 0.87F);
+        this.getContentGroup().addActor(finalScoreLabel);
+        this.finalScoreValue.setWidth(this.getContentGroup().getWidth());
+        this.finalScoreValue.setAlignment(1);
+        this.finalScoreValue.setY(this.getContentGroup().getHeight() * 0.82F);
+        this.getContentGroup().addActor(this.finalScoreValue);
+        this.bestScoreLabel.setWidth(this.getContentGroup().getWidth());
+        this.bestScoreLabel.setAlignment(1);
+        this.bestScoreLabel.setY(this.getContentGroup().getHeight() * 0.75F);
+        this.bestScoreValue.setWidth(this.getContentGroup().getWidth());
+        this.bestScoreValue.setAlignment(1);
+        this.bestScoreValue.setY(this.getContentGroup().getHeight() * 0.7F);
+        this.newRecordLabel.setWidth(this.getContentGroup().getWidth());
+        this.newRecordLabel.setAlignment(1);
+        // This shares its y with bestScoreLabel, and showResult keeps only one of them in the
+        // group.
+        this.newRecordLabel.setY(this.getContentGroup().getHeight() * 0.75F);
+        float buttonSize = this.getContentGroup().getHeight() * 0.105133474F;
+        this.playButton.setSize(buttonSize, buttonSize);
+        // The buttons are centred vertically on 8% of the content height. Play is centred, share
+        // sits 1.2 button widths left and home 1.2 right. For an 800x1000 content group the size
+        // is about 105 and the x values are about 347, 221 and 474.
+        this.playButton.setPosition(this.getContentGroup().getWidth() / 2.0F - this.playButton.getWidth() / 2.0F, this.getContentGroup().getHeight() * 0.08F - this.playButton.getHeight() / 2);
+        this.playButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
+                // onPlay runs first, and afterPlay is handed to dismiss rather than called here.
+                GameOverPopup.this.getOnPlay().c();
+                GameOverPopup popup = GameOverPopup.this;
+                popup.dismiss(popup.getAfterPlay());
+            }
+        });
+        this.getContentGroup().addActor(this.playButton);
+        this.shareButton.setSize(buttonSize, buttonSize);
+        this.shareButton.setPosition(this.getContentGroup().getWidth() / 2.0F - buttonSize / 2.0F - 1.2F * buttonSize, this.getContentGroup().getHeight() * 0.08F - buttonSize / 2.0F);
+        this.shareButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
+                // Share leaves the popup open.
+                GameOverPopup.this.getOnShare().c();
+            }
+        });
+        this.getContentGroup().addActor(this.shareButton);
+        this.homeButton.setSize(buttonSize, buttonSize);
+        this.homeButton.setPosition(this.getContentGroup().getWidth() / 2.0F - buttonSize / 2.0F + 1.2F * buttonSize, this.getContentGroup().getHeight() * 0.08F - buttonSize / 2.0F);
+        this.homeButton.addListener(new ClickListener() {
+            private static final p_2 unit() {
+                return p_2.a;
+            }
+
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
+                GameOverPopup.this.getOnHome().c();
+                // The callback given to dismiss only returns p_2.a, so home runs nothing after
+                // onHome.
+                GameOverPopup.this.dismiss(() -> unit());
+            }
+        });
+        this.getContentGroup().addActor(this.homeButton);
+        // The stage comes first, so keys reach this handler only when the stage leaves them
+        // unhandled.
+        InputProcessor[] processors = new InputProcessor[]{GameCore.accessor.getCurrent().getStage(), new InputAdapter() {
+            // Back (4) or Escape (111) acts like the play button
+            @Override
+            public boolean keyDown(int keyCode) {
+                boolean handled;
+                if (keyCode != 4 && keyCode != 111) {
+                    handled = false;
+                } else {
+                    GameOverPopup.this.getOnPlay().c();
+                    GameOverPopup popup = GameOverPopup.this;
+                    popup.dismiss(popup.getAfterPlay());
+                    handled = true;
+                }
+
+                return handled;
+            }
+        }};
+        this.setInputProcessor(new InputMultiplexer(processors));
+    }
+
+    public final a_2 getAfterPlay() {
+        return this.afterPlay;
+    }
+
+    public final a_2 getOnHome() {
+        return this.onHome;
+    }
+
+    public final a_2 getOnPlay() {
+        return this.onPlay;
+    }
+
+    public final a_2 getOnShare() {
+        return this.onShare;
+    }
+
+    public final void setAfterPlay(a_2 afterPlay) {
+        this.afterPlay = afterPlay;
+    }
+
+    public final void setOnHome(a_2 onHome) {
+        this.onHome = onHome;
+    }
+
+    public final void setOnPlay(a_2 onPlay) {
+        this.onPlay = onPlay;
+    }
+
+    public final void setOnShare(a_2 onShare) {
+        this.onShare = onShare;
+    }
+
+    /**
+     * A tie counts as a record. A score of 120 against a best of 120 shows the new-record label
+     * and hides the best score.
+     */
+    public final void showResult(GameMode gameMode, int finalScore, int bestScore) {
+        super.setGameMode(gameMode);
+        if (finalScore >= bestScore) {
+            // Adding a label already in the group does not duplicate it, and removing an absent
+            // one does nothing, so showResult can be called repeatedly.
+            this.getContentGroup().addActor(this.newRecordLabel);
+            this.getContentGroup().removeActor(this.bestScoreLabel);
+            this.getContentGroup().removeActor(this.bestScoreValue);
+        } else {
+            this.getContentGroup().removeActor(this.newRecordLabel);
+            this.getContentGroup().addActor(this.bestScoreLabel);
+            this.getContentGroup().addActor(this.bestScoreValue);
+        }
+
+        this.finalScoreValue.setText(String.valueOf(finalScore));
+        // The best value is updated even while it is hidden.
+        this.bestScoreValue.setText(String.valueOf(bestScore));
+    }
+}

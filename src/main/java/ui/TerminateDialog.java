@@ -1,0 +1,224 @@
+package ui;
+
+import static app.core.GameCore.accessor;
+
+import callback.Callback;
+
+import check.ArgCheckKt;
+
+import app.core.ThemeColors;
+import app.game.SoundEffect;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+// 继承自Group，对话框容器
+public final class TerminateDialog extends Group {
+    // 绑定到各种按钮
+    public Callback onCancel;
+    public Callback onHome;
+
+    private final Image dimOverlay;
+    private final Group panel;
+    private InputProcessor previousInputProcessor;
+    private final InputMultiplexer inputMultiplexer;
+
+    public final Callback getOnCancel() {
+        Callback callback = this.onCancel;
+        if (callback == null) {
+            ArgCheckKt.throwUninitialized("onCancel");
+            return null;
+        } else {
+            return callback;
+        }
+    }
+
+    public final void setOnCancel(Callback callback) {
+        ArgCheckKt.checkParameter(callback, "<set-?>");
+        onCancel = callback;
+    }
+
+    public final Callback getOnHome() {
+        Callback callback = this.onHome;
+        if (callback == null) {
+            ArgCheckKt.throwUninitialized("onHome");
+            return null;
+        } else {
+            return callback;
+        }
+    }
+
+    public final void setOnHome(Callback callback) {
+        ArgCheckKt.checkParameter(callback, "<set-?>");
+        onHome = callback;
+    }
+
+    // 卡片组
+    private final Image cardFront;
+    private final Image cardBack;
+
+    public final void show() {
+        // The previous input processor is saved here and restored in hide. Calling show twice
+        // without a hide in between would save this dialog's own multiplexer.
+        previousInputProcessor = Gdx.input.getInputProcessor();
+        Gdx.input.setInputProcessor(inputMultiplexer);
+        // Clearing actions on the group drops a pending removeActor from an earlier hide, so show
+        // can interrupt a fade-out.
+        clearActions();
+        dimOverlay.clearActions();
+        cardFront.clearActions();
+
+        cardBack.clearActions();
+        (dimOverlay.getColor()).a = 0f; // 黑色遮罩，透明度0
+        cardFront.setScale(0.0f);
+        cardBack.setScale(0.0f);
+        cardFront.addAction(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.circleOut));
+        // The front card grows over 0 to 0.3 s and the back card over 0.1 to 0.4 s. The panel then
+        // fades in over 0.4 to 0.7 s, after both cards are full size.
+        cardBack.addAction(Actions.sequence(Actions.delay(0.1f), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.circleOut)));
+
+        (panel.getColor()).a = 0f;
+        panel.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(1f, 0.3f)));
+        dimOverlay.addAction(Actions.alpha(0.5f, 0.3f));
+    }
+
+
+    public final void hide() {
+        clearActions();
+        dimOverlay.clearActions();
+        cardFront.clearActions();
+        cardBack.clearActions();
+        // The panel and overlay fade over 0.3 s. The back card then shrinks over 0.3 to 0.6 s and
+        // the front over 0.35 to 0.65 s.
+        cardBack.addAction(Actions.sequence(Actions.delay(0.3f), Actions.scaleTo(0.0f, 0.0f, 0.3f, Interpolation.circleOut)));
+        cardFront.addAction(Actions.sequence(Actions.delay(0.35f), Actions.scaleTo(0.0f, 0.0f, 0.3f, Interpolation.circleOut)));
+        panel.addAction(Actions.alpha(0.0f, 0.3f));
+        dimOverlay.addAction(Actions.alpha(0.0f, 0.3f));
+        // Input is returned right away, so clicks made during the fade-out reach the previous
+        // processor and not this dialog.
+        Gdx.input.setInputProcessor(previousInputProcessor);
+        // Removal waits 0.65 s, the end of the last shrink.
+        addAction(Actions.sequence(Actions.delay(0.65f), Actions.removeActor()));
+    }
+
+    // 重写该方法，使遮罩始终从屏幕原点覆盖整个屏幕
+    @Override
+    protected void positionChanged() {
+        super.positionChanged();
+        // Offsetting the overlay by the group's negative position keeps it at the screen origin
+        // wherever the dialog is placed.
+        dimOverlay.setX(-getX());
+        dimOverlay.setY(-getY());
+    }
+
+    public TerminateDialog() {
+        dimOverlay = new Image(accessor.getCurrent().getAssets().getRegion("white"));
+        panel = new Group();
+
+        InputProcessor[] inputProcessors = {accessor.getCurrent().getStage(), new InputAdapter() {
+            @Override
+            public boolean keyDown(int keyCode) {
+
+                // 监听返回键（Android）或Esc键（PC）
+                if (keyCode == 4 || keyCode == 111) {
+                    getOnCancel().invoke();
+                    TerminateDialog.this.hide();
+                    return true;
+                }
+                return false;
+            }
+        }};
+
+
+        inputMultiplexer = new InputMultiplexer(inputProcessors);
+        float w = accessor.getCurrent().getWorldWidth() * 0.826f;
+        float h = accessor.getCurrent().getWorldHeight() * 0.24f;
+        setSize(w, h);
+
+        // 遮罩尺寸：填充屏幕
+        dimOverlay.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        dimOverlay.setColor(Color.BLACK);
+        (dimOverlay.getColor()).a = 0.5f; // 初始透明度0.5
+        panel.setSize(getWidth(), getHeight());
+
+        NinePatch whiteRounded = accessor.getCurrent().getAssets().getPatch("white_rounded");
+        cardFront = new Image(whiteRounded);
+        cardFront.setColor(ThemeColors.getPanel());
+        cardFront.setSize(getWidth(), getHeight());
+        // Origin 1 is centre, so the cards scale from their middle.
+        cardFront.setOrigin(1);
+        cardBack = new Image(whiteRounded);
+        cardBack.setColor(ThemeColors.getRed());
+        cardBack.setSize(getWidth(), getHeight());
+        cardBack.setOrigin(1);
+
+        // 提示文字
+        Label titleLabel = new Label(accessor.getCurrent().getBundle().get("terminate_tut"), accessor.getCurrent().getAssets().getSkin(), "small");
+        titleLabel.setWrap(true);
+        // Alignment 2 is top. The label fills 90% × 80% of the card, inset by 5%.
+        titleLabel.setAlignment(2);
+        titleLabel.setSize(getWidth() * 0.9f, getHeight() * 0.8f);
+        titleLabel.setPosition(getWidth() * 0.05f, getHeight() * 0.05f);
+
+        float buttonSize = accessor.getCurrent().getWorldHeight() * 0.105133474f;
+        ImageButton cancelGrayButton = new ImageButton(accessor.getCurrent().getAssets().getSkin(), "cancel_gray");
+
+        // 取消按钮点击事件
+        cancelGrayButton.setSize(buttonSize, buttonSize);
+        // The buttons mirror each other: cancel starts 0.7s from the left and ok ends 0.7s from
+        // the right. With width 500 and s 100, cancel spans 70 to 170 and ok spans 330 to 430.
+        cancelGrayButton.setPosition(buttonSize * 0.7f, buttonSize * 0.1f);
+        cancelGrayButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // 播放点击音效
+                accessor.getCurrent().getSounds().play(SoundEffect.CLICK);
+                // 执行取消回调
+                TerminateDialog.this.getOnCancel().invoke();
+                // 隐藏对话框
+                hide();
+            }
+        });
+
+
+        ImageButton okGrayButton = new ImageButton(accessor.getCurrent().getAssets().getSkin(), "ok_gray");
+        // 确认按钮点击事件
+        okGrayButton.setSize(buttonSize, buttonSize);
+        okGrayButton.setPosition(getWidth() - buttonSize * 1.7f, buttonSize * 0.1f);
+        okGrayButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                accessor.getCurrent().getSounds().play(SoundEffect.CLICK);
+                // 隐藏对话框
+                hide();
+                // 执行主页回调
+                TerminateDialog.this.getOnHome().invoke();
+            }
+        });
+
+
+        // 组装对话框组件
+        panel.addActor(titleLabel);
+        panel.addActor(cancelGrayButton);
+        panel.addActor(okGrayButton);
+        // Later actors draw on top. The panel is added last so its buttons sit above both cards
+        // and receive hits.
+        addActor(dimOverlay);
+        addActor(cardFront);
+        addActor(cardBack);
+        addActor(panel);
+    }
+
+}

@@ -1,0 +1,169 @@
+package ui;
+
+import static app.core.GameCore.accessor;
+
+import callback.Callback;
+
+import check.ArgCheckKt;
+
+import app.core.ThemeColors;
+import app.game.GameMode;
+import app.game.SoundEffect;
+
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+/**
+ * Ending dialog for a won game. The labels hold placeholder text until setTileInfo fills them, so
+ * call it before showing the dialog.
+ */
+public final class WinDialog extends DialogBase {
+    public Callback onShare;
+    public Callback onPlay;
+
+    private final Label tileCreatedLabel;
+    private final Label nextTileLabel;
+    private final ImageButton shareButton;
+    private final ImageButton playButton;
+
+    /**
+     * All three arguments are checked before any state changes, so a rejected call leaves both the
+     * game mode and the labels as they were.
+     */
+    public final void setTileInfo(GameMode gameMode, String number, String nextNumber) {
+        // 检查参数
+        ArgCheckKt.checkParameter(gameMode, "gameMode");
+        ArgCheckKt.checkParameter(number, "number");
+        ArgCheckKt.checkParameter(nextNumber, "nextNumber");
+        super.setGameMode(gameMode);
+
+        // 更新标签文字
+        tileCreatedLabel.setText(accessor.getCurrent().getBundle().format("tile_created", number));
+        nextTileLabel.setText(accessor.getCurrent().getBundle().format("next_tile", nextNumber));
+    }
+
+    public WinDialog() {
+        tileCreatedLabel = new Label("stub", accessor.getCurrent().getAssets().getSkin(), "small");
+        nextTileLabel = new Label("stub", accessor.getCurrent().getAssets().getSkin(), "small");
+        shareButton = new ImageButton(accessor.getCurrent().getAssets().getSkin(), "share");
+        playButton = new ImageButton(accessor.getCurrent().getAssets().getSkin(), "play");
+
+        super.getPrimaryBar().setColor(ThemeColors.getGreen());
+
+        Label youWinLabel = new Label(accessor.getCurrent().getBundle().get("you_win"), accessor.getCurrent().getAssets().getSkin(), "big");
+        youWinLabel.setWidth(super.getContentGroup().getWidth());
+        youWinLabel.setAlignment(1);
+        // Alignment 1 is centre. The three labels stack downward in steps of 8% of the content
+        // height: 90%, 82% and 74%.
+        youWinLabel.setY(super.getContentGroup().getHeight() * 0.90f);
+
+        super.getContentGroup().addActor(youWinLabel);
+        // Wrapping needs a fixed width, so each label is given the full content width before wrap
+        // is turned on.
+        tileCreatedLabel.setWidth(super.getContentGroup().getWidth());
+        tileCreatedLabel.setAlignment(1);
+        tileCreatedLabel.setWrap(true);
+        tileCreatedLabel.setY(super.getContentGroup().getHeight() * 0.82f);
+        super.getContentGroup().addActor(tileCreatedLabel);
+
+        nextTileLabel.setWidth(super.getContentGroup().getWidth());
+        nextTileLabel.setAlignment(1);
+        nextTileLabel.setWrap(true);
+        nextTileLabel.setY(super.getContentGroup().getHeight() * 0.74f);
+        super.getContentGroup().addActor(nextTileLabel);
+
+        // 按钮布局
+        float buttonSize = accessor.getCurrent().getWorldHeight() * 0.105133474f;
+        // The size must be set before setPosition, because the y offset reads getHeight to centre
+        // the button on the 8% line.
+        shareButton.setSize(buttonSize, buttonSize);
+        // The share button spans from centre - 1.2s to centre - 0.2s and play spans from centre +
+        // 0.2s to centre + 1.2s, leaving a centred gap of 0.4s. For example, with width 600 and s
+        // 100, share sits at x 180 and play at x 320.
+        shareButton.setPosition(super.getContentGroup().getWidth() / 2f - 1.2f * buttonSize,
+                super.getContentGroup().getHeight() * 0.08f - (shareButton.getHeight() / 2f));
+        shareButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // 播放点击音效
+                accessor.getCurrent().getSounds().play(SoundEffect.CLICK);
+                // 执行分享回调
+                WinDialog.this.getOnShare().invoke();
+            }
+        });
+
+        super.getContentGroup().addActor(shareButton);
+        playButton.setSize(buttonSize, buttonSize);
+        playButton.setPosition(
+                super.getContentGroup().getWidth() / 2f + (buttonSize * 0.2f),
+                super.getContentGroup().getHeight() * 0.08f - (playButton.getHeight() / 2f)
+        );
+
+        playButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // 播放点击音效
+                accessor.getCurrent().getSounds().play(SoundEffect.CLICK);
+                // 关闭对话框并执行"再玩"回调
+                WinDialog.this.dismiss(getOnPlay());
+            }
+        });
+        super.getContentGroup().addActor(playButton);
+
+        // 输入处理器（处理返回键/Esc）
+        setInputProcessor(new InputMultiplexer(new InputProcessor[]{
+                accessor.getCurrent().getStage(),
+                new InputAdapter() {
+                    @Override
+                    public boolean keyDown(int keyCode) {
+                        // 监听返回键（Android）或Esc键（PC）
+                        if (keyCode == 4 || keyCode == 111) {
+                            // 关闭对话框并执行"再玩"回调
+                            dismiss(getOnPlay());
+                            return true;
+                        }
+                        return false;
+                    }
+                }
+        }));
+    }
+
+    /**
+     * Reading a callback before it is set goes to throwUninitialized. Set both callbacks before
+     * the dialog can take input.
+     */
+    public final Callback getOnPlay() {
+        Callback callback = this.onPlay;
+        if (callback == null) {
+            ArgCheckKt.throwUninitialized("onPlay");
+            return null;
+        } else {
+            return callback;
+        }
+    }
+
+    public final void setOnPlay(Callback onPlay) {
+        ArgCheckKt.checkParameter(onPlay, "<set-?>");
+        this.onPlay = onPlay;
+    }
+
+    public final Callback getOnShare() {
+        Callback callback = this.onShare;
+        if (callback == null) {
+            ArgCheckKt.throwUninitialized("onShare");
+            return null;
+        } else {
+            return callback;
+        }
+    }
+
+    public final void setOnShare(Callback onShare) {
+        ArgCheckKt.checkParameter(onShare, "<set-?>");
+        this.onShare = onShare;
+    }
+}
