@@ -1,6 +1,6 @@
 package app.gamelogic;
 
-import M2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.charset.Charset;
 import java.util.Collection;
@@ -30,10 +30,10 @@ public final class CrcSaltVerifier {
 
     /** Checks a "checksum/value" string against the salt and stores the value on success. */
     public final boolean verify(String string, String salt) {
-        l_2.e(string, "string");
-        l_2.e(salt, "salt");
+        Intrinsics.checkNotNullParameter(string, "string");
+        Intrinsics.checkNotNullParameter(salt, "salt");
 
-        List parts = new T2.e_2("/").b(string, 0);
+        List parts = new kotlin.text.Regex("/").split(string, 0);
 
         List trimmed;
 
@@ -44,13 +44,13 @@ public final class CrcSaltVerifier {
 
                 while (listIterator.hasPrevious()) {
                     if (((String) listIterator.previous()).length() != 0) {
-                        trimmed = A2.l_2.y(parts, listIterator.nextIndex() + 1);
+                        trimmed = kotlin.collections.CollectionsKt.take(parts, listIterator.nextIndex() + 1);
                         break dropEmpty;
                     }
                 }
             }
 
-            trimmed = A2.l_2.d();
+            trimmed = kotlin.collections.CollectionsKt.emptyList();
         }
 
         String[] fields = (String[]) ((Collection) trimmed).toArray(new String[0]);
@@ -70,9 +70,9 @@ public final class CrcSaltVerifier {
             CRC32 crc32 = this.crc;
             String payload = fields[1] + salt;
             Charset charset = Charset.forName("UTF-8");
-            l_2.d(charset, "forName(...)");
+            Intrinsics.checkNotNullExpressionValue(charset, "forName(...)");
             byte[] bytes = payload.getBytes(charset);
-            l_2.d(bytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
 
             crc32.update(bytes);
 
@@ -94,13 +94,13 @@ public final class CrcSaltVerifier {
 
     /** Returns "checksum/value" for the stored value and the salt. */
     public final String sign(String salt) {
-        l_2.e(salt, "salt");
+        Intrinsics.checkNotNullParameter(salt, "salt");
 
         String payload = (this.storedValue + 9) + salt;
         Charset charset = Charset.forName("UTF-8");
-        l_2.d(charset, "forName(...)");
+        Intrinsics.checkNotNullExpressionValue(charset, "forName(...)");
         byte[] bytes = payload.getBytes(charset);
-        l_2.d(bytes, "getBytes(...)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         this.crc.reset();
         this.crc.update(bytes);
         StringBuilder sb = new StringBuilder();

@@ -1,6 +1,6 @@
 package app.gamelogic;
 
-import M2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
@@ -11,7 +11,7 @@ public final class FieldUpdateAction extends Action {
     private GameEvents gameField;
 
     public final void setGameField(BoardView boardView) {
-        l_2.e(boardView, "gameField");
+        Intrinsics.checkNotNullParameter(boardView, "gameField");
 
         this.gameField = boardView.getGameListener();
     }

@@ -1,6 +1,6 @@
 package app.gamelogic;
 
-import M2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
@@ -19,7 +19,7 @@ public final class PlaySoundAction extends Action {
             return soundEffect;
         }
 
-        l_2.p("sound");
+        Intrinsics.throwUninitializedPropertyAccessException("sound");
         return null;
     }
 
@@ -36,7 +36,7 @@ public final class PlaySoundAction extends Action {
     }
 
     public final void setSound(SoundEffect soundEffect) {
-        l_2.e(soundEffect, "<set-?>");
+        Intrinsics.checkNotNullParameter(soundEffect, "<set-?>");
 
         this.sound = soundEffect;
     }

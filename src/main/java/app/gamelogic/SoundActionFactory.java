@@ -1,6 +1,6 @@
 package app.gamelogic;
 
-import M2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
@@ -12,13 +12,13 @@ public final class SoundActionFactory {
     private SoundActionFactory() {}
 
     public final PlaySoundAction createPlaySoundAction(SoundEffect soundEffect) {
-        l_2.e(soundEffect, "sound");
+        Intrinsics.checkNotNullParameter(soundEffect, "sound");
 
         // Obtains the action from the libGDX action pool, so it may be a reused instance whose
         // reset() has cleared its state.
         PlaySoundAction action = Actions.action(PlaySoundAction.class);
         action.setSound(soundEffect);
-        l_2.b(action);
+        Intrinsics.checkNotNull(action);
         return action;
     }
 }

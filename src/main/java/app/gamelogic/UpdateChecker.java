@@ -1,6 +1,6 @@
 package app.gamelogic;
 
-import M2.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
@@ -21,7 +21,7 @@ public final class UpdateChecker {
     private String actionUrl;
 
     public UpdateChecker(String url) {
-        l_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
 
         this.url = url;
         // Starts as empty strings so the getters never return null before a response arrives.
@@ -63,7 +63,7 @@ public final class UpdateChecker {
     }
 
     public final void checkForUpdate(final UpdateListener updateListener) {
-        l_2.e(updateListener, "successListener");
+        Intrinsics.checkNotNullParameter(updateListener, "successListener");
 
         Net.HttpRequest httpRequest = new Net.HttpRequest("GET");
 
@@ -76,7 +76,7 @@ public final class UpdateChecker {
             @Override
             public void failed(Throwable th) {
                 // Failures are only logged; the listener is not called.
-                l_2.e(th, "t");
+                Intrinsics.checkNotNullParameter(th, "t");
 
                 System.out.println((Object) "Download failed.");
                 th.printStackTrace();
@@ -84,7 +84,7 @@ public final class UpdateChecker {
 
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                l_2.e(httpResponse, "httpResponse");
+                Intrinsics.checkNotNullParameter(httpResponse, "httpResponse");
 
                 // Only status 200 is parsed. Any other code is printed, and the listener is not
                 // called.
@@ -97,10 +97,10 @@ public final class UpdateChecker {
 
                     String language = Locale.getDefault().getLanguage();
 
-                    if (l_2.a(language, "uk")) {
+                    if (Intrinsics.areEqual(language, "uk")) {
                         UpdateChecker.setMessage(UpdateChecker.this, parse.getString("uk"));
                         UpdateChecker.setActionLabel(UpdateChecker.this, parse.getString("uk_act"));
-                    } else if (l_2.a(language, "ru")) {
+                    } else if (Intrinsics.areEqual(language, "ru")) {
                         UpdateChecker.setMessage(UpdateChecker.this, parse.getString("ru"));
                         UpdateChecker.setActionLabel(UpdateChecker.this, parse.getString("ru_act"));
                     } else {
