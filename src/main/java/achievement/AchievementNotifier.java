@@ -26,7 +26,7 @@ public final class AchievementNotifier {
      * instance.
      */
     private boolean betterThanMeDismissed =
-            GameCore.INSTANCE.getCurrent().getPreferences().getBoolean("btm", false);
+            GameCore.INSTANCE.getCurrent().getPrefs().getBoolean("btm", false);
     /**
      * Start time of the latest scheduled popup; 0 means none has been shown yet.
      */
@@ -106,7 +106,7 @@ public final class AchievementNotifier {
     // --------------------------------------------------------
     private void showAchievement(Achievement a) {
         // Popups are drawn only while game services are disabled; otherwise nothing is shown here.
-        if (!GameCore.INSTANCE.getCurrent().getGameServices().isEnabled()) {
+        if (!GameCore.INSTANCE.getCurrent().getGameServices().isSignedIn()) {
             AchievementPopup popup = new AchievementPopup();
             popup.setAchievement(a);
             if (lastPopupTime == 0L) {
@@ -152,7 +152,7 @@ public final class AchievementNotifier {
 
         public AchievementPopup() {
             GameAccessor ga = GameCore.INSTANCE;
-            icon = new Image(ga.getCurrent().getAssets().findRegion("white_circle"));
+            icon = new Image(ga.getCurrent().getAssets().getRegion("white_circle"));
             badge = new Image();
             statusLabel = new Label(
                     ga.getCurrent().getBundle().get("unlocked"),
@@ -188,7 +188,7 @@ public final class AchievementNotifier {
 
         public final void setAchievement(Achievement a) {
             badge.setDrawable(new TextureRegionDrawable(
-                    GameCore.INSTANCE.getCurrent().getAssets().findAchievementIcon(a.keyFor(true))));
+                    GameCore.INSTANCE.getCurrent().getAssets().findAchievementRegion(a.keyFor(true))));
             nameLabel.setText(a.getTitle());
         }
 

@@ -47,7 +47,7 @@ public final class Assets
 
         // The achievement atlas is loaded only when game services cannot show achievements.
         // Otherwise achievementAtlas stays null.
-        if (!GameCore.accessor.getCurrent().getGameServices().supportsAchievements())
+        if (!GameCore.accessor.getCurrent().getGameServices().isSignedIn())
         {
             assetManager.load("achtextures.atlas", TextureAtlas.class);
         }
@@ -86,7 +86,7 @@ public final class Assets
 
         setAtlas(assetManager.get("textures.atlas"));
 
-        if (!GameCore.accessor.getCurrent().getGameServices().supportsAchievements())
+        if (!GameCore.accessor.getCurrent().getGameServices().isSignedIn())
         {
             achievementAtlas = assetManager.get("achtextures.atlas");
         }
@@ -205,7 +205,7 @@ public final class Assets
      * Scales by game height over 2436, a different divisor from the one used for skin
      * nine-patches. Each call creates a new patch, so scaling never accumulates across calls.
      */
-    public final NinePatch createPatch2(String name)
+    public final NinePatch getNinePatch(String name)
     {
         var ninePatch = getAtlas().createPatch(name);
         ninePatch.scale((GameCore.accessor.getCurrent().getGameHeight() / 2436),
@@ -257,7 +257,7 @@ public final class Assets
      * Successful lookups are cached by name. A missing name is never cached, so it throws on every
      * call.
      */
-    public final TextureRegion getRegion2(String key)
+    public final TextureRegion getRegion(String key)
     {
         TextureRegion textureRegion = regionCache.get(key);
         if (textureRegion == null)
@@ -273,6 +273,11 @@ public final class Assets
         }
 
         return textureRegion;
+    }
+
+    public final Drawable getDrawable(String key)
+    {
+        return new TextureRegionDrawable(getRegion(key));
     }
 
     public final Skin getSkin()

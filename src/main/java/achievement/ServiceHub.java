@@ -11,8 +11,8 @@ import ui.GameOverPopup;
 import ui.PauseDialog;
 import ui.WinDialog;
 
-import z2.f_2;
-import z2.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Holds a shared TileActor pool and one holder per dialog type. Each getter returns the value of
@@ -31,32 +31,32 @@ public final class ServiceHub
         requestPool.clear();
     }
 
-    private final f_2<AchievementNotifier> eventStore = g_2.a(() -> new AchievementNotifier());
-    public final AchievementNotifier getEventStore()
+    private final Lazy<AchievementNotifier> eventStore = LazyKt.lazy(() -> new AchievementNotifier());
+    public final AchievementNotifier getAchievementNotifier()
     {
         return eventStore.getValue();
     }
 
-    private final f_2<GameOverPopup> metricsStore = g_2.a(() -> new GameOverPopup());
-    public final GameOverPopup getMetricsStore()
+    private final Lazy<GameOverPopup> metricsStore = LazyKt.lazy(() -> new GameOverPopup());
+    public final GameOverPopup getGameOverPopup()
     {
         return metricsStore.getValue();
     }
 
-    private final f_2<LastChanceDialog> configStore = g_2.a(() -> new LastChanceDialog());
-    public final LastChanceDialog getConfigStore()
+    private final Lazy<LastChanceDialog> configStore = LazyKt.lazy(() -> new LastChanceDialog());
+    public final LastChanceDialog getLastChanceDialog()
     {
         return configStore.getValue();
     }
 
-    private final f_2<NoMovesToast> stateStore = g_2.a(() -> new NoMovesToast());
-    public final NoMovesToast getStateStore()
+    private final Lazy<NoMovesToast> stateStore = LazyKt.lazy(() -> new NoMovesToast());
+    public final NoMovesToast getNoMovesToast()
     {
         return stateStore.getValue();
     }
 
-    private final f_2<PauseDialog> profileStore = g_2.a(() -> new PauseDialog());
-    public final PauseDialog getProfileStore()
+    private final Lazy<PauseDialog> profileStore = LazyKt.lazy(() -> new PauseDialog());
+    public final PauseDialog getPauseDialog()
     {
         return profileStore.getValue();
     }
@@ -65,7 +65,7 @@ public final class ServiceHub
      * Type and pool are set on every obtain, because a pooled actor may still carry the type from
      * its previous use.
      */
-    public final TileActor obtainRequest(int tileType)
+    public final TileActor createTileActor(int tileType)
     {
         TileActor tile = requestPool.obtain();
         tile.setTileType(tileType);
@@ -73,8 +73,8 @@ public final class ServiceHub
         return tile;
     }
 
-    private final f_2<WinDialog> cacheStore = g_2.a(() -> new WinDialog());
-    public final WinDialog getCacheStore()
+    private final Lazy<WinDialog> cacheStore = LazyKt.lazy(() -> new WinDialog());
+    public final WinDialog getWinDialog()
     {
         return cacheStore.getValue();
     }

@@ -11,7 +11,7 @@ public final class SoundPlayer
     {
         // Goes through setEnabled, so construction writes the stored value back, flushes it and
         // passes it to the platform.
-        setEnabled(GameCore.accessor.getCurrent().getPreferences().getBoolean("sound", true));
+        setEnabled(GameCore.accessor.getCurrent().getPrefs().getBoolean("sound", true));
     }
 
     public final boolean isEnabled()
@@ -19,7 +19,7 @@ public final class SoundPlayer
         return enabled;
     }
 
-    public final void playSound(SoundEffect sound)
+    public final void play(SoundEffect sound)
     {
         if (enabled)
         {
@@ -34,8 +34,8 @@ public final class SoundPlayer
     public final void setEnabled(boolean value)
     {
         enabled = value;
-        GameCore.accessor.getCurrent().getPreferences().putBoolean("sound", value);
-        GameCore.accessor.getCurrent().getPreferences().flush();
+        GameCore.accessor.getCurrent().getPrefs().putBoolean("sound", value);
+        GameCore.accessor.getCurrent().getPrefs().flush();
         GameCore.accessor.getCurrent().getPlatform().setSoundEnabled(value);
     }
 

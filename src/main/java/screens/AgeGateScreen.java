@@ -25,9 +25,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import lang.UnitValue;
 
 /**
  * Screen asking the player for their age on a numeric keypad.
@@ -81,9 +81,9 @@ public final class AgeGateScreen extends BaseScreen {
      *
      * @param after callback invoked once the fade-out animation completes
      */
-    private void animateOut(Callback after) {
+    private void animateOut(Function0<Unit> after) {
         content.addAction(sequence(parallel(scaleTo(2.5f, 2.5f, 0.5f, Interpolation.circleIn), alpha(0f, 0.5f)),
-                                   run(() -> after.call()),
+                                   run(() -> after.invoke()),
                                    removeActor()));
     }
 
@@ -164,7 +164,7 @@ public final class AgeGateScreen extends BaseScreen {
         question.setPosition(content.getWidth() / 2f - question.getWidth() / 2f, content.getHeight() * 0.82f);
         content.addActor(question);
 
-        Actor whiteFrame = new Image(accessor.getCurrent().getAssets().getTexture("white_frame"));
+        Actor whiteFrame = new Image(accessor.getCurrent().getAssets().getNinePatch("white_frame"));
         whiteFrame.setSize(accessor.getCurrent().getGameHeight() * 0.395f, accessor.getCurrent().getGameHeight() * 0.1f);
         whiteFrame.setPosition(content.getWidth() / 2f - whiteFrame.getWidth() / 2f, content.getHeight() * 0.7f);
         content.addActor(whiteFrame);
@@ -238,7 +238,7 @@ public final class AgeGateScreen extends BaseScreen {
                     accessor.getCurrent().setSlot(Integer.parseInt(input));
                     animateOut(() -> {
                         accessor.getCurrent().showGameScreen();
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     });
                     // Runs at once, before the animation ends and before showGameScreen is called.
                     if (getOnContinue() != null) getOnContinue().run();

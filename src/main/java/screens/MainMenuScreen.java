@@ -131,7 +131,7 @@ public final class MainMenuScreen extends BaseScreen {
         achievementsButton.setSize(buttonSize, buttonSize);
         optionsButton.setSize(buttonSize, buttonSize);
 
-        bottomButtonsBg = new Image(GameCore.accessor.getCurrent().getAssets().getBackground("gf_bg"));
+        bottomButtonsBg = new Image(GameCore.accessor.getCurrent().getAssets().getNinePatch("gf_bg"));
 
         cartButton.addListener(new CartButtonListener());
 
@@ -146,7 +146,7 @@ public final class MainMenuScreen extends BaseScreen {
                 OptionsDialog dialog = new OptionsDialog();
                 // The tutorial entry leaves the menu the same way the play buttons do: input off,
                 // fade out, then switch screen.
-                dialog.setTutorial(() -> {
+                dialog.setOnTutorial(() -> {
                     Gdx.input.setInputProcessor(null);
                     fadeOut(() -> {
                         GameCore.accessor.getCurrent().setScreen(new LandingScreen());
@@ -171,7 +171,7 @@ public final class MainMenuScreen extends BaseScreen {
 
     // Shows a newly loaded announcement once, if it matches the device language.
     private void showAnnouncement() {
-        Preferences prefs = GameCore.accessor.getCurrent().getPreferences();
+        Preferences prefs = GameCore.accessor.getCurrent().getPrefs();
         int loaded = prefs.getInteger("ann_loaded", 0);
         // ann_showed is set to the loaded count once shown, so each loaded announcement appears at
         // most once.

@@ -36,7 +36,7 @@ import ui.GameOverPopup;
 import ui.PauseDialog;
 import ui.WinDialog;
 
-import lang.UnitValue;
+import kotlin.Unit;
 
 /**
  * The screen on which the game is played.
@@ -120,7 +120,7 @@ public class ResultScreen extends BaseScreen {
 
             @Override
             public void onScoreChanged() {
-                GameCore.accessor.getCurrent().getDom().getAnalytics().logScore(getGameMode(), board.getScore());
+                GameCore.accessor.getCurrent().getDom().getAchievementNotifier().checkBetterThanMe(getGameMode(), board.getScore());
                 scoreLabel.setScore(board.getScore());
                 // The crown needs a score of at least 1, so a score of 0 with a best of 0 shows
                 // none.
@@ -132,17 +132,18 @@ public class ResultScreen extends BaseScreen {
 
             @Override
             public void onGameOver() {
-                // The last chance is offered only when the achievement is unlocked, resumable is
-                // still true, and the platform is connected or signed in. If resumable holds but
-                // neither condition does, neither the dialog nor the result menu is shown.
+                // The last chance is offered only when the remote flag is on, resumable is still
+                // true, and no-ads is owned or a rewarded ad is ready. Otherwise the result menu
+                // shows.
                 if (GameCore.accessor.getCurrent().getPlatform().isAchievementUnlocked("use_last_chance")) {
                     if (resumable) {
-                        if (GameCore.accessor.getCurrent().getPlatform().isConnected() || GameCore.accessor.getCurrent().getPlatform().isSignedIn()) {
+                        if (GameCore.accessor.getCurrent().getPlatform().isConnected() || GameCore.accessor.getCurrent().getPlatform().isInterstitialAvailable()) {
                             showInfoPopup();
                             // showContinueDialog() clears resumable, so a second game over in the
                             // same game goes straight to the result menu.
                             showContinueDialog();
-                        }
+                        } else
+                            showResultMenu();
                     } else
                         showResultMenu();
                 } else
@@ -207,7 +208,7 @@ public class ResultScreen extends BaseScreen {
      * @return True if the game has been successfully restored.
      */
     private boolean restoreSavedGame() {
-        GameModeSave save = GameCore.accessor.getCurrent().getSave().load(getGameMode());
+        GameModeSave save = GameCore.accessor.getCurrent().getSave().getSave(getGameMode());
         // Last-chance availability is taken from the save, so a game that already spent its last
         // chance does not get another one after a reload.
         resumable = save.isLastChanceAvailable();
@@ -220,7 +221,7 @@ public class ResultScreen extends BaseScreen {
         moveHistory.reset();
 
         try {
-            previousState.loadSave(save);
+            previousState.load(save);
             statsPanel.restoreState(save);
             moveHistory.restoreFromSave(save);
             board.load(save);
@@ -247,7 +248,7 @@ public class ResultScreen extends BaseScreen {
         scoreLabel.setY(root.getHeight() * 0.92f);
         scoreLabel.setPauseListener(() -> {
             pause();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
         root.addActor(scoreLabel);
 
@@ -276,7 +277,7 @@ public class ResultScreen extends BaseScreen {
         previousState.setLastChanceUsed(false);
         undoButton.setDisabled(true);
 
-        BoardView.resetWithDefaults(board, false, false, 2, null);
+        board.reset(false, false);
         statsPanel.reset();
         moveHistory.reset();
 
@@ -312,12 +313,12 @@ public class ResultScreen extends BaseScreen {
     private void saveGameProgress() {
         // The existing save is loaded and overwritten field by field. Max tile is only ever
         // raised, and best score always comes from the board.
-        GameModeSave save = GameCore.accessor.getCurrent().getSave().load(getGameMode());
+        GameModeSave save = GameCore.accessor.getCurrent().getSave().getSave(getGameMode());
 
         board.writeSave(save);
         statsPanel.writeTiles(save);
         moveHistory.writeSave(save);
-        previousState.writeSave(save);
+        previousState.save(save);
 
         if (board.getMaxTile() > save.getMaxTile())
             save.setMaxTile(board.getMaxTile());
@@ -346,20 +347,20 @@ public class ResultScreen extends BaseScreen {
                     GameCore.accessor.getCurrent().getBundle().get("share_via"),
                     GameCore.accessor.getCurrent().getBundle().get("share_score_subj"),
                     GameCore.accessor.getCurrent().getBundle().format("share_score_txt", board.getScore()));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         menu.setOnPlay(() -> {
             statsPanel.reset();
-            BoardView.resetWithDefaults(board, true, false, 2, null);
+            board.reset(true, false);
             moveHistory.reset();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         menu.setAfterPlay(() -> {
             board.setLocked(false);
             resetBoardState();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         menu.setOnHome(() -> {
@@ -377,7 +378,7 @@ public class ResultScreen extends BaseScreen {
                         GameCore.accessor.getCurrent().showGameScreen();
                     }), Actions.removeActor())
             );
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         root.addActor(menu);
@@ -390,7 +391,7 @@ public class ResultScreen extends BaseScreen {
         getStage().addAction(Actions.sequence(
                         Actions.delay(0.5f),
                         Actions.run(() -> {
-                            GameCore.accessor.getCurrent().getAds().showAdvert();
+                            GameCore.accessor.getCurrent().getAds().showAfterMinute();
                         })
                 )
         );
@@ -421,18 +422,18 @@ public class ResultScreen extends BaseScreen {
             if (GameCore.accessor.getCurrent().getPlatform().isConnected()) {
                 moveHistory.setAfterSelectCallback(() -> {
                     board.setLocked(false);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 });
             } else {
                 GameCore.accessor.getCurrent().getPlatform().setAdListenerForScreen(() -> {
                     moveHistory.setAfterSelectCallback(() -> {
                         board.setLocked(false);
-                        return UnitValue.INSTANCE;
+                        return Unit.INSTANCE;
                     });
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 });
             }
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         root.addActor(popup);
@@ -455,7 +456,7 @@ public class ResultScreen extends BaseScreen {
         // When the toast finishes, the game ends in the result menu.
         infoPopup.setOnFinish(() -> {
             showResultMenu();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         root.addActor(infoPopup);
@@ -475,20 +476,20 @@ public class ResultScreen extends BaseScreen {
             GameCore.accessor.getCurrent().getGameServices().recordScore(getGameMode(), board.getScore());
             hideInfoPopup();
             statsPanel.reset();
-            BoardView.resetWithDefaults(board, true, false, 2, null);
+            board.reset(true, false);
             moveHistory.reset();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         menu.setAfterRestart(() -> {
             board.setLocked(false);
             resetBoardState();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         menu.setOnPlay(() -> {
             board.setLocked(false);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
 
@@ -504,7 +505,7 @@ public class ResultScreen extends BaseScreen {
                         GameCore.accessor.getCurrent().showGameScreen();
                     }), Actions.removeActor())
             );
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         root.addActor(menu);
@@ -529,7 +530,7 @@ public class ResultScreen extends BaseScreen {
                         Actions.run(() -> {
                             // The review prompt is checked only when no interstitial is available,
                             // 0.3 s after the dialog.
-                            if (!GameCore.accessor.getCurrent().getAds().isInterstitialAvailable()) {
+                            if (!GameCore.accessor.getCurrent().getAds().showAfterIdle()) {
                                 GameCore.accessor.getCurrent().checkReviewPrompt();
                             }
                         })
@@ -538,9 +539,9 @@ public class ResultScreen extends BaseScreen {
 
         menu.setOnPlay(() -> {
             // The dismiss handler is replaced with a no-op before the board is unlocked.
-            menu.setOnDismiss(() -> UnitValue.INSTANCE);
+            menu.setOnDismiss(() -> Unit.INSTANCE);
             board.setLocked(false);
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         menu.setOnShare(() -> {
@@ -549,7 +550,7 @@ public class ResultScreen extends BaseScreen {
                     GameCore.accessor.getCurrent().getBundle().format("share_tile_subj", TileNames.INSTANCE.getLabel(board.getMaxTile())),
                     GameCore.accessor.getCurrent().getBundle().format("share_tile_txt", TileNames.INSTANCE.getLabel(board.getMaxTile()))
             );
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         root.addActor(menu);
@@ -594,9 +595,9 @@ public class ResultScreen extends BaseScreen {
      * Enables the undo button if a move has been made
      */
     private void updateUndoButton() {
-        // Undo is enabled only when the state is won, undo is available and the last chance is
-        // unused.
-        undoButton.setDisabled(!(previousState.isWon() && previousState.isUndoAvailable() && !previousState.isLastChanceUsed()));
+        // Undo is enabled only when the board, the tile queue and the powers have each stored their
+        // part of the snapshot.
+        undoButton.setDisabled(!(previousState.isWon() && previousState.isUndoAvailable() && previousState.isLastChanceUsed()));
     }
 
     /**
@@ -612,7 +613,7 @@ public class ResultScreen extends BaseScreen {
      * This function is used to reload the last saved game.
      */
     public final void reloadSavedGame() {
-        GameModeSave save = GameCore.accessor.getCurrent().getSave().load(getGameMode());
+        GameModeSave save = GameCore.accessor.getCurrent().getSave().getSave(getGameMode());
         resumable = save.isLastChanceAvailable();
 
         board.reset(false, true);
@@ -620,7 +621,7 @@ public class ResultScreen extends BaseScreen {
         moveHistory.reset();
 
         try {
-            previousState.loadSave(save);
+            previousState.load(save);
             statsPanel.restoreState(save);
             moveHistory.restoreFromSave(save);
             board.load(save);
@@ -682,9 +683,9 @@ public class ResultScreen extends BaseScreen {
 
         // The Plus tutorial shows only on the first launch of that mode. The flag is flushed
         // before the dialog, so it never shows twice.
-        if (getGameMode() == GameMode.MODE_PLUS && !GameCore.accessor.getCurrent().getPreferences().getBoolean("fLaunchPlus", false)) {
-            GameCore.accessor.getCurrent().getPreferences().putBoolean("fLaunchPlus", true);
-            GameCore.accessor.getCurrent().getPreferences().flush();
+        if (getGameMode() == GameMode.MODE_PLUS && !GameCore.accessor.getCurrent().getPrefs().getBoolean("fLaunchPlus", false)) {
+            GameCore.accessor.getCurrent().getPrefs().putBoolean("fLaunchPlus", true);
+            GameCore.accessor.getCurrent().getPrefs().flush();
 
             root.addAction(Actions.sequence(
                     Actions.delay(0.5f),

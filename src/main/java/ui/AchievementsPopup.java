@@ -203,7 +203,7 @@ public final class AchievementsPopup extends Group {
             super();
             this.background = new Image(GameCore.accessor.getCurrent().getAssets().getNinePatch("white_circle"));
             // The icon key depends on whether the achievement is unlocked.
-            this.icon = new Image(GameCore.accessor.getCurrent().getAssets().getIcon(data.keyFor(data.isUnlocked())));
+            this.icon = new Image(GameCore.accessor.getCurrent().getAssets().findAchievementRegion(data.keyFor(data.isUnlocked())));
             this.title = new Label(data.getTitle(), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
             this.description = new Label(data.getDescription(), GameCore.accessor.getCurrent().getAssets().getSkin(), "extra_small");
             this.background.setColor(ThemeColors.getPanel());

@@ -95,7 +95,7 @@ public final class AdsDisabledDialog extends Group {
 
         content.setSize(getWidth(), getHeight());
 
-        NinePatch roundedWhitePatch = GameCore.accessor.getCurrent().getAssets().getPatch("white_rounded");
+        NinePatch roundedWhitePatch = GameCore.accessor.getCurrent().getAssets().getNinePatch("white_rounded");
         panelFront = new Image(roundedWhitePatch);
         panelFront.setColor(ThemeColors.getPanel());
         panelFront.setSize(getWidth(), getHeight());
@@ -216,7 +216,7 @@ public final class AdsDisabledDialog extends Group {
      * twice. So repeated shows leave either one table or one pair of labels.
      */
     private void refreshButtons() {
-        if (GameCore.accessor.getCurrent().getPlatform().isAdsRemoved()) {
+        if (GameCore.accessor.getCurrent().getPlatform().isConnected()) {
             buttonTable.remove();
             content.addActor(adsDisabledLabel);
             content.addActor(thanksLabel);

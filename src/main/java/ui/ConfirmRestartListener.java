@@ -23,7 +23,7 @@ public final class ConfirmRestartListener extends ClickListener {
         // Input stays off while the restart runs and both dialogs animate out. hide restores the
         // processor saved by show 0.65 s later. onRestart and afterRestart must be set beforehand.
         Gdx.input.setInputProcessor(null);
-        pauseDialog.getOnRestart().call();
+        pauseDialog.getOnRestart().invoke();
         restartDialog.hide();
         pauseDialog.dismiss(pauseDialog.getAfterRestart());
     }

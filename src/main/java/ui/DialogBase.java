@@ -1,6 +1,7 @@
 package ui;
 
-import app.function.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
@@ -35,7 +36,7 @@ public abstract class DialogBase extends Group {
     /**
      * Run at the start of dismiss when it is not null.
      */
-    private Callback pendingCallback;
+    private Function0<Unit> pendingCallback;
 
     public DialogBase() {
         primaryBar = new Image(GameCore.accessor.getCurrent().getAssets().getRegion("white"));
@@ -59,9 +60,13 @@ public abstract class DialogBase extends Group {
         addActor(contentGroup);
     }
 
-    private static void runAfter(Callback callback) {
+    public final void setOnDismiss(Function0<Unit> callback) {
+        pendingCallback = callback;
+    }
 
-        callback.run();
+    private static void runAfter(Function0<Unit> callback) {
+
+        callback.invoke();
     }
 
     protected final Image getPrimaryBar() {
@@ -86,13 +91,13 @@ public abstract class DialogBase extends Group {
      *
      * @param after A callback to run after the removal sequence
      */
-    public void dismiss(Callback after) {
+    public void dismiss(Function0<Unit> after) {
 
         // Input goes back to the previous processor at once, so the dialog takes no input while it
         // animates out.
         Gdx.input.setInputProcessor(previousInputProcessor);
         if (pendingCallback != null) {
-            pendingCallback.run();
+            pendingCallback.invoke();
         }
         contentGroup.clearActions();
         // The content fades out over 0.3 s. The secondary bar starts shrinking when that fade

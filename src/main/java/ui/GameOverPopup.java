@@ -1,6 +1,7 @@
 package ui;
 
-import L2.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
@@ -10,7 +11,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import z2.p_2;
 
 import app.core.GameCore;
 import app.core.ThemeColors;
@@ -23,10 +23,10 @@ import app.game.SoundEffect;
  * set before its button or key can fire.
  */
 public final class GameOverPopup extends DialogBase {
-    public a_2 onShare;
-    public a_2 onPlay;
-    public a_2 afterPlay;
-    public a_2 onHome;
+    public Function0<Unit> onShare;
+    public Function0<Unit> onPlay;
+    public Function0<Unit> afterPlay;
+    public Function0<Unit> onHome;
     private final ImageButton playButton;
     private final ImageButton shareButton;
     private final ImageButton homeButton;
@@ -84,7 +84,7 @@ public final class GameOverPopup extends DialogBase {
             public void clicked(InputEvent event, float x, float y) {
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // onPlay runs first, and afterPlay is handed to dismiss rather than called here.
-                GameOverPopup.this.getOnPlay().c();
+                GameOverPopup.this.getOnPlay().invoke();
                 GameOverPopup popup = GameOverPopup.this;
                 popup.dismiss(popup.getAfterPlay());
             }
@@ -97,21 +97,21 @@ public final class GameOverPopup extends DialogBase {
             public void clicked(InputEvent event, float x, float y) {
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // Share leaves the popup open.
-                GameOverPopup.this.getOnShare().c();
+                GameOverPopup.this.getOnShare().invoke();
             }
         });
         this.getContentGroup().addActor(this.shareButton);
         this.homeButton.setSize(buttonSize, buttonSize);
         this.homeButton.setPosition(this.getContentGroup().getWidth() / 2.0F - buttonSize / 2.0F + 1.2F * buttonSize, this.getContentGroup().getHeight() * 0.08F - buttonSize / 2.0F);
         this.homeButton.addListener(new ClickListener() {
-            private static final p_2 unit() {
-                return p_2.a;
+            private static final Unit unit() {
+                return Unit.INSTANCE;
             }
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
-                GameOverPopup.this.getOnHome().c();
+                GameOverPopup.this.getOnHome().invoke();
                 // The callback given to dismiss only returns p_2.a, so home runs nothing after
                 // onHome.
                 GameOverPopup.this.dismiss(() -> unit());
@@ -128,7 +128,7 @@ public final class GameOverPopup extends DialogBase {
                 if (keyCode != 4 && keyCode != 111) {
                     handled = false;
                 } else {
-                    GameOverPopup.this.getOnPlay().c();
+                    GameOverPopup.this.getOnPlay().invoke();
                     GameOverPopup popup = GameOverPopup.this;
                     popup.dismiss(popup.getAfterPlay());
                     handled = true;
@@ -140,35 +140,35 @@ public final class GameOverPopup extends DialogBase {
         this.setInputProcessor(new InputMultiplexer(processors));
     }
 
-    public final a_2 getAfterPlay() {
+    public final Function0<Unit> getAfterPlay() {
         return this.afterPlay;
     }
 
-    public final a_2 getOnHome() {
+    public final Function0<Unit> getOnHome() {
         return this.onHome;
     }
 
-    public final a_2 getOnPlay() {
+    public final Function0<Unit> getOnPlay() {
         return this.onPlay;
     }
 
-    public final a_2 getOnShare() {
+    public final Function0<Unit> getOnShare() {
         return this.onShare;
     }
 
-    public final void setAfterPlay(a_2 afterPlay) {
+    public final void setAfterPlay(Function0<Unit> afterPlay) {
         this.afterPlay = afterPlay;
     }
 
-    public final void setOnHome(a_2 onHome) {
+    public final void setOnHome(Function0<Unit> onHome) {
         this.onHome = onHome;
     }
 
-    public final void setOnPlay(a_2 onPlay) {
+    public final void setOnPlay(Function0<Unit> onPlay) {
         this.onPlay = onPlay;
     }
 
-    public final void setOnShare(a_2 onShare) {
+    public final void setOnShare(Function0<Unit> onShare) {
         this.onShare = onShare;
     }
 

@@ -1,6 +1,7 @@
 package ui;
 
-import L2.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -44,12 +45,12 @@ public final class OptionsDialog extends Group {
 
     private InputProcessor prevInputProcessor;
 
-    public a_2 onTutorial;
+    public Function0<Unit> onTutorial;
 
     public OptionsDialog() {
         // Must be assigned before setPosition below, which calls positionChanged and moves
         // dimOverlay.
-        dimOverlay = new Image(GameCore.accessor.getCurrent().getAssets().findRegion("white"));
+        dimOverlay = new Image(GameCore.accessor.getCurrent().getAssets().getRegion("white"));
 
         contentGroup = new Group();
 
@@ -83,7 +84,7 @@ public final class OptionsDialog extends Group {
 
         contentGroup.setSize(getWidth(), getHeight());
 
-        NinePatch backgroundNinePatch = GameCore.accessor.getCurrent().getAssets().findNinePatch("white_rounded");
+        NinePatch backgroundNinePatch = GameCore.accessor.getCurrent().getAssets().getNinePatch("white_rounded");
         backgroundCard = new Image(backgroundNinePatch);
         backgroundCard.setColor(ThemeColors.getPanel());
         backgroundCard.setSize(getWidth(), getHeight());
@@ -94,7 +95,7 @@ public final class OptionsDialog extends Group {
         shadowCard.setSize(getWidth(), getHeight());
         shadowCard.setOrigin(Align.center);
 
-        ImageButton closeButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().skin(), "close");
+        ImageButton closeButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "close");
         closeButton.setSize(GameCore.accessor.getCurrent().getGameHeight() * 0.07f, GameCore.accessor.getCurrent().getGameHeight() * 0.07f);
         // Pins the close button to the card's top-right corner.
         closeButton.setPosition(getWidth() - closeButton.getWidth(), getHeight() - closeButton.getHeight());
@@ -106,33 +107,33 @@ public final class OptionsDialog extends Group {
             }
         });
 
-        Label optionsLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("options"), GameCore.accessor.getCurrent().getAssets().skin(), "big");
+        Label optionsLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("options"), GameCore.accessor.getCurrent().getAssets().getSkin(), "big");
         optionsLabel.setWrap(true);
         optionsLabel.setAlignment(Align.top);
         optionsLabel.setSize(getWidth() * 0.9f, GameCore.accessor.getCurrent().getGameHeight() * 0.05f);
         optionsLabel.setPosition(getWidth() * 0.05f, getHeight() - GameCore.accessor.getCurrent().getGameHeight() * 0.1f);
 
-        Label soundLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("sound"), GameCore.accessor.getCurrent().getAssets().skin(), "small");
+        Label soundLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("sound"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         soundLabel.setAlignment(Align.left);
         soundLabel.setSize(getWidth() * 0.8f, GameCore.accessor.getCurrent().getGameHeight() * 0.105133474f);
 
-        ImageButton soundCheckbox = new ImageButton(GameCore.accessor.getCurrent().getAssets().skin(), "checkbox");
+        ImageButton soundCheckbox = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "checkbox");
         soundCheckbox.addListener(new SoundToggleListener());
         // setChecked fires a change event, not a click, so SoundToggleListener does not run for
         // this initial state.
         soundCheckbox.setChecked(GameCore.accessor.getCurrent().getSound().isEnabled());
 
-        Label cloudSaveLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("disable_cloud_save"), GameCore.accessor.getCurrent().getAssets().skin(), "small");
+        Label cloudSaveLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("disable_cloud_save"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         cloudSaveLabel.setAlignment(Align.left);
         cloudSaveLabel.setSize(getWidth() * 0.8f, GameCore.accessor.getCurrent().getGameHeight() * 0.105133474f);
 
-        ImageButton cloudSaveCheckbox = new ImageButton(GameCore.accessor.getCurrent().getAssets().skin(), "checkbox");
+        ImageButton cloudSaveCheckbox = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "checkbox");
         cloudSaveCheckbox.addListener(new CloudSaveToggleListener());
         // Set after the listener is added. This is still safe because CloudSaveToggleListener only
         // reacts to clicks.
         cloudSaveCheckbox.setChecked(!GameCore.accessor.getCurrent().isPremium());
 
-        Actor onTutorialButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("how_to"), GameCore.accessor.getCurrent().getAssets().skin());
+        Actor onTutorialButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("how_to"), GameCore.accessor.getCurrent().getAssets().getSkin());
         onTutorialButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent e, float x, float y) {
@@ -142,20 +143,20 @@ public final class OptionsDialog extends Group {
                 // setOnTutorial must be called before this button is pressed, since the callback
                 // is invoked without a null check. hide runs first, so the previous input
                 // processor is back in place when it runs.
-                getOnTutorial().c();
+                getOnTutorial().invoke();
             }
         });
 
-        Actor onRateButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("rate"), GameCore.accessor.getCurrent().getAssets().skin());
+        Actor onRateButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("rate"), GameCore.accessor.getCurrent().getAssets().getSkin());
         onRateButton.addListener(new RateListener());
 
-        Actor onPrivacyButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("privacy"), GameCore.accessor.getCurrent().getAssets().skin());
+        Actor onPrivacyButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("privacy"), GameCore.accessor.getCurrent().getAssets().getSkin());
         onPrivacyButton.addListener(new PrivacyListener());
 
-        Actor onMoreButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("more"), GameCore.accessor.getCurrent().getAssets().skin());
+        Actor onMoreButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("more"), GameCore.accessor.getCurrent().getAssets().getSkin());
         onMoreButton.addListener(new MoreAppsListener());
 
-        Actor onAdsSettingsButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("ads_settings"), GameCore.accessor.getCurrent().getAssets().skin());
+        Actor onAdsSettingsButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("ads_settings"), GameCore.accessor.getCurrent().getAssets().getSkin());
         onAdsSettingsButton.addListener(new AdsSettingsListener());
 
         float buttonWidth = getWidth() * 0.86f;
@@ -266,11 +267,11 @@ public final class OptionsDialog extends Group {
     }
 
     /** Callback run after the dialog hides when the how-to button is pressed. */
-    public a_2 getOnTutorial() {
+    public Function0<Unit> getOnTutorial() {
         return onTutorial;
     }
 
-    public void setOnTutorial(a_2 callback) {
+    public void setOnTutorial(Function0<Unit> callback) {
         this.onTutorial = callback;
     }
 

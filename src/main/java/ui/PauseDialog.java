@@ -1,6 +1,7 @@
 package ui;
 
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -28,11 +29,10 @@ import app.game.GameMode;
 
 import app.game.SoundEffect;
 
-import runtime.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import runtime.LazyValue;
 
-import runtime.UnitValue;
 
 /**
  * Pause screen content: title, best and current score, and a row of sound, restart, play and home
@@ -143,9 +143,9 @@ public final class PauseDialog extends DialogBase {
             public void clicked(InputEvent event, float x, float y) {
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // onHome runs before the dismiss starts. dismiss gets a callback that does nothing
-                // and returns UnitValue.INSTANCE.
-                getOnHome().call();
-                dismiss(() -> UnitValue.INSTANCE);
+                // and returns Unit.INSTANCE.
+                getOnHome().invoke();
+                dismiss(() -> Unit.INSTANCE);
             }
         });
         getContentGroup().addActor(homeButton);
@@ -164,35 +164,35 @@ public final class PauseDialog extends DialogBase {
         bestScoreLabel.setText(String.valueOf(bestScore));
     }
 
-    public final Callback getAfterRestart() {
+    public final Function0<Unit> getAfterRestart() {
         return afterRestart;
     }
 
-    public final void setAfterRestart(Callback afterRestart) {
+    public final void setAfterRestart(Function0<Unit> afterRestart) {
         this.afterRestart = afterRestart;
     }
 
-    public final Callback getOnHome() {
+    public final Function0<Unit> getOnHome() {
         return onHome;
     }
 
-    public final void setOnHome(Callback onHome) {
+    public final void setOnHome(Function0<Unit> onHome) {
         this.onHome = onHome;
     }
 
-    public final Callback getOnPlay() {
+    public final Function0<Unit> getOnPlay() {
         return onPlay;
     }
 
-    public final void setOnPlay(Callback onPlay) {
+    public final void setOnPlay(Function0<Unit> onPlay) {
         this.onPlay = onPlay;
     }
 
-    public final Callback getOnRestart() {
+    public final Function0<Unit> getOnRestart() {
         return onRestart;
     }
 
-    public final void setOnRestart(Callback onRestart) {
+    public final void setOnRestart(Function0<Unit> onRestart) {
         this.onRestart = onRestart;
     }
 
@@ -210,11 +210,11 @@ public final class PauseDialog extends DialogBase {
     /**
      * Built on the first restart click only. this.new binds the inner dialog to this PauseDialog.
      */
-    private final LazyValue restartDialog = LazyFactory.create(() -> this.new RestartDialog());
-    public Callback afterRestart;
-    public Callback onHome;
-    public Callback onPlay;
-    public Callback onRestart;
+    private final Lazy<RestartDialog> restartDialog = LazyKt.lazy(() -> this.new RestartDialog());
+    public Function0<Unit> afterRestart;
+    public Function0<Unit> onHome;
+    public Function0<Unit> onPlay;
+    public Function0<Unit> onRestart;
 
     private RestartDialog getRestartDialog() {
         return (RestartDialog) restartDialog.getValue();
@@ -258,7 +258,7 @@ public final class PauseDialog extends DialogBase {
 
             content.setSize(getWidth(), getHeight());
 
-            NinePatch roundedWhitePatch = GameCore.accessor.getCurrent().getAssets().getPatch("white_rounded");
+            NinePatch roundedWhitePatch = GameCore.accessor.getCurrent().getAssets().getNinePatch("white_rounded");
             panelFront = new Image(roundedWhitePatch);
             panelFront.setColor(ThemeColors.getPanel());
             panelFront.setSize(getWidth(), getHeight());

@@ -60,7 +60,7 @@ public abstract class PopupDialog extends Group {
         cardFront.setColor(ThemeColors.getPanel());
         cardBack = new Image(patch);
         cardBack.setColor(ThemeColors.getBackground());
-        closeButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getCloseDrawable(), "close");
+        closeButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "close");
 
         // A square sized from game height. A game height of 1920 gives 134.4, which getMinHeight
         // returns.

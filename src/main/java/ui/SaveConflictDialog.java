@@ -58,7 +58,7 @@ public final class SaveConflictDialog extends Group {
     public SaveConflictDialog(String conflictingSaveDeviceName, String time) {
         // The scrim must exist before setPosition below, because setPosition calls
         // positionChanged, which moves dimOverlay.
-        dimOverlay = new Image(GameCore.accessor.getCurrent().getAssets().findRegion("white"));
+        dimOverlay = new Image(GameCore.accessor.getCurrent().getAssets().getRegion("white"));
 
         // The stage comes first, so buttons and other stage input are handled before KeyConsumer
         // swallows any key the stage left unhandled.
@@ -82,7 +82,7 @@ public final class SaveConflictDialog extends Group {
 
         contentGroup.setSize(getWidth(), getHeight());
 
-        NinePatch backgroundNinePatch = GameCore.accessor.getCurrent().getAssets().findNinePatch("white_rounded");
+        NinePatch backgroundNinePatch = GameCore.accessor.getCurrent().getAssets().getNinePatch("white_rounded");
         backgroundCard = new Image(backgroundNinePatch);
         backgroundCard.setColor(ThemeColors.getPanel());
         backgroundCard.setSize(getWidth(), getHeight());
@@ -95,7 +95,7 @@ public final class SaveConflictDialog extends Group {
 
         float labelWidth = getWidth() * 0.86f;
 
-        Label headerLabel = new Label(game.getBundle().get("save_conflict"), GameCore.accessor.getCurrent().getAssets().skin(), "small");
+        Label headerLabel = new Label(game.getBundle().get("save_conflict"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         headerLabel.setWrap(true);
         headerLabel.setAlignment(Align.center);
         headerLabel.setSize(labelWidth, game.getGameHeight() * 0.05f);
@@ -103,20 +103,20 @@ public final class SaveConflictDialog extends Group {
         // height leaves a 0.02 gap above it.
         headerLabel.setPosition(getWidth() / 2f - labelWidth / 2f, getHeight() - game.getGameHeight() * 0.07f);
 
-        Label infoLabel = new Label(game.getBundle().format("cloud_load_conflict", conflictingSaveDeviceName, time), GameCore.accessor.getCurrent().getAssets().skin(), "small");
+        Label infoLabel = new Label(game.getBundle().format("cloud_load_conflict", conflictingSaveDeviceName, time), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         infoLabel.setWrap(true);
         infoLabel.setAlignment(Align.left);
         infoLabel.setSize(labelWidth, game.getGameHeight() * 0.45f);
         infoLabel.setPosition(getWidth() / 2f - labelWidth / 2f, game.getGameHeight() * 0.3f);
 
-        Label cloudSaveLabel = new Label(game.getBundle().get("disable_cloud_save"), GameCore.accessor.getCurrent().getAssets().skin(), "small");
+        Label cloudSaveLabel = new Label(game.getBundle().get("disable_cloud_save"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         cloudSaveLabel.setAlignment(Align.left);
         cloudSaveLabel.setSize(labelWidth, game.getGameHeight() * 0.05f);
         cloudSaveLabel.setPosition(getWidth() / 2f - labelWidth / 2f, game.getGameHeight() * 0.25f);
 
         // checkbox placed at the right end of the cloud-save label's line
         float checkboxSize = game.getGameHeight() * 0.07f;
-        ImageButton cloudSaveCheckbox = new ImageButton(GameCore.accessor.getCurrent().getAssets().skin(), "checkbox");
+        ImageButton cloudSaveCheckbox = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "checkbox");
         cloudSaveCheckbox.setSize(checkboxSize, checkboxSize);
         // The checkbox overhangs the label's right end by 0.08 of its size. It sits 0.01 of the
         // game height below the label's baseline so the two line up.
@@ -127,12 +127,12 @@ public final class SaveConflictDialog extends Group {
         // Same factor OptionsDialog uses for its row height, so buttons match across both dialogs.
         float buttonHeight = GameCore.accessor.getCurrent().getGameHeight() * 0.105133474f;
 
-        Actor acceptLocalButton = new TextButton(game.getBundle().get("accept_local"), GameCore.accessor.getCurrent().getAssets().skin(), "default");
+        Actor acceptLocalButton = new TextButton(game.getBundle().get("accept_local"), GameCore.accessor.getCurrent().getAssets().getSkin(), "default");
         acceptLocalButton.setSize(buttonWidth, buttonHeight);
         acceptLocalButton.setPosition(getWidth() / 2f - buttonWidth / 2f, game.getGameHeight() * 0.13f);
         acceptLocalButton.addListener(new AcceptLocalListener(game, this));
 
-        Actor acceptCloudButton = new TextButton(game.getBundle().get("accept_cloud"), GameCore.accessor.getCurrent().getAssets().skin(), "default");
+        Actor acceptCloudButton = new TextButton(game.getBundle().get("accept_cloud"), GameCore.accessor.getCurrent().getAssets().getSkin(), "default");
         acceptCloudButton.setSize(buttonWidth, buttonHeight);
         acceptCloudButton.setPosition(getWidth() / 2f - buttonWidth / 2f, game.getGameHeight() * 0.02f);
         acceptCloudButton.addListener(new AcceptCloudListener(game, this));

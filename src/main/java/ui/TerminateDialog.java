@@ -2,9 +2,10 @@ package ui;
 
 import static app.core.GameCore.accessor;
 
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import check.ArgCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core.ThemeColors;
 import app.game.SoundEffect;
@@ -27,41 +28,41 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 // 继承自Group，对话框容器
 public final class TerminateDialog extends Group {
     // 绑定到各种按钮
-    public Callback onCancel;
-    public Callback onHome;
+    public Function0<Unit> onCancel;
+    public Function0<Unit> onHome;
 
     private final Image dimOverlay;
     private final Group panel;
     private InputProcessor previousInputProcessor;
     private final InputMultiplexer inputMultiplexer;
 
-    public final Callback getOnCancel() {
-        Callback callback = this.onCancel;
+    public final Function0<Unit> getOnCancel() {
+        Function0<Unit> callback = this.onCancel;
         if (callback == null) {
-            ArgCheckKt.throwUninitialized("onCancel");
+            Intrinsics.throwUninitializedPropertyAccessException("onCancel");
             return null;
         } else {
             return callback;
         }
     }
 
-    public final void setOnCancel(Callback callback) {
-        ArgCheckKt.checkParameter(callback, "<set-?>");
+    public final void setOnCancel(Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "<set-?>");
         onCancel = callback;
     }
 
-    public final Callback getOnHome() {
-        Callback callback = this.onHome;
+    public final Function0<Unit> getOnHome() {
+        Function0<Unit> callback = this.onHome;
         if (callback == null) {
-            ArgCheckKt.throwUninitialized("onHome");
+            Intrinsics.throwUninitializedPropertyAccessException("onHome");
             return null;
         } else {
             return callback;
         }
     }
 
-    public final void setOnHome(Callback callback) {
-        ArgCheckKt.checkParameter(callback, "<set-?>");
+    public final void setOnHome(Function0<Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "<set-?>");
         onHome = callback;
     }
 
@@ -143,8 +144,8 @@ public final class TerminateDialog extends Group {
 
 
         inputMultiplexer = new InputMultiplexer(inputProcessors);
-        float w = accessor.getCurrent().getWorldWidth() * 0.826f;
-        float h = accessor.getCurrent().getWorldHeight() * 0.24f;
+        float w = accessor.getCurrent().getGameWidth() * 0.826f;
+        float h = accessor.getCurrent().getGameHeight() * 0.24f;
         setSize(w, h);
 
         // 遮罩尺寸：填充屏幕
@@ -153,7 +154,7 @@ public final class TerminateDialog extends Group {
         (dimOverlay.getColor()).a = 0.5f; // 初始透明度0.5
         panel.setSize(getWidth(), getHeight());
 
-        NinePatch whiteRounded = accessor.getCurrent().getAssets().getPatch("white_rounded");
+        NinePatch whiteRounded = accessor.getCurrent().getAssets().getNinePatch("white_rounded");
         cardFront = new Image(whiteRounded);
         cardFront.setColor(ThemeColors.getPanel());
         cardFront.setSize(getWidth(), getHeight());
@@ -172,7 +173,7 @@ public final class TerminateDialog extends Group {
         titleLabel.setSize(getWidth() * 0.9f, getHeight() * 0.8f);
         titleLabel.setPosition(getWidth() * 0.05f, getHeight() * 0.05f);
 
-        float buttonSize = accessor.getCurrent().getWorldHeight() * 0.105133474f;
+        float buttonSize = accessor.getCurrent().getGameHeight() * 0.105133474f;
         ImageButton cancelGrayButton = new ImageButton(accessor.getCurrent().getAssets().getSkin(), "cancel_gray");
 
         // 取消按钮点击事件
@@ -184,7 +185,7 @@ public final class TerminateDialog extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // 播放点击音效
-                accessor.getCurrent().getSounds().play(SoundEffect.CLICK);
+                accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // 执行取消回调
                 TerminateDialog.this.getOnCancel().invoke();
                 // 隐藏对话框
@@ -200,7 +201,7 @@ public final class TerminateDialog extends Group {
         okGrayButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                accessor.getCurrent().getSounds().play(SoundEffect.CLICK);
+                accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // 隐藏对话框
                 hide();
                 // 执行主页回调

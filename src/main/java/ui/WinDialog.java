@@ -2,9 +2,10 @@ package ui;
 
 import static app.core.GameCore.accessor;
 
-import callback.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import check.ArgCheckKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.core.ThemeColors;
 import app.game.GameMode;
@@ -23,8 +24,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
  * call it before showing the dialog.
  */
 public final class WinDialog extends DialogBase {
-    public Callback onShare;
-    public Callback onPlay;
+    public Function0<Unit> onShare;
+    public Function0<Unit> onPlay;
 
     private final Label tileCreatedLabel;
     private final Label nextTileLabel;
@@ -37,9 +38,9 @@ public final class WinDialog extends DialogBase {
      */
     public final void setTileInfo(GameMode gameMode, String number, String nextNumber) {
         // 检查参数
-        ArgCheckKt.checkParameter(gameMode, "gameMode");
-        ArgCheckKt.checkParameter(number, "number");
-        ArgCheckKt.checkParameter(nextNumber, "nextNumber");
+        Intrinsics.checkNotNullParameter(gameMode, "gameMode");
+        Intrinsics.checkNotNullParameter(number, "number");
+        Intrinsics.checkNotNullParameter(nextNumber, "nextNumber");
         super.setGameMode(gameMode);
 
         // 更新标签文字
@@ -78,7 +79,7 @@ public final class WinDialog extends DialogBase {
         super.getContentGroup().addActor(nextTileLabel);
 
         // 按钮布局
-        float buttonSize = accessor.getCurrent().getWorldHeight() * 0.105133474f;
+        float buttonSize = accessor.getCurrent().getGameHeight() * 0.105133474f;
         // The size must be set before setPosition, because the y offset reads getHeight to centre
         // the button on the 8% line.
         shareButton.setSize(buttonSize, buttonSize);
@@ -91,7 +92,7 @@ public final class WinDialog extends DialogBase {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // 播放点击音效
-                accessor.getCurrent().getSounds().play(SoundEffect.CLICK);
+                accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // 执行分享回调
                 WinDialog.this.getOnShare().invoke();
             }
@@ -108,7 +109,7 @@ public final class WinDialog extends DialogBase {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // 播放点击音效
-                accessor.getCurrent().getSounds().play(SoundEffect.CLICK);
+                accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // 关闭对话框并执行"再玩"回调
                 WinDialog.this.dismiss(getOnPlay());
             }
@@ -137,33 +138,33 @@ public final class WinDialog extends DialogBase {
      * Reading a callback before it is set goes to throwUninitialized. Set both callbacks before
      * the dialog can take input.
      */
-    public final Callback getOnPlay() {
-        Callback callback = this.onPlay;
+    public final Function0<Unit> getOnPlay() {
+        Function0<Unit> callback = this.onPlay;
         if (callback == null) {
-            ArgCheckKt.throwUninitialized("onPlay");
+            Intrinsics.throwUninitializedPropertyAccessException("onPlay");
             return null;
         } else {
             return callback;
         }
     }
 
-    public final void setOnPlay(Callback onPlay) {
-        ArgCheckKt.checkParameter(onPlay, "<set-?>");
+    public final void setOnPlay(Function0<Unit> onPlay) {
+        Intrinsics.checkNotNullParameter(onPlay, "<set-?>");
         this.onPlay = onPlay;
     }
 
-    public final Callback getOnShare() {
-        Callback callback = this.onShare;
+    public final Function0<Unit> getOnShare() {
+        Function0<Unit> callback = this.onShare;
         if (callback == null) {
-            ArgCheckKt.throwUninitialized("onShare");
+            Intrinsics.throwUninitializedPropertyAccessException("onShare");
             return null;
         } else {
             return callback;
         }
     }
 
-    public final void setOnShare(Callback onShare) {
-        ArgCheckKt.checkParameter(onShare, "<set-?>");
+    public final void setOnShare(Function0<Unit> onShare) {
+        Intrinsics.checkNotNullParameter(onShare, "<set-?>");
         this.onShare = onShare;
     }
 }

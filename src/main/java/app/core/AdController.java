@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Interstitial ad control. The listener type is the same one used for purchase callbacks.
  */
@@ -8,7 +11,7 @@ public interface AdController {
 
     void loadAd();
 
-    void setAdListener(L2.a_2 adListener);
+    void setAdListener(Function0<Unit> adListener);
 
     void setAdsEnabled(boolean ads);
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Purchase entry points for the game. onResume gives the implementation a chance to refresh
  * purchase state.
@@ -7,7 +10,7 @@ package app.core;
 public interface BillingController {
     boolean canPurchase();
 
-    void launchPurchase(L2.a_2 listener);
+    void launchPurchase(Function0<Unit> listener);
 
     void onBillingReady();
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Everything the game screens ask of the platform: sign-in, ads, purchases, sound, scores,
  * achievements and cloud saves.
@@ -7,7 +10,7 @@ package app.core;
 public interface GameScreenController {
     int getBestScore();
 
-    boolean hasConnection();
+    boolean isCartAvailable();
 
     boolean isAchievementUnlocked(String achievement);
 
@@ -17,19 +20,19 @@ public interface GameScreenController {
 
     boolean isInterstitialAvailable();
 
-    boolean isSignedIn();
+    boolean supportsAdsSettings();
 
     boolean isSoundEnabled();
 
-    void connect();
+    void rateApp();
 
-    void disconnect();
+    void restorePurchases();
 
-    void loadAchievements();
+    void openMoreApps();
 
-    void restartGame();
+    void openPrivacy();
 
-    void setAdListenerForScreen(L2.a_2 listener);
+    void setAdListenerForScreen(Function0<Unit> listener);
 
     void setAdsAllowed(boolean ads);
 
@@ -39,11 +42,11 @@ public interface GameScreenController {
 
     void setPlayerAge(int age);
 
-    void setProductListener(L2.a_2 listener);
+    void buyRemoveAds(Function0<Unit> listener);
 
     void setSoundEnabled(boolean soundEnabled);
 
-    void showAchievements();
+    void openAdsSettings();
 
     void showInterstitial();
 

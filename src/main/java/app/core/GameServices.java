@@ -8,21 +8,21 @@ import app.game.GameSaves;
  * mode.
  */
 public interface GameServices {
-    void connect();
+    void showRecords();
 
-    void disconnect();
+    void showAchievements();
 
-    boolean isConnected();
+    boolean isSaving();
 
-    boolean isConnecting();
+    boolean isRecordsEnabled();
 
     boolean isSignedIn();
 
     void saveSnapshot(GameSaves gameSaves);
 
-    void setResultCallback(ResultCallback callback);
+    void requestSnapshot(ResultCallback callback);
 
-    void submitAchievement(String achievementId);
+    void logEvent(String achievementId);
 
-    void submitLevel(GameMode gameMode, int level);
+    void recordScore(GameMode gameMode, int level);
 }

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import T2.f_2;
+import kotlin.text.StringsKt;
 
 import app.gamelogic.CrcSaltVerifier;
 
@@ -67,7 +67,7 @@ public final class GameStateCache {
             HashSet<String> hashSet = achievements;
             // Splits on commas, matching what save writes: each id followed by a comma, e.g.
             // "a1,a2,".
-            Collection parts = (Collection) f_2.N(unlockedStr, new String[]{","}, false, 0, 6, null);
+            Collection parts = (Collection) StringsKt.split(unlockedStr, new String[]{","}, false, 0);
             Collections.addAll(hashSet, (String[]) parts.toArray(new String[0]));
             // load adds to the set without clearing it. Ids from earlier calls therefore also set
             // dirty.

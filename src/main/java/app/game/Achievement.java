@@ -31,7 +31,7 @@ public enum Achievement {
     FROM512TO8192,
     FROM1024TO16K;
 
-    private static final F2.a_2 VALUES = F2.b_2.a(values());
+    private static final kotlin.enums.EnumEntries VALUES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final String description;
     private final String key;
@@ -70,11 +70,11 @@ public enum Achievement {
      * flushes immediately.
      */
     public final boolean isUnlocked() {
-        return GameCore.accessor.getCurrent().getPreferences().getBoolean(this.name(), false);
+        return GameCore.accessor.getCurrent().getPrefs().getBoolean(this.name(), false);
     }
 
     public final void unlock() {
-        GameCore.accessor.getCurrent().getPreferences().putBoolean(this.name(), true);
-        GameCore.accessor.getCurrent().getPreferences().flush();
+        GameCore.accessor.getCurrent().getPrefs().putBoolean(this.name(), true);
+        GameCore.accessor.getCurrent().getPrefs().flush();
     }
 }

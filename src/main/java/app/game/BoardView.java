@@ -39,7 +39,7 @@ public final class BoardView extends Group {
     private GameEvents gameListener;
     private int rows;
     private int columns;
-    private final TextureRegion emptyRegion = GameCore.accessor.getCurrent().getAssets().findRegion("empty");
+    private final TextureRegion emptyRegion = GameCore.accessor.getCurrent().getAssets().getRegion("empty");
     /**
      * Every change to maxTile is followed by SpawnRate.configure with the same value, so spawning
      * follows the largest tile reached. 4 is the value after construction and after reset.
@@ -141,7 +141,7 @@ public final class BoardView extends Group {
             SpawnRate.INSTANCE.configure(this.maxTile);
             GameEvents listener = this.gameListener;
             if (listener != null) {
-                listener.refreshScore();
+                listener.onScoreChanged();
             }
 
             // hasAnyTile is true while some cell is empty. A saved full board is accepted only
@@ -150,7 +150,7 @@ public final class BoardView extends Group {
                 if (this.getEffectDispenser().hasActiveEffect()) {
                     listener = this.gameListener;
                     if (listener != null) {
-                        listener.onPause();
+                        listener.onNoMoves();
                     }
                 } else {
                     throw new LoadFailedException();
@@ -247,7 +247,7 @@ public final class BoardView extends Group {
         this.score.setStoredValue(0);
         GameEvents listener = this.gameListener;
         if (listener != null) {
-            listener.refreshScore();
+            listener.onScoreChanged();
         }
 
         this.maxTile = 4;
@@ -321,7 +321,7 @@ public final class BoardView extends Group {
             this.score.setStoredValue(stateHolder.getMoveHistory().getStoredValue());
             GameEvents listener = this.gameListener;
             if (listener != null) {
-                listener.refreshScore();
+                listener.onScoreChanged();
             }
 
             this.maxTile = stateHolder.getSpawnCount();
@@ -530,7 +530,7 @@ public final class BoardView extends Group {
      * leaves it selected.
      */
     private final void applyEffect(int row, int col) {
-        DeactivatableEffect effect = this.getEffectDispenser().getSelectedEffect();
+        IconGroup effect = this.getEffectDispenser().getSelectedEffect();
         if (effect == null) {
             throw new IllegalStateException("Effect dispenser does not have active effect");
         } else {
@@ -602,7 +602,7 @@ public final class BoardView extends Group {
             if (this.getEffectDispenser().hasActiveEffect()) {
                 GameEvents listener = this.gameListener;
                 if (listener != null) {
-                    listener.onPause();
+                    listener.onNoMoves();
                 }
             } else {
                 GameEvents listener = this.gameListener;
@@ -613,7 +613,7 @@ public final class BoardView extends Group {
         } else {
             GameEvents listener = this.gameListener;
             if (listener != null) {
-                listener.onRestart();
+                listener.onMovesAvailable();
             }
         }
 
@@ -725,7 +725,7 @@ public final class BoardView extends Group {
                 break;
             }
 
-            if (TileUtils.isSameValue(this.grid[lowerRow][col].getTile(), this.grid[upperRow][col].getTile())) {
+            if (TileUtils.isSameTile(this.grid[lowerRow][col].getTile(), this.grid[upperRow][col].getTile())) {
                 int newValue = this.grid[lowerRow][col].getTile().getTileType() * 2;
                 this.score.addToStoredValue(newValue);
                 if (this.score.getStoredValue() > this.bestScore.getStoredValue()) {
@@ -1121,7 +1121,7 @@ public final class BoardView extends Group {
     private static final void notifyMaxTile(BoardView board) {
         GameEvents listener = board.gameListener;
         if (listener != null) {
-            listener.onScoreChanged(board.maxTile);
+            listener.onTileReached(board.maxTile);
         }
 
     }
@@ -1291,7 +1291,7 @@ public final class BoardView extends Group {
                 } else if (this.getEffectDispenser().getSelectedEffect() != null) {
                     GameEvents events = this.gameListener;
                     if (events != null) {
-                        events.onMove();
+                        events.onBeforeMove();
                     }
 
                     this.applyEffect(row, col);
@@ -1299,7 +1299,7 @@ public final class BoardView extends Group {
                 } else if (this.canPlaceAt(row, col)) {
                     GameEvents events = this.gameListener;
                     if (events != null) {
-                        events.onMove();
+                        events.onBeforeMove();
                     }
 
                     this.useTileAt(row, col);
@@ -1328,7 +1328,7 @@ public final class BoardView extends Group {
 
                 GameEvents events = this.gameListener;
                 if (events != null) {
-                    events.onMove();
+                    events.onBeforeMove();
                 }
 
                 // A paired top places both tiles. The first goes to the tapped column without

@@ -7,8 +7,9 @@ import app.core.GameCore;
 
 public final class BonusBar extends Group {
 
-    private final ProgressBar bar = new ProgressBar(GameCore.accessor.getCurrent().getAssets().findRegion("bonus_progress_bar"));
+    private final ProgressBar bar = new ProgressBar(GameCore.accessor.getCurrent().getAssets().getRegion("bonus_progress_bar"));
     private final Rectangle bounds = new Rectangle(0f, 0f, 0f, 0f);
+    private float progress;
 
 
     public BonusBar() {
@@ -19,7 +20,12 @@ public final class BonusBar extends Group {
     /**
      * value in bounds 0 1 ratio
      */
+    public final float getProgress() {
+        return this.progress;
+    }
+
     public final void setProgress(float value) {
+        this.progress = value;
         // The bound rectangle's width follows value. For example, a bar 200 wide at 0.5 gives 100.
         // Below 0.01 the bar is detached, and a later larger value attaches it again.
         this.bounds.width = this.bar.getWidth() * value;

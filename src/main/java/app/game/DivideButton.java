@@ -9,6 +9,6 @@ public final class DivideButton extends IconGroup {
     public DivideButton() {
         // The icon is looked up in the current core's assets, so a core must be current before
         // construction.
-        super(new Image(GameCore.accessor.getCurrent().getAssets().findRegion("divide")));
+        super(new Image(GameCore.accessor.getCurrent().getAssets().getRegion("divide")));
     }
 }

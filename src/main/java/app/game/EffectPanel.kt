@@ -31,15 +31,15 @@ class EffectPanel : Group() {
     private var pickupActive = false
     private var removeActive = false
 
-    private val background: Image = Image(GameCore.accessor.current.assets.region("gf_bg"))
+    private val background: Image = Image(GameCore.accessor.current.assets.getRegion("gf_bg"))
 
     private val divideEffect: DivideButton = DivideButton()
     private val pickupEffect: PickIndicator = PickIndicator()
     private val removeEffect: RemoveButton = RemoveButton()
 
-    private val divideIcon: Image = Image(GameCore.accessor.current.assets.drawable("divide_inactive"))
-    private val pickupIcon: Image = Image(GameCore.accessor.current.assets.drawable("pickup_inactive"))
-    private val removeIcon: Image = Image(GameCore.accessor.current.assets.drawable("remove_inactive"))
+    private val divideIcon: Image = Image(GameCore.accessor.current.assets.getDrawable("divide_inactive"))
+    private val pickupIcon: Image = Image(GameCore.accessor.current.assets.getDrawable("pickup_inactive"))
+    private val removeIcon: Image = Image(GameCore.accessor.current.assets.getDrawable("remove_inactive"))
 
     private val divideBar: BonusBar = BonusBar()
     private val pickupBar: BonusBar = BonusBar()
@@ -82,9 +82,9 @@ class EffectPanel : Group() {
         addActor(removeBar)
     }
 
-    private var divideFrame: Image = Image(GameCore.accessor.current.assets.region("white_frame"))
-    private var pickupFrame: Image = Image(GameCore.accessor.current.assets.region("white_frame"))
-    private var removeFrame: Image = Image(GameCore.accessor.current.assets.region("white_frame"))
+    private var divideFrame: Image = Image(GameCore.accessor.current.assets.getRegion("white_frame"))
+    private var pickupFrame: Image = Image(GameCore.accessor.current.assets.getRegion("white_frame"))
+    private var removeFrame: Image = Image(GameCore.accessor.current.assets.getRegion("white_frame"))
 
     init {
         divideFrame.color = Color(0xd271a2ff.toInt())
@@ -124,7 +124,7 @@ class EffectPanel : Group() {
             is RemoveButton -> if (!removeActive) return
             else -> throw NoWhenBranchMatchedException()
         }
-        GameCore.accessor.current.sound.play(Sound2.BONUS_CLICK)
+        GameCore.accessor.current.sound.play(SoundEffect.BONUS_CLICK)
         selectedEffect = group
         group.clearActions()
         group.addAction(Actions.sequence(
@@ -191,7 +191,7 @@ class EffectPanel : Group() {
         if (animateText) {
             group.addAction(Actions.sequence(
                 Actions.alpha(1f, 0.2f),
-                SoundActionFactory.createPlaySoundAction(Sound2.BONUS),
+                SoundActionFactory.INSTANCE.createPlaySoundAction(SoundEffect.BONUS),
                 Actions.moveTo(group.x, group.y + group.height * 0.14f, 0.1f),
                 Actions.moveTo(group.x, group.y, 0.5f, Interpolation.bounceOut)
             ))
@@ -384,7 +384,7 @@ class EffectPanel : Group() {
         )
     }
 
-    val hasActiveEffect: Boolean
+    @get:JvmName("hasActiveEffect") val hasActiveEffect: Boolean
         get() = divideActive || pickupActive || removeActive
 
     /**
@@ -489,7 +489,7 @@ class EffectPanel : Group() {
             (removeCount % gameMode.accentColor).toFloat() / gameMode.accentColor.toFloat()
         removeActive = state.removeActive
         // saveState sets replayUsed to true and this sets it back to false.
-        state.replayUsed = false
+        state.isLastChanceUsed = false
     }
 
     fun saveState(matchState: GameState) {
@@ -500,7 +500,7 @@ class EffectPanel : Group() {
         matchState.divideActive = divideActive
         matchState.pickupActive = pickupActive
         matchState.removeActive = removeActive
-        matchState.replayUsed = true
+        matchState.isLastChanceUsed = true
     }
 
     fun writeSave(matchState: GameModeSave) {

@@ -5,15 +5,15 @@ package app.game;
  */
 public interface GameEvents {
 
-    void onRestart();
+    void onMovesAvailable();
 
-    void onScoreChanged(int value);
+    void onTileReached(int value);
 
-    void onWin();
+    void onScoreChanged();
 
     void onGameOver();
 
-    void onMove();
+    void onBeforeMove();
 
-    void onPause();
+    void onNoMoves();
 }

@@ -1,5 +1,8 @@
 package app.game;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -16,7 +19,7 @@ import app.core.GameCore;
  */
 public final class GameHud extends Group {
     private final Label scoreLabel;
-    public L2.a_2 onPause;
+    public Function0<Unit> onPause;
     private boolean crownVisible;
 
     private final Image background;
@@ -35,7 +38,7 @@ public final class GameHud extends Group {
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // onPause must be set before the first click, otherwise this call throws
                 // NullPointerException.
-                getPauseListener().c();
+                getPauseListener().invoke();
             }
         });
         this.background.setFillParent(true);
@@ -50,11 +53,11 @@ public final class GameHud extends Group {
         addActor(this.pauseButton);
     }
 
-    public final L2.a_2 getPauseListener() {
+    public final Function0<Unit> getPauseListener() {
         return this.onPause;
     }
 
-    public final void setPauseListener(L2.a_2 onPause) {
+    public final void setPauseListener(Function0<Unit> onPause) {
         this.onPause = onPause;
     }
 

@@ -10,7 +10,7 @@ public enum GameMode {
     MODE_PLUS(4, 5, false, true, 149, 129, 139),
     TUTORIAL(4, 5, true, false, 159, 169, 149);
 
-    private static final F2.a_2 VALUES = F2.b_2.a(values());
+    private static final kotlin.enums.EnumEntries VALUES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final int accentColor;
     private final boolean bonusEnabled;

@@ -22,7 +22,7 @@ class GameModeSave(private val gameMode: GameMode) {
     var tileDispenserState: String = ""
     var effectDispenserState: String = ""
     var maxTile = 0
-    var lastChanceAvailable = true
+    @get:JvmName("isLastChanceAvailable") var lastChanceAvailable = true
 
     fun clear() {
         crcSalt.storedValue = 0
@@ -59,7 +59,7 @@ class GameModeSave(private val gameMode: GameMode) {
     fun load() {
         val keyPrefix = gameMode.name
 
-        val prefs = GameCore.accessor.current.preferences
+        val prefs = GameCore.accessor.current.prefs
 
         // The strings are read in the order g, p, d, e. A failure part-way still clears fields
         // that were already filled.
@@ -104,7 +104,7 @@ class GameModeSave(private val gameMode: GameMode) {
     fun save() {
         val keyPrefix = gameMode.name
 
-        val prefs = GameCore.accessor.current.preferences
+        val prefs = GameCore.accessor.current.prefs
 
         // Each hash is taken from the same string that is encoded, so load can check it after
         // decoding.

@@ -3,6 +3,9 @@ package app.game;
 import app.gamelogic.CrcSaltVerifier;
 import io.github.teldenia.g2048.domain.LoadFailedException;
 
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.text.StringsKt;
+
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -50,11 +53,11 @@ public final class GameState {
         this.pendingMerges = new LinkedList();
     }
 
-    public final void setShuffleCount(int shuffleCount) {
+    public final void setRemoveCount(int shuffleCount) {
         this.shuffleCount = shuffleCount;
     }
 
-    public final void setContinued(boolean bonusActive) {
+    public final void setRemoveActive(boolean bonusActive) {
         this.bonusActive = bonusActive;
     }
 
@@ -62,11 +65,11 @@ public final class GameState {
         this.undoAvailable = undoAvailable;
     }
 
-    public final int getUndoCount() {
+    public final int getMoves() {
         return this.undoCount;
     }
 
-    public final int getHintCount() {
+    public final int getDivideCount() {
         return this.hintCount;
     }
 
@@ -89,7 +92,7 @@ public final class GameState {
         return this.spawnCount;
     }
 
-    public final int getSwapCount() {
+    public final int getPickupCount() {
         return this.swapCount;
     }
 
@@ -97,7 +100,7 @@ public final class GameState {
         return this.score;
     }
 
-    public final int getShuffleCount() {
+    public final int getRemoveCount() {
         return this.shuffleCount;
     }
 
@@ -116,26 +119,26 @@ public final class GameState {
         return this.pendingMerges;
     }
 
-    public final boolean isBonusActive() {
+    public final boolean getDivideActive() {
         return this.continued;
     }
 
-    public final boolean isLost() {
+    public final boolean getPickupActive() {
         return this.lost;
     }
 
-    public final boolean isContinued() {
+    public final boolean getRemoveActive() {
         return this.bonusActive;
     }
 
     // The state has three ';'-separated parts: tiles followed by checksum, spawn count, score and
     // won flag; the pending pairs; the counters and flags.
     public final void load(GameModeSave gameModeSave) throws LoadFailedException {
-        List topParts = T2.f_2.N(gameModeSave.getPreviousState(), new String[]{";"}, false, 0, 6, null);
+        List topParts = StringsKt.split(gameModeSave.getPreviousState(), new String[]{";"}, false, 0);
         if (topParts.size() != 3) throw new LoadFailedException();
-        List tilesData = T2.f_2.N((CharSequence) topParts.get(0), new String[]{","}, false, 0, 6, null);
-        List mergeData = T2.f_2.N((CharSequence) topParts.get(1), new String[]{","}, false, 0, 6, null);
-        List metaData = T2.f_2.N((CharSequence) topParts.get(2), new String[]{","}, false, 0, 6, null);
+        List tilesData = StringsKt.split((CharSequence) topParts.get(0), new String[]{","}, false, 0);
+        List mergeData = StringsKt.split((CharSequence) topParts.get(1), new String[]{","}, false, 0);
+        List metaData = StringsKt.split((CharSequence) topParts.get(2), new String[]{","}, false, 0);
         // All size checks run before any field is written, so a count mismatch leaves the state
         // untouched. Example: a 4-column, 4-row mode needs 16 tiles + 4 = 20 entries.
         if (tilesData.size() != (this.width * this.height) + 4) throw new LoadFailedException();
@@ -163,7 +166,7 @@ public final class GameState {
         this.won = Boolean.parseBoolean((String) tilesData.get(offset + 3));
         this.pendingMerges.clear();
         // Pairs are stored flat; walk them two entries at a time up to the last pair start.
-        int last = G2.c_2.b(0, mergeData.size() - 1, 2);
+        int last = ProgressionUtilKt.getProgressionLastElement(0, mergeData.size() - 2, 2);
         if (last >= 0) {
             int position = 0;
             while (true) {
@@ -239,15 +242,15 @@ public final class GameState {
         );
     }
 
-    public final void setUndoCount(int undoCount) {
+    public final void setMoves(int undoCount) {
         this.undoCount = undoCount;
     }
 
-    public final void setHintCount(int hintCount) {
+    public final void setDivideCount(int hintCount) {
         this.hintCount = hintCount;
     }
 
-    public final void setBonusActive(boolean bonusActive) {
+    public final void setDivideActive(boolean bonusActive) {
         this.continued = bonusActive;
     }
 
@@ -263,11 +266,11 @@ public final class GameState {
         this.spawnCount = spawnCount;
     }
 
-    public final void setSwapCount(int swapCount) {
+    public final void setPickupCount(int swapCount) {
         this.swapCount = swapCount;
     }
 
-    public final void setLost(boolean lost) {
+    public final void setPickupActive(boolean lost) {
         this.lost = lost;
     }
 

@@ -1,5 +1,8 @@
 package app.game;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -23,7 +26,7 @@ public final class LastChanceDialog extends Group {
     private final Label title;
     private final Label message;
     private final ImageButton videoAdsButton;
-    public L2.a_2 onPlayAds;
+    public Function0<Unit> onPlayAds;
 
     public LastChanceDialog() {
         this.panel = new Image(GameCore.accessor.getCurrent().getAssets().getNinePatch("white_rounded"));
@@ -36,7 +39,7 @@ public final class LastChanceDialog extends Group {
                 // The dialog starts hiding before the listener runs. onPlayAds must be set or this
                 // throws NullPointerException.
                 hide();
-                getPlayAdsListener().c();
+                getPlayAdsListener().invoke();
             }
         });
         this.panel.setColor(ThemeColors.getPanel());
@@ -57,11 +60,11 @@ public final class LastChanceDialog extends Group {
         addActor(this.videoAdsButton);
     }
 
-    public final void setPlayAdsListener(L2.a_2 onPlayAds) {
+    public final void setPlayAdsListener(Function0<Unit> onPlayAds) {
         this.onPlayAds = onPlayAds;
     }
 
-    public final L2.a_2 getPlayAdsListener() {
+    public final Function0<Unit> getPlayAdsListener() {
         return this.onPlayAds;
     }
 
@@ -92,7 +95,7 @@ public final class LastChanceDialog extends Group {
      * an earlier show removed it.
      */
     public final void show() {
-        if (GameCore.accessor.getCurrent().getPlatform().isPremium()) {
+        if (GameCore.accessor.getCurrent().getPlatform().isConnected()) {
             this.message.setText(GameCore.accessor.getCurrent().getBundle().get("last_chance_granted"));
             this.videoAdsButton.remove();
         } else {
@@ -140,7 +143,7 @@ public final class LastChanceDialog extends Group {
         this.message.setWidth(getWidth() * 0.7f);
         this.message.setHeight(getHeight() * 0.7f);
         this.message.setPosition(getWidth() * 0.03f, getHeight() * 0.065f);
-        if (GameCore.accessor.getCurrent().getPlatform().isPremium()) {
+        if (GameCore.accessor.getCurrent().getPlatform().isConnected()) {
             // Without the icon, which sits at 75% of the width, the message may use 96% of the
             // width.
             this.message.setWidth(getWidth() * 0.96f);

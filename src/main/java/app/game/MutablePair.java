@@ -6,24 +6,24 @@ import java.util.Objects;
  * first is fixed after construction and only second can change. Changing second on a pair held in
  * a hash collection changes its hash.
  */
-public final class MutablePair {
-    private Object first;
-    private Object second;
+public final class MutablePair<A, B> {
+    private A first;
+    private B second;
 
-    public MutablePair(Object first, Object second) {
+    public MutablePair(A first, B second) {
         this.first = first;
         this.second = second;
     }
 
-    public final Object getFirst() {
+    public final A getFirst() {
         return this.first;
     }
 
-    public final Object getSecond() {
+    public final B getSecond() {
         return this.second;
     }
 
-    public final void setSecond(Object second) {
+    public final void setSecond(B second) {
         this.second = second;
     }
 

@@ -1,5 +1,8 @@
 package app.game;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -48,7 +51,7 @@ public final class NoMovesToast extends Group {
                 hide();
                 // onFinish must be set before the toast can be tapped. It runs at once, while the
                 // hide animation is still running.
-                getOnFinish().c();
+                getOnFinish().invoke();
             }
         });
 
@@ -57,13 +60,13 @@ public final class NoMovesToast extends Group {
         addActor(message);
     }
 
-    public L2.a_2 onFinish;
+    public Function0<Unit> onFinish;
 
-    public final L2.a_2 getOnFinish() {
+    public final Function0<Unit> getOnFinish() {
         return onFinish;
     }
 
-    public final void setOnFinish(L2.a_2 callback) {
+    public final void setOnFinish(Function0<Unit> callback) {
         onFinish = callback;
     }
 

@@ -9,6 +9,6 @@ public final class RemoveButton extends IconGroup {
     public RemoveButton() {
         // The icon is looked up in the current core's assets, so a core must be current before
         // construction.
-        super(new Image(GameCore.accessor.getCurrent().getAssets().findRegion("remove")));
+        super(new Image(GameCore.accessor.getCurrent().getAssets().getRegion("remove")));
     }
 }

@@ -21,19 +21,19 @@ public final class SpawnRate {
     public final void configure(int maxValue) {
         // With maxValue 64, max(4, 64 / 4) = 16. Weights halve at each step, so each value is
         // twice as likely as the next. 1024 is the largest value that can ever be added.
-        Q2.a_2 range = new Q2.c_2(2, Math.max(4, (maxValue / 4)));
+        kotlin.ranges.IntRange range = new kotlin.ranges.IntRange(2, Math.max(4, (maxValue / 4)));
         CumulativeDistribution dist = distribution;
         dist.clear();
-        if (2 >= range.e() && 2 <= range.f()) dist.add(2, 4096f);
-        if (4 >= range.e() && 4 <= range.f()) dist.add(4, 2048f);
-        if (8 >= range.e() && 8 <= range.f()) dist.add(8, 1024f);
-        if (16 >= range.e() && 16 <= range.f()) dist.add(16, 512f);
-        if (32 >= range.e() && 32 <= range.f()) dist.add(32, 256f);
-        if (64 >= range.e() && 64 <= range.f()) dist.add(64, 128f);
-        if (128 >= range.e() && 128 <= range.f()) dist.add(128, 64f);
-        if (256 >= range.e() && 256 <= range.f()) dist.add(256, 32f);
-        if (512 >= range.e() && 512 <= range.f()) dist.add(512, 16f);
-        if (1024 >= range.e() && 1024 <= range.f()) dist.add(1024, 8f);
+        if (2 >= range.getFirst() && 2 <= range.getLast()) dist.add(2, 4096f);
+        if (4 >= range.getFirst() && 4 <= range.getLast()) dist.add(4, 2048f);
+        if (8 >= range.getFirst() && 8 <= range.getLast()) dist.add(8, 1024f);
+        if (16 >= range.getFirst() && 16 <= range.getLast()) dist.add(16, 512f);
+        if (32 >= range.getFirst() && 32 <= range.getLast()) dist.add(32, 256f);
+        if (64 >= range.getFirst() && 64 <= range.getLast()) dist.add(64, 128f);
+        if (128 >= range.getFirst() && 128 <= range.getLast()) dist.add(128, 64f);
+        if (256 >= range.getFirst() && 256 <= range.getLast()) dist.add(256, 32f);
+        if (512 >= range.getFirst() && 512 <= range.getLast()) dist.add(512, 16f);
+        if (1024 >= range.getFirst() && 1024 <= range.getLast()) dist.add(1024, 8f);
         // Must run after every rebuild so the weights sum to one before sampling.
         dist.generateNormalized();
     }

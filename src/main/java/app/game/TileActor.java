@@ -31,7 +31,7 @@ public final class TileActor extends Group implements Pool.Poolable {
 
     public final void setTileType(int value) {
         this.tileType = value;
-        this.image.setDrawable(GameCore.accessor.getCurrent().getAssets().getTileDrawable(this.tileType));
+        this.image.setDrawable(GameCore.accessor.getCurrent().getAssets().getTile(this.tileType));
     }
 
     public final void setPool(Pool pool) {

@@ -202,7 +202,7 @@ public final class TileStack extends Group implements TileStackApi {
      * slots the new tile goes to -2 * tileSize * 0.92.
      */
     public final void spawnTile(int value) {
-        TileActor tile = GameCore.accessor.getCurrent().getDom().obtainRequest(value);
+        TileActor tile = GameCore.accessor.getCurrent().getDom().createTileActor(value);
         float size, x;
         float duration = 0.4f;
         float delay = 0.3f;
@@ -236,7 +236,7 @@ public final class TileStack extends Group implements TileStackApi {
      * NumberFormatException.
      */
     public final void restoreState(GameModeSave save) {
-        List<String> values = T2.f_2.N(save.getTileDispenserState(), new String[]{","}, false, 0, 6, null);
+        List<String> values = kotlin.text.StringsKt.split(save.getTileDispenserState(), new String[]{","}, false, 0);
 
         for (int i = 0; i < values.size(); i += 2) {
             int val1 = Integer.parseInt(values.get(i));
@@ -245,8 +245,8 @@ public final class TileStack extends Group implements TileStackApi {
                     Integer.parseInt(values.get(i + 1));
 
             this.slots.addLast(new MutablePair<>(
-                    GameCore.accessor.getCurrent().getDom().obtainRequest(val1),
-                    val2 != null ? GameCore.accessor.getCurrent().getDom().obtainRequest(val2) : null
+                    GameCore.accessor.getCurrent().getDom().createTileActor(val1),
+                    val2 != null ? GameCore.accessor.getCurrent().getDom().createTileActor(val2) : null
             ));
         }
 
@@ -328,9 +328,9 @@ public final class TileStack extends Group implements TileStackApi {
             var tiles = iter.next();
             boolean hasSecond = tiles.getSecond() != null;
             TileActor tile1, tile2;
-            tile1 = GameCore.accessor.getCurrent().getDom().obtainRequest(tiles.getFirst());
+            tile1 = GameCore.accessor.getCurrent().getDom().createTileActor(tiles.getFirst());
             tile2 = hasSecond ?
-                    GameCore.accessor.getCurrent().getDom().obtainRequest(tiles.getSecond()) :
+                    GameCore.accessor.getCurrent().getDom().createTileActor(tiles.getSecond()) :
                     null;
 
             size = this.tileSize;

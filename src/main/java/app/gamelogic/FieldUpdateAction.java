@@ -23,7 +23,7 @@ public final class FieldUpdateAction extends Action {
         GameEvents gameEvents = this.gameField;
 
         if (gameEvents != null) {
-            gameEvents.onMove();
+            gameEvents.onScoreChanged();
         }
 
         return true;

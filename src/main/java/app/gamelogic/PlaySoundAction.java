@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 
-import app.core.App;
+import app.core.GameCore;
 
 import app.game.SoundEffect;
 
@@ -29,7 +29,7 @@ public final class PlaySoundAction extends Action {
         // pooled reuse.
         if (!this.played) {
             this.played = true;
-            App.accessor.getInstance().getSound().play(getSound());
+            GameCore.accessor.getCurrent().getSound().play(getSound());
         }
 
         return true;

@@ -83,6 +83,10 @@ public final class UpdateChecker {
             }
 
             @Override
+            public void cancelled() {
+            }
+
+            @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
                 Intrinsics.checkNotNullParameter(httpResponse, "httpResponse");
 

@@ -26,7 +26,7 @@ import ui.SaveConflictDialog
  * Fields marked lateinit are assigned in create() and throw if read before it. The platform
  * listener is registered last, after the first screen is set.
  */
-class App(
+class GameCore(
     val platform: GameScreenController,
     val gameServices: GameServices
 ) : Game(), GameListener {
@@ -218,14 +218,14 @@ class App(
     }
 
     private fun registerSaveListener() {
-        gameServices.requestSnapshot(object : SaveSnapshotObserver {
+        gameServices.requestSnapshot(object : ResultCallback {
 
             private var applyDirectly = false
 
             override fun onSnapshotOpened(save: GameSaves, device: String, time: String) {
                 // Complete saves and saves equal to the local one are ignored without a dialog.
                 if (save.isComplete()) return
-                if (this@App.save == save) return
+                if (this@GameCore.save == save) return
 
                 // This is set when the user chose the cloud copy in a commit conflict. The next
                 // opened snapshot is then applied without asking, and the flag is cleared.
@@ -235,7 +235,7 @@ class App(
                 } else {
                     val dialog = SaveConflictDialog(device, time)
                     dialog.setListener(object : SaveConflictDialog.ConflictListener {
-                        override fun acceptLocal() = gameServices.saveSnapshot(this@App.save)
+                        override fun acceptLocal() = gameServices.saveSnapshot(this@GameCore.save)
                         override fun acceptCloud() = applySave(save)
                     })
                     // With no screen yet, the dialog waits in pendingDialog until showGameScreen
@@ -244,7 +244,7 @@ class App(
                 }
             }
 
-            override fun onSnapshotCommitted(resolutionOptions: SnapshotCallback, device: String, time: String) {
+            override fun onSnapshotCommitted(resolutionOptions: ConnectionListener, device: String, time: String) {
                 val dialog = SaveConflictDialog(device, time)
                 dialog.setListener(object : SaveConflictDialog.ConflictListener {
                     // acceptLocal answers onSignedIn. acceptCloud answers onSignInFailed and arms
@@ -265,8 +265,8 @@ class App(
         // current. Other screens are not refreshed.
         save.merge(data)
         save.beginSessions()
-        if (screen == menuScreen) menuScreen.reloadGame()
-        else if (screen == gameScreen) gameScreen.refresh()
+        if (screen == menuScreen) menuScreen.reloadSavedGame()
+        else if (screen == gameScreen) gameScreen.refreshModeButtons()
     }
 
     // Keeps the game area at a width/height ratio of at most 0.51
@@ -309,10 +309,15 @@ class App(
         })
     }
 
-    companion object {
+    class GameAccessor {
         /**
-         * Throws ClassCastException if the application listener is not an App.
+         * Throws ClassCastException if the application listener is not a GameCore.
          */
-        val current: App get() = Gdx.app.getApplicationListener() as App
+        val current: GameCore get() = Gdx.app.getApplicationListener() as GameCore
+    }
+
+    companion object {
+        @JvmField val accessor = GameAccessor()
+        @JvmField val INSTANCE = accessor
     }
 }
