@@ -94,7 +94,8 @@ public final class AchievementNotifier {
             case 4096:  a = Achievement.TILE4096;  break;
             case 8192:  a = Achievement.TILE8192;  break;
             case 16384: a = Achievement.TILE16K;   break;
-            case 32768: a = Achievement.TILE64K;   break;
+            case 32768: a = Achievement.TILE32K;   break;
+            case 65536: a = Achievement.TILE64K;   break;
             default:    return;
         }
         if (!a.isUnlocked()) { a.unlock(); showAchievement(a); }
@@ -177,7 +178,7 @@ public final class AchievementNotifier {
             // Labels start just right of the square badge, at 1.05 × height.
             statusLabel.setPosition(getHeight() + getHeight() * 0.05f, getHeight() * 0.56f);
             nameLabel.setSize(getHeight() * 2.5f, getHeight() * 0.6f);
-            nameLabel.setPosition(getHeight() + getHeight() * 0.05f, 0.05f);
+            nameLabel.setPosition(getHeight() + getHeight() * 0.05f, getHeight() * 0.05f);
             nameLabel.setAlignment(Align.left);
             badge.setSize(getHeight(), getHeight());
             addActor(icon);

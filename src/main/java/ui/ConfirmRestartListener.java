@@ -20,8 +20,8 @@ public final class ConfirmRestartListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
-        // Input stays off while the restart runs and both dialogs animate out. hide restores the
-        // processor saved by show 0.65 s later. onRestart and afterRestart must be set beforehand.
+        // Input stays off while the restart runs. hide gives it back to the pause dialog, and
+        // dismiss then to the game screen. onRestart and afterRestart must be set beforehand.
         Gdx.input.setInputProcessor(null);
         pauseDialog.getOnRestart().invoke();
         restartDialog.hide();

@@ -234,9 +234,7 @@ public final class PauseDialog extends DialogBase {
                         @Override
                         public boolean keyDown(int keycode) {
                             if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
-                                // Clearing the processor blocks all input during the 0.65 s close
-                                // animation. hide's last step restores the processor saved by
-                                // show.
+                                // hide restores the processor saved by show.
                                 Gdx.input.setInputProcessor(null);
                                 hide();
                                 return true;
@@ -319,6 +317,8 @@ public final class PauseDialog extends DialogBase {
          * animation still running.
          */
         public final void hide() {
+            // Input goes back at once, before a dismiss of the pause dialog can set its own.
+            Gdx.input.setInputProcessor(previousProcessor);
             clearActions();
             dimmer.clearActions();
             panelFront.clearActions();
@@ -336,11 +336,9 @@ public final class PauseDialog extends DialogBase {
             content.addAction(Actions.alpha(0f, 0.3f));
             dimmer.addAction(Actions.alpha(0f, 0.3f));
 
-            // 0.65 s is when the front panel finishes. Only then is input handed back and the
-            // group detached.
+            // 0.65 s is when the front panel finishes. Only then is the group detached.
             addAction(Actions.sequence(
                     Actions.delay(0.65f),
-                    Actions.run(() -> Gdx.input.setInputProcessor(previousProcessor)),
                     Actions.removeActor()
             ));
         }
