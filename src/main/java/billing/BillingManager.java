@@ -1,16 +1,11 @@
 package billing;
 
-import functions.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import collections.Assertions;
+import kotlin.collections.CollectionsKt;
 
-import billingapi.AcknowledgeListener;
-import billingapi.AcknowledgeParams;
-import billingapi.ConnectionListener;
-import billingapi.PurchaseQueryParams;
-import billingapi.PurchasesListener;
 
-import core.UnitValue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,13 +13,18 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,10 +40,10 @@ import java.util.Set;
  * purchases. Only purchases whose signature verifies against key reach the listener. Pending
  * purchases only raise a toast.
  */
-public final class BillingManager implements PurchasesListener {
+public final class BillingManager implements PurchasesUpdatedListener {
    private final Activity activity;
    private final BillingClient billingClient;
-   private final AcknowledgeListener acknowledgeListener;
+   private final AcknowledgePurchaseResponseListener acknowledgeListener;
    private final BillingUpdatesListener listener;
    private final List productIds;
    private final String key;
@@ -53,7 +53,7 @@ public final class BillingManager implements PurchasesListener {
    private final HashMap productDetailsById;
    private boolean ready;
    private boolean billingUnavailable;
-   private Callback pendingCallback;
+   private Function0<Unit> pendingCallback;
 
    public BillingManager(Activity activity, BillingUpdatesListener billingUpdatesListener, List productsIdList, String key) {
       super();
@@ -65,8 +65,8 @@ public final class BillingManager implements PurchasesListener {
       // This object receives purchase updates from the client. The Play Billing Library requires
       // pending purchases to be enabled before build().
       BillingClient built = BillingClient.newBuilder(activity)
-         .setListener((PurchasesListener)this)
-         .enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build())
+         .setListener((PurchasesUpdatedListener)this)
+         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
          .build();
       this.billingClient = built;
       this.acknowledgeListener = result -> onAcknowledged(result);
@@ -183,16 +183,16 @@ public final class BillingManager implements PurchasesListener {
     * them. Both queries are async and processed separately, so either listener call may arrive
     * first.
     */
-   private static final UnitValue queryPurchasesInternal(final BillingManager manager) {
-      PurchaseQueryParams inAppParams = PurchaseQueryParams.newBuilder().setProductType("inapp").build();
+   private static final Unit queryPurchasesInternal(final BillingManager manager) {
+      QueryPurchasesParams inAppParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
       manager.billingClient.queryPurchasesAsync(inAppParams, (billingResult, purchasesList) -> onInAppPurchasesQueried(manager, billingResult, purchasesList));
 
       if (manager.isSubscriptionSupported2()) {
-         PurchaseQueryParams subsParams = PurchaseQueryParams.newBuilder().setProductType("subs").build();
+         QueryPurchasesParams subsParams = QueryPurchasesParams.newBuilder().setProductType("subs").build();
          manager.billingClient.queryPurchasesAsync(subsParams, (billingResult, subsList) -> onSubscriptionsQueried(manager, billingResult, subsList));
       }
 
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    private static final void onInAppPurchasesQueried(
@@ -234,9 +234,9 @@ public final class BillingManager implements PurchasesListener {
       }
    }
 
-   private static final UnitValue queryProductDetailsInternal(final BillingManager manager) {
+   private static final Unit queryProductDetailsInternal(final BillingManager manager) {
       Iterable ids = (Iterable) manager.productIds;
-      ArrayList params = new ArrayList<>(Assertions.collectionSizeOrDefault(ids, 10));
+      ArrayList params = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ids, 10));
 
       // Every id is queried as an "inapp" product, so only those details can reach
       // purchaseProduct.
@@ -252,7 +252,7 @@ public final class BillingManager implements PurchasesListener {
               .setProductList(params)
               .build();
       manager.billingClient.queryProductDetailsAsync(productParams, (billingResult, productDetailsList) -> onProductDetailsQueried(manager, billingResult, productDetailsList));
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    private static final void onProductDetailsQueried(
@@ -280,13 +280,13 @@ public final class BillingManager implements PurchasesListener {
     * The callback runs only after setup succeeds. Code 3 also sets billingUnavailable, which makes
     * purchaseProduct show an error dialog instead of buying. Any other failure drops the callback.
     */
-   private void startConnection(final Callback callback) {
-      ConnectionListener stateListener = new ConnectionListener() {
+   private void startConnection(final Function0<Unit> callback) {
+      BillingClientStateListener stateListener = new BillingClientStateListener() {
          @Override
-         public void onSetupFinished(BillingResult billingResult) {
+         public void onBillingSetupFinished(BillingResult billingResult) {
             if (billingResult.getResponseCode() == 0) {
                BillingManager.setConnected(BillingManager.this, true);
-               Callback pending = callback;
+               Function0<Unit> pending = callback;
                if (pending != null) {
                   pending.invoke();
                }
@@ -300,7 +300,7 @@ public final class BillingManager implements PurchasesListener {
          }
 
          @Override
-         public void onDisconnected() {
+         public void onBillingServiceDisconnected() {
             // No reconnect happens here. The next runWhenConnected call starts a new connection.
             BillingManager.setConnected(BillingManager.this, false);
          }
@@ -322,10 +322,10 @@ public final class BillingManager implements PurchasesListener {
       return valid;
    }
 
-   private static final UnitValue initializeBilling(final BillingManager manager) {
+   private static final Unit initializeBilling(final BillingManager manager) {
       manager.queryProductDetails(manager.productIds);
       manager.queryPurchases();
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    public static final void setBillingUnavailable(BillingManager manager, boolean billingUnavailable) {
@@ -345,7 +345,7 @@ public final class BillingManager implements PurchasesListener {
     * fails, the runnable never runs.
     */
    private void runWhenConnected(
-      Callback runnable
+      Function0<Unit> runnable
    ) {
       if (this.ready) {
          if (runnable != null) {
@@ -378,7 +378,7 @@ public final class BillingManager implements PurchasesListener {
     * Launches the purchase UI for one product. A non-zero response only shows a toast, and
     * pendingCallback stays set.
     */
-   private static final UnitValue launchPurchaseFlow(
+   private static final Unit launchPurchaseFlow(
            ProductDetails productDetails,
            final BillingManager manager
    ) {
@@ -386,13 +386,13 @@ public final class BillingManager implements PurchasesListener {
               .setProductDetails(productDetails)
               .build();
       BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-              .setProductDetailsParamsList(Assertions.listOf(productParams))
+              .setProductDetailsParamsList(CollectionsKt.listOf(productParams))
               .build();
       BillingResult billingResult = manager.billingClient.launchBillingFlow(manager.activity, flowParams);
       if (billingResult.getResponseCode() != 0) {
          manager.activity.runOnUiThread(() -> showLaunchFailedToast(manager));
       }
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 
    private static final void showLaunchFailedToast(
@@ -415,11 +415,11 @@ public final class BillingManager implements PurchasesListener {
             break;
          case 0:
             if (list != null) {
-               processPurchases(Assertions.toSet((Iterable) list));
+               processPurchases(CollectionsKt.toSet((Iterable) list));
             }
             break;
          case 1:
-            Callback callback = this.pendingCallback;
+            Function0<Unit> callback = this.pendingCallback;
             if(callback != null) {
                callback.invoke();
             }
@@ -441,22 +441,22 @@ public final class BillingManager implements PurchasesListener {
    public final void acknowledgePurchase(Purchase purchase) {
       new StringBuilder().append("Acknowledging purchase ").append(purchase.getProducts());
       if (!purchase.isAcknowledged()) {
-         AcknowledgeParams params = AcknowledgeParams.newBuilder()
+         AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
                  .setPurchaseToken(purchase.getPurchaseToken())
                  .build();
          this.billingClient.acknowledgePurchase(params, acknowledgeListener);
       }
    }
 
-   private static final UnitValue unitResult() {
-      return UnitValue.INSTANCE;
+   private static final Unit unitResult() {
+      return Unit.INSTANCE;
    }
 
    /**
     * The callback is stored before the details lookup, so it stays set even when productId has no
     * loaded details. Details come only from the product-details query run after connecting.
     */
-   public final void purchaseProduct(String productId, Callback callback) {
+   public final void purchaseProduct(String productId, Function0<Unit> callback) {
       if (this.billingUnavailable) {
          BillingManager manager = BillingManager.this;
          activity.runOnUiThread(() -> showErrorDialog(manager));

@@ -32,12 +32,12 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
     }
 
     override fun submitScores() {
-        val app = App.current
+        val app = GameCore.accessor.current
         if (!app.platform.isConnected())
             adController = AdsManager(activity, this)
     }
 
-    override fun showAchievements() {
+    override fun openAdsSettings() {
         adController?.loadAd()
     }
 
@@ -47,38 +47,38 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
 
     override fun showLeaderboards() = store.requestReview()
 
-    override fun loadAchievements() = unlockAchievementById("https://maker.example")
+    override fun openMoreApps() = unlockAchievementById("https://maker.example")
 
     override fun isAchievementUnlocked(name: String): Boolean =
         FirebaseRemoteConfig.getInstance().getBoolean(name)
 
-    override fun restartGame() =
+    override fun openPrivacy() =
         unlockAchievementById("https://maker.example/policy/2048.html")
 
     override fun isConnected(): Boolean =
-        (activity.application as MyApplication).dataStore.isNoAdsPurchased()
+        (activity.application as MyApplication).dataStore.hasPurchaseFlag()
 
     override fun setSoundEnabled(enabled: Boolean) {
         adController?.setAdsEnabled(enabled)
     }
 
     override fun isSoundEnabled(): Boolean =
-        (activity.application as MyApplication).dataStore.isSoundEnabled()
+        (activity.application as MyApplication).dataStore.isCloudSaveEnabled()
 
     override fun getBestScore(): Int =
-        (activity.application as MyApplication).dataStore.getPlayerAge()
+        (activity.application as MyApplication).dataStore.age
 
     override fun setPlayerAge(age: Int) =
-        (activity.application as MyApplication).dataStore.setPlayerAge(age)
+        (activity.application as MyApplication).dataStore.setAge(age)
 
     override fun setMusicEnabled(enabled: Boolean) =
-        (activity.application as MyApplication).dataStore.setMusicEnabled(enabled)
+        (activity.application as MyApplication).dataStore.setCloudSaveEnabled(enabled)
 
     /**
      * Tries the market scheme, then the Play web page, then the maker page. The last startActivity
      * is not caught, so it throws when no activity can handle any of the three.
      */
-    override fun connect() {
+    override fun rateApp() {
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=io.github.maker.g2048")))
         } catch (e: ActivityNotFoundException) {
@@ -91,20 +91,20 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
     }
 
     override fun onNoAdsPurchased() {
-        (activity.application as MyApplication).dataStore.setNoAdsPurchased(true)
+        (activity.application as MyApplication).dataStore.setPurchaseFlag(true)
         // The purchase flag is stored before the listener is told, so the callback sees the new
         // value.
         listener?.onAdClosed()
     }
 
     override fun onNoAdsNotPurchased() {
-        (activity.application as MyApplication).dataStore.setNoAdsPurchased(false)
+        (activity.application as MyApplication).dataStore.setPurchaseFlag(false)
         listener?.onAdClosed()
     }
 
-    override fun disconnect() = billing.onBillingReady()
+    override fun restorePurchases() = billing.onBillingReady()
 
-    override fun setProductListener(callback: (() -> Unit)?) = billing.launchPurchase(callback)
+    override fun buyRemoveAds(callback: (() -> Unit)?) = billing.launchPurchase(callback)
 
     override fun isAdsRemoved(): Boolean = store.isReviewSupported()
 
@@ -113,7 +113,7 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
         ready = allowed
     }
 
-    override fun isAdsAllowed(): Boolean = ready
+    override fun supportsAdsSettings(): Boolean = ready
 
     override fun setAdListenerForScreen(onReward: () -> Unit) {
         adController?.setAdListener(onReward)
@@ -123,7 +123,7 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
         adController?.showInterstitial()
     }
 
-    override fun hasConnection(): Boolean = billing.canPurchase()
+    override fun isCartAvailable(): Boolean = billing.canPurchase()
 
     override fun submitSnapshot(shareCaption: String, subject: String, text: String) {
         val share = Intent()

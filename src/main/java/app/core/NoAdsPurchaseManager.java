@@ -1,6 +1,8 @@
 package app.core;
 
-import A2.l_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 import android.app.Activity;
 
@@ -24,7 +26,7 @@ public final class NoAdsPurchaseManager implements BillingController, BillingUpd
         this.listener = listener;
         // The product list holds only NO_ADS_SKU. The long string is passed to BillingManager as
         // given.
-        this.billingClient = new BillingManager(activity, this, l_2.b(NO_ADS_SKU), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmzglVzkcVm/3djYfOc2gfd4svmO4koGbCbMMkm37tW6AmpZtSod1gmBK9AD+zVR8iKwLhixtXBjYzcPLwz0+6yl/mc615dW2EYHemHcXmR2BIN4Yre45BT2e/4xXM4i1ijWJG0d2j6LYX+B1c2FwxL7fOkkmND6ZbJnCrwiHq/NnBjR3qZMn+zCVJwnAvolNw8G9TaUgm8r6plOzQZgWbz5OXM9f00zKI5ZvAsyjkdpnzCXJXbVS/qw7opYu/p4ltOURl+snH3FzCZrYOI5no3q8O0jtmqmpzcJeO76lcc1TxcOSR7Iw0mpxKjCoqsV14PV6b+Y54RT3jYv1arrXpwIDAQAB");
+        this.billingClient = new BillingManager(activity, this, CollectionsKt.listOf(NO_ADS_SKU), "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAmzglVzkcVm/3djYfOc2gfd4svmO4koGbCbMMkm37tW6AmpZtSod1gmBK9AD+zVR8iKwLhixtXBjYzcPLwz0+6yl/mc615dW2EYHemHcXmR2BIN4Yre45BT2e/4xXM4i1ijWJG0d2j6LYX+B1c2FwxL7fOkkmND6ZbJnCrwiHq/NnBjR3qZMn+zCVJwnAvolNw8G9TaUgm8r6plOzQZgWbz5OXM9f00zKI5ZvAsyjkdpnzCXJXbVS/qw7opYu/p4ltOURl+snH3FzCZrYOI5no3q8O0jtmqmpzcJeO76lcc1TxcOSR7Iw0mpxKjCoqsV14PV6b+Y54RT3jYv1arrXpwIDAQAB");
     }
 
     @Override
@@ -44,7 +46,7 @@ public final class NoAdsPurchaseManager implements BillingController, BillingUpd
         // empty list therefore reports not purchased.
         boolean hadAdsPurchase = false;
         for (Purchase purchase : (List<Purchase>) purchases) {
-            if (purchase.b().contains(NO_ADS_SKU)) {
+            if (purchase.getProducts().contains(NO_ADS_SKU)) {
                 // The listener hears first, then the purchase is acknowledged. This repeats on
                 // every update that includes it, and for each matching purchase.
                 this.listener.onNoAdsPurchased();
@@ -75,7 +77,7 @@ public final class NoAdsPurchaseManager implements BillingController, BillingUpd
     }
 
     @Override
-    public void launchPurchase(L2.a_2 listener) {
+    public void launchPurchase(Function0<Unit> listener) {
         // Only the no-ads product can be bought through this controller.
         this.billingClient.purchaseProduct(NO_ADS_SKU, listener);
     }

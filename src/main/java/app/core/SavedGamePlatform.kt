@@ -69,16 +69,13 @@ class SavedGamePlatform(
         }
     }
 
-    override val isConnecting: Boolean
-        get() = true
-    override val isSignedIn: Boolean
-        get() = true
-    override val isSaving: Boolean
-        get() = true
+    override fun isRecordsEnabled(): Boolean = true
+    override fun isSignedIn(): Boolean = true
+    override fun isSaving(): Boolean = true
 
     fun isGameReady() = modePicker.isSignedIn()
 
-    override fun signIn() {
+    override fun showRecords() {
         if (isGameReady()) {
             modePicker.showLeaderboards()
         } else {
@@ -91,7 +88,7 @@ class SavedGamePlatform(
         modePicker.signInThen(runnable)
     }
 
-    override fun signOut() {
+    override fun showAchievements() {
         if (isGameReady()) {
             modePicker.showSavedGames()
         } else {
@@ -99,11 +96,11 @@ class SavedGamePlatform(
         }
     }
 
-    override fun unlockAchievement(key: String) {
+    override fun logEvent(key: String) {
         tileLabels[key]?.let(modePicker::submitAchievement2)
     }
 
-    override fun submitLevel(mode: GameMode, level: Int) {
+    override fun recordScore(mode: GameMode, level: Int) {
         // Levels below 1 are never submitted, and modes other than MAIN and MODE_PLUS submit
         // nothing.
         if(level<1)return

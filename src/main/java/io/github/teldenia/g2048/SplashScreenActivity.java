@@ -10,9 +10,9 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import j2.ConfigSettings;
 
-import l.SplashCompat;
+import androidx.core.splashscreen.SplashScreen;
 
-import app.execution.Task;
+import com.google.android.gms.tasks.Task;
 
 @SuppressLint("CustomSplashScreen")
 public final class SplashScreenActivity extends Activity {
@@ -31,7 +31,7 @@ public final class SplashScreenActivity extends Activity {
             remote.setDefaultsAsync(R.xml.remote_config_defaults);
 
             remote.i()
-                    .b(this, SplashScreenActivity::onConfigFetched);
+                    .addOnCompleteListener(this, SplashScreenActivity::onConfigFetched);
         } catch (Exception ignored) {
         }
     }
@@ -48,7 +48,7 @@ public final class SplashScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Installed only above Android 11 (R), and before super.onCreate.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-            SplashCompat.installer.install(this);
+            SplashScreen.installSplashScreen(this);
         }
         super.onCreate(savedInstanceState);
 
