@@ -60,7 +60,7 @@ public class Device {
                     ? (int) args[0] == GL10.GL_VERSION ? "OpenGL ES 2.0 (device stand-in)" : "" : null);
     private final Field lastFrameTime = field("lastFrameTime"), pause = field("pause"), destroy = field("destroy");
     private int toastsSeen;
-    private boolean finished;
+    private boolean paused, finished;
 
     /** Starts the app's launcher activity and follows the activities it starts to the libGDX one; runs a frame. */
     public Device start() {
@@ -175,21 +175,28 @@ public class Device {
 
     /** The app goes to the background (the activity pauses). */
     public void pause() {
+        if (paused || finished) return;
+        paused = true;
         pumped(controller::pause);
     }
 
     /** The app comes back (the activity resumes); runs a frame. */
     public void resume() {
+        if (!paused || finished) return;
+        paused = false;
         controller.resume();
         frames(1);
     }
 
-    /** The user leaves the app: it finishes, pauses, stops and is destroyed (the game is disposed). */
+    /**
+     * The user leaves the app: it finishes, pauses, stops and is destroyed (libGDX disposes the game). From the
+     * background it only stops and is destroyed, and, as on a phone, libGDX does not dispose the game.
+     */
     public void quit() {
         if (finished) return;
         finished = true;
         activity().finish();
-        pumped(() -> controller.pause().stop().destroy());
+        pumped(() -> (paused ? controller : controller.pause()).stop().destroy());
     }
 
     // AndroidGraphics.pause() and destroy() wait for the render thread's next frame: another thread draws frames
