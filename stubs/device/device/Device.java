@@ -67,6 +67,7 @@ public class Device {
         RuntimeEnvironment.setQualifiers(QUALIFIERS);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
         while (true) {
             if (controller != null && controller.get().isFinishing()) controller.pause().stop().destroy();
             controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
