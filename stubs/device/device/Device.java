@@ -6,6 +6,8 @@ package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import app.core.GameCore;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -112,12 +114,7 @@ public class Device {
 
     /** The game's stage: the application listener's getStage(). */
     public Stage stage() {
-        try {
-            Object game = Gdx.app.getApplicationListener();
-            return (Stage) game.getClass().getMethod("getStage").invoke(game);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return GameCore.accessor.getCurrent().getStage();
     }
 
     public boolean isFinished() {

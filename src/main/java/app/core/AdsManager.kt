@@ -101,9 +101,9 @@ class AdsManager(
         // getAndSet lets only the first caller continue, whichever path calls first.
         if (initialized.getAndSet(true)) return
         MobileAds.a(activity)
-        val states = GameCore.accessor.getInstance().soundPreference()
+        val states = GameCore.accessor.current.sound
         // With sound off, the volume starts at 1/100, the same value setAdsEnabled(false) uses.
-        if(!states.isOn()) MobileAds.b(1/100f)
+        if(!states.isEnabled()) MobileAds.b(1/100f)
         loadAds()
     }
 
@@ -214,7 +214,7 @@ class AdsManager(
                             // Cleared so the same interstitial is not shown twice; each clear is
                             // also counted by the ad tracker.
                             interstitialAd = null
-                            GameCore.accessor.getInstance().adTracker().onAdShown()
+                            GameCore.accessor.current.ads.recordAction()
                         }
                     })
                     ad.e(activity)

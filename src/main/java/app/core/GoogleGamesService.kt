@@ -22,7 +22,7 @@ import io.github.teldenia.g2048.R
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
-import app.execution.h_2
+import com.google.android.gms.tasks.Task
 
 class GoogleGamesService(
     private val leaderboardsIds: List<String>,
@@ -40,22 +40,22 @@ class GoogleGamesService(
     // and scores.
     saveStore.load(leaderboardsIds)
     k_2.a(activity)
-    j_2.b(activity).b().d { h ->
-      signedIn = h.q() && h.n().a()
+    j_2.b(activity).b().addOnCompleteListener { h ->
+      signedIn = h.isSuccessful && h.result.a()
       if (signedIn) {
         onSignInSuccess()
       }
     }
   }
 
-  private fun openSnapshot(filename: String, conflictPolicy: Int): h_2<SnapshotsClient.a_2<a_2>> {
+  private fun openSnapshot(filename: String, conflictPolicy: Int): Task<SnapshotsClient.a_2<a_2>> {
     val snapshots = j_2.d(activity)
     return snapshots.c(filename, true, conflictPolicy)
   }
 
   private fun showErrorDialog(e: Exception, action: String) {
     // Failures that are not ApiException show code 0 in the message.
-    val code = if (e is ApiException) e.b() else 0
+    val code = if (e is ApiException) e.statusCode else 0
     val message = activity.getString(R.string.exception_details, action, code, e)
     // The dialog may not be shown if the activity is finishing; any such failure is swallowed.
     try {
@@ -114,7 +114,7 @@ class GoogleGamesService(
     pendingAction = null
 
     // The saved game is fetched after sign-in only when the app's data store asks for it.
-    if ((activity.application as MyApplication).dataStore.shouldLoadSavedGame()) {
+    if ((activity.application as MyApplication).dataStore.isCloudSaveEnabled) {
       loadSavedGame()
     }
   }
@@ -131,7 +131,7 @@ class GoogleGamesService(
     }
 
     // Submit pending achievements
-    val achievements = saveStore.pendingAchievements()
+    val achievements = saveStore.getAchievements()
     // These submissions are asynchronous; on failure or when signed out, each one is recorded in
     // saveStore again.
     for (id in achievements) {
@@ -140,18 +140,18 @@ class GoogleGamesService(
 
     // Submit pending high scores
     for (id in leaderboardsIds) {
-      val score = saveStore.pendingScore(id)
+      val score = saveStore.getScore(id)
       submitScore2(id, score)
     }
 
     // Mark as updated.
-    saveStore.markUpdated()
+    saveStore.reset()
   }
 
   private fun resolveLoadConflict2(s: String, a: a_2, i: Int) {
-    j_2.d(activity).a(s, a).j { h ->
+    j_2.d(activity).a(s, a).continueWith { h ->
       if (i < 7) {
-        val o = h.n()
+        val o = h.result
         handleSnapshotResult(o, i + 1)
       } else {
         val text = R.string.unable_to_save_game
@@ -162,9 +162,9 @@ class GoogleGamesService(
   }
 
   private fun resolveSubmitConflict(s: String, a: a_2, i: Int) {
-    j_2.d(activity).a(s, a).j { h ->
+    j_2.d(activity).a(s, a).continueWith { h ->
       if (i < 7) {
-        val o = h.n()
+        val o = h.result
         val b = o.a()
         // Retry with the new conflict id but the same snapshot; stop silently once no conflict is
         // reported.
@@ -183,16 +183,17 @@ class GoogleGamesService(
     // Same file name as saveGame; true creates the snapshot when it is missing.
     val h = openSnapshot("g2048.save", -1)
 
-    h.h { o -> handleSnapshotResult(o, 1) }
-        .f { e -> logSnapshotOpenError(e) }
+    h.addOnSuccessListener { o -> handleSnapshotResult(o, 1) }
+        .addOnFailureListener { e -> logSnapshotOpenError(e) }
   }
 
-  fun clearLocalStore() {
-    saveStore.reset()
+  fun saveLocalStore() {
+    // What is still waiting for a sign-in is kept for the next launch.
+    saveStore.save()
   }
 
   fun refreshSignIn() {
-    j_2.b(activity).b().d { h -> signedIn = h.q() && h.n().a() }
+    j_2.b(activity).b().addOnCompleteListener { h -> signedIn = h.isSuccessful && h.result.a() }
   }
 
   private fun startSavedGamesUi(intent: Intent) {
@@ -214,8 +215,8 @@ class GoogleGamesService(
 
   fun showSavedGames() {
     val h = j_2.a(activity).a()
-    h.h { intent -> startSavedGamesUi(intent as Intent) }
-        .f { e ->
+    h.addOnSuccessListener { intent -> startSavedGamesUi(intent as Intent) }
+        .addOnFailureListener { e ->
           val text = R.string.saved_games
           onSavedGamesError(e, activity.getString(text))
         }
@@ -242,8 +243,8 @@ class GoogleGamesService(
 
   fun showLeaderboards() {
     val h = j_2.c(activity).a()
-    h.h { intent -> startLeaderboardsUi(intent as Intent) }
-        .f { e ->
+    h.addOnSuccessListener { intent -> startLeaderboardsUi(intent as Intent) }
+        .addOnFailureListener { e ->
           val text = R.string.leaderboard
           onLeaderboardError(e, activity.getString(text))
         }
@@ -262,8 +263,8 @@ class GoogleGamesService(
     Toast.makeText(activity, s, Toast.LENGTH_SHORT).show()
   }
 
-  private fun onSignInChecked(h: h_2<b_2>) {
-    signedIn = h.q() && h.n().a()
+  private fun onSignInChecked(h: Task<b_2>) {
+    signedIn = h.isSuccessful && h.result.a()
     if (signedIn) {
       // On failure pendingAction stays set until the next signInThen replaces it.
       pendingAction?.run()
@@ -289,30 +290,30 @@ class GoogleGamesService(
     pendingAction = f
 
     val h = j_2.b(activity).a()
-    h.d { h3 -> onSignInChecked(h3) }
+    h.addOnCompleteListener { h3 -> onSignInChecked(h3) }
   }
 
   fun submitAchievement2(achievementId: String) {
     if (signedIn) {
       // When not signed in, or when the unlock fails, the achievement is recorded via
-      // lockAchievement.
+      // unlockAchievement, to be sent again after the next sign-in.
       val h = j_2.a(activity).b(achievementId)
-      h.b(activity) { h4 ->
-        if (h4.q()) {
-          saveStore.unlockAchievement(achievementId)
-        } else {
+      h.addOnCompleteListener(activity) { h4 ->
+        if (h4.isSuccessful) {
           saveStore.lockAchievement(achievementId)
+        } else {
+          saveStore.unlockAchievement(achievementId)
         }
       }
     } else {
-      saveStore.lockAchievement(achievementId)
+      saveStore.unlockAchievement(achievementId)
     }
   }
 
   fun saveGame(saveData: ByteArray) {
     val h = openSnapshot("g2048.save", -1)
 
-    h.h { o ->
+    h.addOnSuccessListener { o ->
           if (o.c()) {
             val b = o.a()
             if (b != null) {
@@ -325,7 +326,7 @@ class GoogleGamesService(
             }
           }
         }
-        .f { e -> logSaveError(e) }
+        .addOnFailureListener { e -> logSaveError(e) }
   }
 
   private fun logSaveError(e: Exception) {
@@ -343,11 +344,11 @@ class GoogleGamesService(
 
     // Commit the operation
     val snapshots = j_2.d(activity)
-    snapshots.b(snapshot, metadataChange).d { h -> onSnapshotCommitted(h) }
+    snapshots.b(snapshot, metadataChange).addOnCompleteListener { h -> onSnapshotCommitted(h) }
   }
 
-  private fun onSnapshotCommitted(h: h_2<*>) {
-      if (h.q()) {
+  private fun onSnapshotCommitted(h: Task<*>) {
+      if (h.isSuccessful) {
           val text = R.string.saved_game
           showMessage(activity.getString(text))
       } else {
@@ -360,8 +361,8 @@ class GoogleGamesService(
     if (signedIn) {
       // A score that is not accepted stays in saveStore; an accepted one is reset there.
       val h = j_2.c(activity).b(leaderboardId, i.toLong())
-      h.d { h3 ->
-        if (h3.q()) {
+      h.addOnCompleteListener { h3 ->
+        if (h3.isSuccessful) {
           saveStore.resetScore(leaderboardId)
         } else {
           saveStore.submitScore(leaderboardId, i)

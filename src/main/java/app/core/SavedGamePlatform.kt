@@ -135,7 +135,7 @@ class SavedGamePlatform(
     }
 
     override fun onPause() {
-        modePicker.clearLocalStore()
+        modePicker.saveLocalStore()
     }
 
     override fun onResume() {
