@@ -5,7 +5,7 @@ package inappreview;
  * escape run.
  */
 public abstract class CompletionTask implements Runnable {
-    private final app.execution.CompletionSource completionSource;
+    private final com.google.android.gms.tasks.TaskCompletionSource completionSource;
 
     CompletionTask() {
         this.completionSource = null;
@@ -13,7 +13,7 @@ public abstract class CompletionTask implements Runnable {
 
     protected abstract void execute();
 
-    final app.execution.CompletionSource getCompletionSource() {
+    final com.google.android.gms.tasks.TaskCompletionSource getCompletionSource() {
         return this.completionSource;
     }
 
@@ -21,7 +21,7 @@ public abstract class CompletionTask implements Runnable {
      * Does nothing when built without a source, so the failure is dropped.
      */
     public final void setFailure(Exception failure) {
-        app.execution.CompletionSource source = this.completionSource;
+        com.google.android.gms.tasks.TaskCompletionSource source = this.completionSource;
         if (source != null) {
             source.setException(failure);
         }
@@ -36,7 +36,7 @@ public abstract class CompletionTask implements Runnable {
         }
     }
 
-    public CompletionTask(app.execution.CompletionSource completionSource) {
+    public CompletionTask(com.google.android.gms.tasks.TaskCompletionSource completionSource) {
         this.completionSource = completionSource;
     }
 }

@@ -13,7 +13,7 @@ final class DisconnectTask extends CompletionTask {
         ReviewManager manager = this.manager;
         // Unbinds only while a service is held; state is reset either way.
         if (ReviewManager.getService(manager) != null) {
-            ReviewManager.getLogger(manager).d("Unbind from service.");
+            ReviewManager.getLogger(manager).log("Unbind from service.");
             ReviewManager.getContext(manager).unbindService(ReviewManager.getConnection(manager));
             // Fields are cleared after unbinding so later tasks see no service.
             ReviewManager.setConnected(manager, false);

@@ -4,7 +4,7 @@ final class QueuedTask extends CompletionTask {
     final ReviewManager manager;
     final CompletionTask task;
 
-    QueuedTask(ReviewManager manager, app.execution.CompletionSource source, CompletionTask task) {
+    QueuedTask(ReviewManager manager, com.google.android.gms.tasks.TaskCompletionSource source, CompletionTask task) {
         super(source);
         this.manager = manager;
         this.task = task;

@@ -3,7 +3,7 @@ package review;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import app.execution.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import inappreview.TagLogger;
 

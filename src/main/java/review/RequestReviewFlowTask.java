@@ -2,7 +2,7 @@ package review;
 
 import android.os.RemoteException;
 
-import app.execution.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import inappreview.CompletionTask;
 import inappreview.ReviewService;

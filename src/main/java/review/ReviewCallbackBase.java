@@ -2,7 +2,7 @@ package review;
 
 import android.os.Bundle;
 
-import app.execution.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import inappreview.ReviewCallbackStub;
 import inappreview.TagLogger;

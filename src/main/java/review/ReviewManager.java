@@ -2,7 +2,7 @@ package review;
 
 import android.app.Activity;
 
-import app.execution.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Entry point for requesting and launching Google Play's In-App Review flow.

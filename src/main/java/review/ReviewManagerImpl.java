@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 
-import app.execution.Task;
-import app.execution.TaskCompletionSource;
-import app.execution.Tasks;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Implementation of {@link ReviewManager}.

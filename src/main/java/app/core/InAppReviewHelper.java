@@ -2,7 +2,11 @@ package app.core;
 
 import android.app.Activity;
 
-import app.execution.h_2;
+import com.google.android.gms.tasks.Task;
+
+import review.ReviewInfo;
+import review.ReviewManager;
+import review.ReviewManagerFactory;
 
 public final class InAppReviewHelper {
     private final Activity activity;
@@ -21,13 +25,13 @@ public final class InAppReviewHelper {
      * callback, so it must still be usable then.
      */
     public void requestReview() {
-        u1.b_2 manager = u1.c_2.a(this.activity);
-        manager.a().d(task -> onReviewFlowRequested(manager, this, task));
+        ReviewManager manager = ReviewManagerFactory.create(this.activity);
+        manager.requestReviewFlow().addOnCompleteListener(task -> onReviewFlowRequested(manager, this, task));
     }
 
-    private static final void onReviewFlowRequested(u1.b_2 manager, InAppReviewHelper helper, h_2 task) {
-        if (task.q()) {
-            manager.b(helper.activity, (u1.a_2) task.n());
+    private static final void onReviewFlowRequested(ReviewManager manager, InAppReviewHelper helper, Task task) {
+        if (task.isSuccessful()) {
+            manager.launchReviewFlow(helper.activity, (ReviewInfo) task.getResult());
         }
     }
 }
