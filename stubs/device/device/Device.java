@@ -287,7 +287,31 @@ public class Device {
         return out.toString();
     }
 
+    /** Taps the middle of the first visible actor whose line on the screen has what (its text, or [image name]). */
+    public void tap(String what) {
+        Actor actor = find(stage().getRoot(), what);
+        if (actor == null) throw new IllegalStateException("not on the screen: " + what + "\n" + screen());
+        Vector2 middle = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(Math.round(middle.x), Math.round(middle.y));
+    }
+
+    private Actor find(Group group, String what) {
+        for (Actor actor : group.getChildren()) {
+            if (!actor.isVisible()) continue;
+            StringBuilder line = new StringBuilder();
+            describe(actor, "", line, false);
+            if (line.indexOf(what) >= 0) return actor;
+            Actor found = actor instanceof Group ? find((Group) actor, what) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private void describe(Actor actor, String indent, StringBuilder out) {
+        describe(actor, indent, out, true);
+    }
+
+    private void describe(Actor actor, String indent, StringBuilder out, boolean children) {
         if (!actor.isVisible()) return;
         out.append(indent).append(actor.getClass().getSimpleName());
         if (actor.getName() != null) out.append(" #").append(actor.getName());
@@ -299,7 +323,7 @@ public class Device {
         Vector2 far = actor.localToScreenCoordinates(new Vector2(actor.getWidth(), 0));
         out.append(' ').append(Math.round(corner.x)).append(',').append(Math.round(corner.y)).append(' ')
                 .append(Math.round(far.x - corner.x)).append('x').append(Math.round(far.y - corner.y)).append('\n');
-        if (actor instanceof Group) {
+        if (children && actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
                 if (!(actor instanceof TextButton && child == ((TextButton) actor).getLabel())) describe(child, indent + "  ", out);
             }

@@ -62,8 +62,9 @@ class GameModeSave(private val gameMode: GameMode) {
         val prefs = GameCore.accessor.current.prefs
 
         // The strings are read in the order g, p, d, e. A failure part-way still clears fields
-        // that were already filled.
-        val text = String(Base64.decode(prefs.getString(keyPrefix + "gState", "")), Charsets.UTF_8)
+        // that were already filled. Text that is not Base64 reads as empty, and its hash check
+        // then decides.
+        val text = String(Base64.decode(prefs.getString(keyPrefix + "gState", "")) ?: ByteArray(0), Charsets.UTF_8)
         if (text.hashCode() != prefs.getInteger(keyPrefix + "gTime")) {
             clear()
             return
@@ -71,7 +72,7 @@ class GameModeSave(private val gameMode: GameMode) {
         }
         gameFieldState = text
 
-        val text2 = String(Base64.decode(prefs.getString(keyPrefix + "pState", "")), Charsets.UTF_8)
+        val text2 = String(Base64.decode(prefs.getString(keyPrefix + "pState", "")) ?: ByteArray(0), Charsets.UTF_8)
         if (text2.hashCode() != prefs.getInteger(keyPrefix + "pTime")) {
             clear()
             return
@@ -80,14 +81,14 @@ class GameModeSave(private val gameMode: GameMode) {
         previousState = text2
 
 
-        val text3 = String(Base64.decode(prefs.getString(keyPrefix + "dState", "")), Charsets.UTF_8)
+        val text3 = String(Base64.decode(prefs.getString(keyPrefix + "dState", "")) ?: ByteArray(0), Charsets.UTF_8)
         if (text3.hashCode() != prefs.getInteger(keyPrefix + "dTime")) {
             clear()
             return
         }
         tileDispenserState = text3
 
-        val text4 = String(Base64.decode(prefs.getString(keyPrefix + "eState", "")), Charsets.UTF_8)
+        val text4 = String(Base64.decode(prefs.getString(keyPrefix + "eState", "")) ?: ByteArray(0), Charsets.UTF_8)
         if (text4.hashCode() != prefs.getInteger(keyPrefix + "eTime")) {
             clear()
             return
