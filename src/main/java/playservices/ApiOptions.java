@@ -1,12 +1,14 @@
 package playservices;
 
-import Q0.o_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.signin.zaf;
 
 /**
  * Every instance holds the same state: the constructor ignores its arguments, and each field is
  * null or false.
  */
-public final class ApiOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class ApiOptions implements Api.ApiOptions.Optional {
     /**
      * Shared default. Any other instance compares equal to it.
      */
@@ -22,7 +24,7 @@ public final class ApiOptions implements com.google.android.gms.common.api.a_2.d
     private final boolean hidePopups = false;
 
     ApiOptions(boolean requestIdToken, boolean forceRefresh, String accountName, boolean requestEmail, String hostedDomain,
-            String serverClientId, boolean hidePopups, Long timeoutMillis, Long pollIntervalMillis, OptionsBuilder builder) {
+            String serverClientId, boolean hidePopups, Long timeoutMillis, Long pollIntervalMillis, zaf builder) {
         this.accountName = null;
         this.hostedDomain = null;
         this.serverClientId = null;
@@ -42,7 +44,7 @@ public final class ApiOptions implements com.google.android.gms.common.api.a_2.d
             return false;
         }
         boolean otherRequestIdToken = ((ApiOptions) obj).requestIdToken;
-        return o_2.a(null, null) && o_2.a(null, null) && o_2.a(null, null) && o_2.a(null, null) && o_2.a(null, null);
+        return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
     }
 
     /**
@@ -50,6 +52,6 @@ public final class ApiOptions implements com.google.android.gms.common.api.a_2.d
      */
     @Override
     public final int hashCode() {
-        return o_2.b(Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null);
+        return Objects.hashCode(Boolean.FALSE, Boolean.FALSE, null, Boolean.FALSE, Boolean.FALSE, null, null, null, null);
     }
 }

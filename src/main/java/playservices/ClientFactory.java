@@ -3,16 +3,21 @@ package playservices;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
+
 /**
  * Builds the API client from the settings and callbacks given.
  */
-final class ClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
+final class ClientFactory extends Api.AbstractClientBuilder {
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 b(Context context, Looper looper, Q0.e_2 clientSettings, Object options,
-            com.google.android.gms.common.api.c_2.a_2 connected, com.google.android.gms.common.api.c_2.b_2 failed) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
+            GoogleApiClient.ConnectionCallbacks connected, GoogleApiClient.OnConnectionFailedListener failed) {
         // Options must be an ApiOptions. Any other type throws ClassCastException.
         ApiOptions apiOptions = (ApiOptions) options;
-        return new s1.a_2(context, looper, true, clientSettings, s1.a_2.m0(clientSettings), connected, failed);
+        return new SignInClientImpl(context, looper, true, clientSettings, SignInClientImpl.createBundleFromClientSettings(clientSettings), connected, failed);
     }
 }

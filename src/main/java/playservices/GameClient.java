@@ -1,10 +1,14 @@
 package playservices;
 
+import com.google.android.gms.common.api.Api;
+
+import signin.SignInCallbacks;
+
 /**
  * An API client that callers can disconnect and attach callbacks to.
  */
-public interface GameClient extends com.google.android.gms.common.api.a_2.f_2 {
+public interface GameClient extends Api.Client {
     void disconnect();
 
-    void registerListener(s1.f_2 callbacks);
+    void registerListener(SignInCallbacks callbacks);
 }

@@ -3,16 +3,22 @@ package playservices;
 import android.content.Context;
 import android.os.Looper;
 
-final class UnsupportedClientFactory extends com.google.android.gms.common.api.a_2.a_3 {
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.Preconditions;
+
+final class UnsupportedClientFactory extends Api.AbstractClientBuilder {
     /**
      * Always ends by throwing: "throw null" raises a NullPointerException, so this factory never
      * returns a client.
      */
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 b(Context context, Looper looper, Q0.e_2 clientSettings, Object apiOptions,
-            com.google.android.gms.common.api.c_2.a_2 connected, com.google.android.gms.common.api.c_2.b_2 failed) {
-        c.a_2.a(apiOptions);
-        int version = s1.a_2.M;
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object apiOptions,
+            GoogleApiClient.ConnectionCallbacks connected, GoogleApiClient.OnConnectionFailedListener failed) {
+        Preconditions.checkNotNull(apiOptions);
+        int version = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
         throw null;
     }
 }

@@ -1,10 +1,10 @@
 package signin;
 
-import account.AccountResponse;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class AuthSignInResultCreator implements Parcelable.Creator {
@@ -14,8 +14,8 @@ public final class AuthSignInResultCreator implements Parcelable.Creator {
       // so those classes must stay parcel-compatible. Missing fields default to 0 or null.
       int end = SafeParcelReader.validateObjectHeader(parcel);
       int code = 0;
-      connection.ConnectionResult response = null;
-      AccountResponse extra = null;
+      ConnectionResult response = null;
+      zav extra = null;
 
       while(parcel.dataPosition() < end) {
          int header = SafeParcelReader.readHeader(parcel);
@@ -24,10 +24,10 @@ public final class AuthSignInResultCreator implements Parcelable.Creator {
             code = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            response = (connection.ConnectionResult)SafeParcelReader.createParcelable(parcel, header, connection.ConnectionResult.CREATOR);
+            response = (ConnectionResult)SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
             break;
          case 3:
-            extra = (AccountResponse)SafeParcelReader.createParcelable(parcel, header, AccountResponse.CREATOR);
+            extra = (zav)SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
             break;
          default:
             SafeParcelReader.skipUnknownField(parcel, header);

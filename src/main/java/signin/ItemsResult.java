@@ -3,13 +3,16 @@ package signin;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import java.util.List;
 
 /**
  * Parcelable pairing a string list with a label under field ids 1 and 2. A null list or label is
  * omitted from the parcel.
  */
-public final class ItemsResult extends safeparcel.AbstractSafeParcelable {
+public final class ItemsResult extends AbstractSafeParcelable {
   public static final Parcelable.Creator<ItemsResult> CREATOR = new ItemsResultCreator();
 
   private final List items;
@@ -23,9 +26,9 @@ public final class ItemsResult extends safeparcel.AbstractSafeParcelable {
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
     List items = this.items;
-    int i = safeparcel.ParcelWriter.beginObjectHeader(parcel);
-    safeparcel.ParcelWriter.writeStringList(parcel, 1, items, false);
-    safeparcel.ParcelWriter.writeString(parcel, 2, label, false);
-    safeparcel.ParcelWriter.finishObjectHeader(parcel, i);
+    int i = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeStringList(parcel, 1, items, false);
+    SafeParcelWriter.writeString(parcel, 2, label, false);
+    SafeParcelWriter.finishObjectHeader(parcel, i);
   }
 }

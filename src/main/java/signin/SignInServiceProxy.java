@@ -5,7 +5,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public final class SignInServiceProxy extends binder.BaseBinderProxy implements IInterface {
+import com.google.android.gms.internal.base.zaa;
+import com.google.android.gms.internal.base.zac;
+
+public final class SignInServiceProxy extends zaa implements IInterface {
     SignInServiceProxy(IBinder remote) {
         super(remote, "com.google.android.gms.signin.internal.ISignInService");
     }
@@ -15,9 +18,9 @@ public final class SignInServiceProxy extends binder.BaseBinderProxy implements 
      * must match the receiving side.
      */
     public final void sendSignIn(ValueResult request, SignInCallbacks callbacks) throws RemoteException {
-        Parcel data = obtainRequest();
-        binder.ParcelHelper.writeTypedObject(data, request);
-        binder.ParcelHelper.writeStrongInterface(data, callbacks);
-        sendRequest(12, data);
+        Parcel data = zaa();
+        zac.zac(data, request);
+        zac.zad(data, callbacks);
+        zac(12, data);
     }
 }

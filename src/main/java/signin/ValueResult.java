@@ -1,29 +1,31 @@
 package signin;
 
-import account.AccountRequest;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.zat;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
- * Request sent by SignInServiceProxy.sendSignIn, holding a code and an AccountRequest. A null
+ * Request sent by SignInServiceProxy.sendSignIn, holding a code and an account request (zat). A null
  * payload is left out of the parcel and reads back as null.
  */
-public final class ValueResult extends safeparcel.AbstractSafeParcelable {
+public final class ValueResult extends AbstractSafeParcelable {
    public static final Parcelable.Creator<ValueResult> CREATOR = new ValueResultCreator();
    final int code;
-   final AccountRequest payload;
+   final zat payload;
 
-   ValueResult(int code, AccountRequest payload) {
+   ValueResult(int code, zat payload) {
       this.code = code;
       this.payload = payload;
    }
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
-      int start = safeparcel.ParcelWriter.beginObjectHeader(parcel);
-      safeparcel.ParcelWriter.writeInt(parcel, 1, this.code);
-      safeparcel.ParcelWriter.writeParcelable(parcel, 2, this.payload, flags, false);
-      safeparcel.ParcelWriter.finishObjectHeader(parcel, start);
+      int start = SafeParcelWriter.beginObjectHeader(parcel);
+      SafeParcelWriter.writeInt(parcel, 1, this.code);
+      SafeParcelWriter.writeParcelable(parcel, 2, this.payload, flags, false);
+      SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 }

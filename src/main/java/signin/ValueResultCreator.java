@@ -1,20 +1,19 @@
 package signin;
 
-import account.AccountRequest;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.zat;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ValueResultCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
       // An absent field leaves code at 0 and payload at null. Field 2 is decoded with
-      // AccountRequest.CREATOR, and other ids are skipped.
+      // zat.CREATOR, and other ids are skipped.
       int end = SafeParcelReader.validateObjectHeader(parcel);
       int code = 0;
-      AccountRequest payload = null;
+      zat payload = null;
 
       while(parcel.dataPosition() < end) {
          int header = SafeParcelReader.readHeader(parcel);
@@ -23,7 +22,7 @@ public final class ValueResultCreator implements Parcelable.Creator {
             code = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            payload = (AccountRequest)SafeParcelReader.createParcelable(parcel, header, AccountRequest.CREATOR);
+            payload = (zat)SafeParcelReader.createParcelable(parcel, header, zat.CREATOR);
             break;
          default:
             SafeParcelReader.skipUnknownField(parcel, header);
