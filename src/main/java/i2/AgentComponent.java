@@ -1,8 +1,9 @@
 package i2;
 
-import F1.Component;
-import F1.ComponentContainer;
-import F1.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -11,15 +12,15 @@ import java.util.Set;
  * The base agent string is built once from the registered libraries. The heartbeat controller's
  * set is read again on every call.
  */
-public class AgentComponent implements AgentProvider {
+public class AgentComponent implements UserAgentPublisher {
     private final String baseAgent;
     private final HeartBeatController controller;
 
     public static Component component() {
-        return Component.builder(AgentProvider.class).add(Dependency.requiredSet(LibraryInfo.class)).factory(componentContainer -> createAgent(componentContainer)).build();
+        return Component.builder(UserAgentPublisher.class).add(Dependency.setOf(LibraryInfo.class)).factory(componentContainer -> createAgent(componentContainer)).build();
     }
 
-    private static AgentProvider createAgent(ComponentContainer componentContainer) {
+    private static UserAgentPublisher createAgent(ComponentContainer componentContainer) {
         return new AgentComponent(componentContainer.setOf(LibraryInfo.class), HeartBeatController.getInstance());
     }
 
@@ -28,8 +29,8 @@ public class AgentComponent implements AgentProvider {
         this.controller = heartBeatController;
     }
 
-    @Override // i2.AgentProvider
-    public String getAgent() {
+    @Override // com.google.firebase.platforminfo.UserAgentPublisher
+    public String getUserAgent() {
         if (this.controller.getAgents().isEmpty()) {
             return this.baseAgent;
         }

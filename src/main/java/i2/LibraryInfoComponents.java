@@ -1,8 +1,8 @@
 package i2;
 
-import F1.Component;
-import F1.ComponentContainer;
-import F1.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import android.content.Context;
 

@@ -1,14 +1,14 @@
 package i2;
 
-import z2.BuildInfo;
+import kotlin.KotlinVersion;
 
 public abstract class SdkVersion {
     /**
-     * Returns null instead of failing when BuildInfo is missing at runtime.
+     * Returns null instead of failing when KotlinVersion is missing at runtime.
      */
     public static String get() {
         try {
-            return BuildInfo.VERSION.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }
