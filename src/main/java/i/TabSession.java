@@ -7,29 +7,29 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import b.TabCallback;
-import b.TabService;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Ties one callback and an optional session id to a service connection. Every outgoing call passes
  * the callback so the service can tell sessions apart.
  */
 public final class TabSession {
-    private final TabCallback callback;
+    private final ICustomTabsCallback callback;
     private final ComponentName componentName;
     private final PendingIntent sessionId;
-    private final TabService service;
+    private final ICustomTabsService service;
 
     private final Object lock = new Object();
 
-    TabSession(TabService service, TabCallback callback, ComponentName componentName, PendingIntent sessionId) {
+    public TabSession(ICustomTabsService service, ICustomTabsCallback callback, ComponentName componentName, PendingIntent sessionId) {
         this.service = service;
         this.callback = callback;
         this.componentName = componentName;
         this.sessionId = sessionId;
     }
 
-    IBinder asBinder() {
+    public IBinder asBinder() {
         return callback.asBinder();
     }
 
@@ -37,7 +37,7 @@ public final class TabSession {
         return componentName;
     }
 
-    PendingIntent getSessionId() {
+    public PendingIntent getSessionId() {
         return sessionId;
     }
 
@@ -68,7 +68,7 @@ public final class TabSession {
         Bundle bundleWithSessionId = withSessionId(bundle);
         synchronized (lock) {
             try {
-                return service.sendCommand(callback, str, bundleWithSessionId);
+                return service.postMessage(callback, str, bundleWithSessionId);
             } catch (RemoteException e) {
                 return -2;
             }
@@ -79,7 +79,7 @@ public final class TabSession {
         try {
             // With a session id, the variant taking an extras bundle is used so the id travels
             // with the request. A failed remote call reads as false.
-            return sessionId != null ? service.mayLaunchWithSession(callback, uri, withSessionId(null)) : service.mayLaunch(callback, uri);
+            return sessionId != null ? service.mayLaunchUrl(callback, uri, withSessionId(null), null) : service.mayLaunchUrl(callback, uri, null, null);
         } catch (RemoteException e) {
             return false;
         }

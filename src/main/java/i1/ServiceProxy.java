@@ -15,8 +15,7 @@ public abstract class ServiceProxy implements IInterface {
 
     protected ServiceProxy(IBinder iBinder, String str) {
         this.remote = iBinder;
-        // The descriptor is fixed regardless of the passed value
-        this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+        this.descriptor = str;
     }
 
     @Override
