@@ -1,18 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package q
 
-import n.e_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
 
 /** Data store that freezes every updated value before [delegate] stores it. */
-class b_2(private val delegate: e_2<d_2>) : e_2<d_2> {
-  override suspend fun a(transform: suspend (d_2) -> d_2): d_2 {
-    return delegate.a { value ->
+class b_2(private val delegate: DataStore<Preferences>) : DataStore<Preferences> {
+  override suspend fun updateData(transform: suspend (Preferences) -> Preferences): Preferences {
+    return delegate.updateData { value ->
       val updated = transform(value)
-      (updated as a_2).f()
+      (updated as MutablePreferences).freeze()
       updated
     }
   }
 
-  override fun getData(): X2.b_2<d_2> {
-    return delegate.getData()
-  }
+  override val data: Flow<Preferences>
+    get() = delegate.data
 }

@@ -2,12 +2,14 @@
 
 package q
 
-import n.e_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 
 /** Updates [store] by running [transform] on a mutable copy of its current value. */
-suspend fun a(store: e_2<d_2>, transform: suspend (a_2) -> Unit): d_2 {
-  return store.a { value ->
-    val mutable = value.c()
+suspend fun a(store: DataStore<Preferences>, transform: suspend (MutablePreferences) -> Unit): Preferences {
+  return store.updateData { value ->
+    val mutable = value.toMutablePreferences()
     transform(mutable)
     // Whatever transform returns is ignored; the mutated copy is what gets stored.
     mutable
