@@ -1,5 +1,8 @@
 package app.execution;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -10,14 +13,14 @@ final class GuardedExecutor implements TaskDispatcher {
 
     private final Object lock = new Object();
     private final Executor executor;
-    private TaskListener listener;
+    private OnFailureListener listener;
 
-    public GuardedExecutor(Executor executor, TaskListener listener) {
+    public GuardedExecutor(Executor executor, OnFailureListener listener) {
         this.executor = executor;
         this.listener = listener;
     }
 
-    static TaskListener getListener(GuardedExecutor guardedExecutor) {
+    static OnFailureListener getListener(GuardedExecutor guardedExecutor) {
         return guardedExecutor.listener;
     }
 
@@ -34,8 +37,8 @@ final class GuardedExecutor implements TaskDispatcher {
 
     @Override
     public final void dispatch(Task task) {
-        // Finished or cancelled tasks are skipped before the lock is taken.
-        if (task.isDone() || task.isCancelled()) return;
+        // Successful or cancelled tasks are skipped before the lock is taken.
+        if (task.isSuccessful() || task.isCanceled()) return;
 
         // The lock covers only the listener check, so the executor call never runs while the lock
         // is held.

@@ -1,0 +1,25 @@
+package app.execution;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
+
+/** Stand-in for play-services-tasks' failure-dispatch runnable, which is package-private there: tells the listener, unless it was cancelled meanwhile. */
+final class DispatchTask implements Runnable {
+    private final GuardedExecutor executor;
+    private final Task task;
+
+    DispatchTask(GuardedExecutor executor, Task task) {
+        this.executor = executor;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        synchronized (GuardedExecutor.getLock(executor)) {
+            OnFailureListener listener = GuardedExecutor.getListener(executor);
+            if (listener != null) {
+                listener.onFailure(task.getException());
+            }
+        }
+    }
+}
