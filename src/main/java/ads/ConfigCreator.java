@@ -6,15 +6,15 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Implementation of the parcelable Creator interface for the {@link a_2} class.
+ * Implementation of the parcelable Creator interface for the {@link SdkVersionParcel} class.
  */
-public final class ConfigCreator implements Parcelable.Creator {
+public final class ConfigCreator implements Parcelable.Creator<SdkVersionParcel> {
     /**
      * Reads fields by id, so these ids must match the ones the writer uses. Fields missing from
      * the parcel keep the defaults below.
      */
     @Override
-    public final Object createFromParcel(Parcel parcel) {
+    public final SdkVersionParcel createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int majorVersion = 0;
         int minorVersion = 0;
@@ -48,12 +48,12 @@ public final class ConfigCreator implements Parcelable.Creator {
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        // The constructor order differs from the field ids: id 2 comes first, then ids 3 to 6.
-        return new a_2(versionName, majorVersion, minorVersion, primaryFlag, secondaryFlag);
+        // The constructor takes the fields in id order, 2 to 6.
+        return new SdkVersionParcel(versionName, majorVersion, minorVersion, primaryFlag, secondaryFlag);
     }
 
     @Override
-    public final Object[] newArray(int size) {
-        return new a_2[size];
+    public final SdkVersionParcel[] newArray(int size) {
+        return new SdkVersionParcel[size];
     }
 }

@@ -9,12 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import ads.integration.AdLog;
+
 import client.ClientApi;
 import client.ConfigFlags;
 import platform.PlatformCheck;
 import res.CloseDrawables;
 import runtime.AdRuntime;
-import util.ClientLog;
 import util.ClientUtils;
 
 import com.google.android.gms.internal.ads.Oe;
@@ -101,7 +102,7 @@ public final class InterstitialOverlay extends FrameLayout implements View.OnCli
                 closeDrawable = resources.getDrawable(CloseDrawables.closeBlack);
             }
         } catch (Resources.NotFoundException notFoundException) {
-            ClientLog.warn("Close button resource not found, falling back to default.");
+            AdLog.warn("Close button resource not found, falling back to default.");
         }
         if (closeDrawable == null) {
             this.closeButton.setImageResource(android.R.drawable.btn_dialog);
@@ -111,8 +112,8 @@ public final class InterstitialOverlay extends FrameLayout implements View.OnCli
         }
     }
 
-    public final void setCloseButtonVisible(boolean visible) {
-        if (visible) {
+    public final void setCloseButtonHidden(boolean hidden) {
+        if (hidden) {
             // 隐藏关闭按钮，有动画则取消动画
             closeButton.setVisibility(8);
             Oe closeShowParam = Xe.T0;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import ads.m_2;
 
 final class AdsUpdateReceiver extends BroadcastReceiver {
-    AdsUpdateReceiver(AdUtils utils, AdsUpdateReceiverAccess access) {
+    AdsUpdateReceiver(AdUtils utils) {
     }
 
     @Override

@@ -3,13 +3,15 @@ package ads.integration;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.google.android.gms.internal.ads.Fy0;
 import com.google.android.gms.internal.ads.uf;
 import com.google.android.gms.internal.ads.vf;
 
-import i.d_2;
-import i.f_2;
+import i.TabSession;
 
 final class CustomTabOpener implements uf {
   final vf helper;
@@ -28,10 +30,15 @@ final class CustomTabOpener implements uf {
    */
   @Override
   public final void a() {
-    f_2 session = this.helper.a();
-    d_2 intent = new d_2.a_2(session).a();
-    intent.a.setPackage(Fy0.a(this.context));
-    intent.a(this.context, this.uri);
+    TabSession session = this.helper.a();
+    CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
+    // The session goes in as CustomTabsIntent.Builder.setSession puts an androidx session.
+    Bundle extras = new Bundle();
+    extras.putBinder(CustomTabsIntent.EXTRA_SESSION, session.asBinder());
+    extras.putParcelable(CustomTabsIntent.EXTRA_SESSION_ID, session.getSessionId());
+    intent.intent.putExtras(extras);
+    intent.intent.setPackage(Fy0.a(this.context));
+    intent.launchUrl(this.context, this.uri);
     Context context = this.context;
     this.helper.f((Activity) context);
   }

@@ -3,13 +3,16 @@ package ads.integration;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 import com.google.android.gms.ads.internal.util.zzba;
 import com.google.android.gms.internal.ads.P80;
 import com.google.android.gms.internal.ads.qg0;
 
 import t0.a1_2;
 
-public final class ErrorInfoParcel extends R0.a_2 {
+public final class ErrorInfoParcel extends AbstractSafeParcelable {
   public static final Parcelable.Creator<ErrorInfoParcel> CREATOR = new ErrorInfoCreator();
 
   public final String message;
@@ -46,9 +49,9 @@ public final class ErrorInfoParcel extends R0.a_2 {
   @Override
   public final void writeToParcel(Parcel parcel, int i) {
     String str = this.message;
-    int start = R0.b_2.a(parcel);
-    R0.b_2.r(parcel, 1, str, false);
-    R0.b_2.l(parcel, 2, this.errorCode);
-    R0.b_2.b(parcel, start);
+    int start = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeString(parcel, 1, str, false);
+    SafeParcelWriter.writeInt(parcel, 2, this.errorCode);
+    SafeParcelWriter.finishObjectHeader(parcel, start);
   }
 }

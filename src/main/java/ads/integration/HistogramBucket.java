@@ -1,6 +1,6 @@
 package ads.integration;
 
-import Q0.o_2;
+import com.google.android.gms.common.internal.Objects;
 
 public final class HistogramBucket {
     public final String name;
@@ -30,20 +30,20 @@ public final class HistogramBucket {
             return false;
         }
         HistogramBucket other = (HistogramBucket) obj;
-        return o_2.a(this.name, other.name) && this.maxBound == other.maxBound && this.minBound == other.minBound && this.count == other.count && Double.compare(this.percent, other.percent) == 0;
+        return Objects.equal(this.name, other.name) && this.maxBound == other.maxBound && this.minBound == other.minBound && this.count == other.count && Double.compare(this.percent, other.percent) == 0;
     }
 
     public final int hashCode() {
-        return o_2.b(this.name, Double.valueOf(this.maxBound), Double.valueOf(this.minBound), Double.valueOf(this.percent), Integer.valueOf(this.count));
+        return Objects.hashCode(this.name, Double.valueOf(this.maxBound), Double.valueOf(this.minBound), Double.valueOf(this.percent), Integer.valueOf(this.count));
     }
 
     public final String toString() {
-        return o_2.c(this)
-                .a("name", this.name)
-                .a("minBound", Double.valueOf(this.minBound))
-                .a("maxBound", Double.valueOf(this.maxBound))
-                .a("percent", Double.valueOf(this.percent))
-                .a("count", Integer.valueOf(this.count))
+        return Objects.toStringHelper(this)
+                .add("name", this.name)
+                .add("minBound", Double.valueOf(this.minBound))
+                .add("maxBound", Double.valueOf(this.maxBound))
+                .add("percent", Double.valueOf(this.percent))
+                .add("count", Integer.valueOf(this.count))
                 .toString();
     }
 }

@@ -56,7 +56,7 @@ public final class HistogramBuilder {
     }
 
     public final HistogramSnapshot build() {
-        return new HistogramSnapshot(this, null);
+        return new HistogramSnapshot(this);
     }
 
 }

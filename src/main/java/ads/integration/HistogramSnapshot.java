@@ -15,7 +15,7 @@ public final class HistogramSnapshot {
      * Copies the builder's lists into arrays, so buckets added to the builder later do not affect
      * this snapshot.
      */
-    HistogramSnapshot(HistogramBuilder builder, HistogramSnapshotAccess access) {
+    HistogramSnapshot(HistogramBuilder builder) {
         int size = HistogramBuilder.getMaxBounds(builder).size();
         names = (String[]) HistogramBuilder.getNames(builder).toArray(new String[size]);
         maxBounds = toDoubleArray(HistogramBuilder.getMaxBounds(builder));

@@ -1,6 +1,7 @@
 package ads.integration;
 
 import com.google.android.gms.internal.ads.Aq;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public abstract class InterruptibleTask {
 
@@ -21,7 +22,7 @@ public abstract class InterruptibleTask {
 
     public abstract void runTask();
 
-    public com.google.common.util.concurrent.d_2 submit() {
+    public ListenableFuture<?> submit() {
         return Aq.a.h(this.task);
     }
 

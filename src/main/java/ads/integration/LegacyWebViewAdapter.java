@@ -15,8 +15,6 @@ import java.util.Map;
 
 import s0.u_2;
 
-import ads.n_2;
-
 public class LegacyWebViewAdapter extends WebViewAdapter {
     public LegacyWebViewAdapter() {
         super(null);
@@ -46,7 +44,7 @@ public class LegacyWebViewAdapter extends WebViewAdapter {
         try {
             return CookieManager.getInstance();
         } catch (Throwable th) {
-            n_2.e("Failed to obtain CookieManager.", th);
+            AdLog.error("Failed to obtain CookieManager.", th);
             u_2.q().w(th, "ApiLevelUtil.getCookieManager");
             return null;
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 final class ScreenStateReceiver extends BroadcastReceiver {
   final AdUtils utils;
 
-  ScreenStateReceiver(AdUtils utils, ScreenStateReceiverAccess access) {
+  ScreenStateReceiver(AdUtils utils) {
     this.utils = utils;
   }
 

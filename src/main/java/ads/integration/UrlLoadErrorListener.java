@@ -1,11 +1,9 @@
 package ads.integration;
 
-import com.google.android.gms.internal.ads.S6;
-import com.google.android.gms.internal.ads.zzapq;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import ads.n_2;
-
-final class UrlLoadErrorListener implements S6 {
+final class UrlLoadErrorListener implements Response.ErrorListener {
   final String url;
   final UrlLoadCallback callback;
 
@@ -15,9 +13,9 @@ final class UrlLoadErrorListener implements S6 {
   }
 
   @Override
-  public final void a(zzapq error) {
+  public final void onErrorResponse(VolleyError error) {
     String obj = error.toString();
-    n_2.g("Failed to load URL: " + this.url + "\n" + obj);
+    AdLog.warn("Failed to load URL: " + this.url + "\n" + obj);
     this.callback.onResult(null);
   }
 }

@@ -1,0 +1,5 @@
+package ads.integration;
+
+/** Stand-in for AdMob's URL fetcher, which no registry serves; the error listener only names it. */
+final class UrlFetcher {
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.ads.internal.util;
+
+/** Stand-in for AdMob's error info, which no registry serves: a message and an error code. */
+public final class zzba {
+    public final String message;
+    public final int code;
+
+    public zzba(String message, int code) {
+        this.message = message;
+        this.code = code;
+    }
+}

@@ -1,0 +1,6 @@
+package overlay;
+
+/** Stand-in for AdMob's overlay listener, which no registry serves: told when the overlay or its close button is clicked. */
+public interface OverlayListener {
+    void onCloseClick();
+}
