@@ -16,7 +16,7 @@ public abstract class LibraryInfoComponents {
      * Name and version are fixed when the component is declared.
      */
     public static Component libraryComponent(String str, String str2) {
-        return Component.of(LibraryInfo.create(str, str2), LibraryInfo.class);
+        return Component.intoSet(LibraryInfo.create(str, str2), LibraryInfo.class);
     }
 
     /**
