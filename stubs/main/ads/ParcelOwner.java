@@ -1,5 +1,5 @@
+/* Stand-in for AdMob's owner of URL-ping threads, which no registry serves; the thread only names it. */
 package ads;
 
-/** Stand-in for AdMob's owner of URL-ping threads, which no registry serves; the thread only names it. */
 public class ParcelOwner {
 }

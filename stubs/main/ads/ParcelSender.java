@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AdMob's URL pinger, which no registry serves: send(url) makes one GET to the URL
+ * (with the user agent, when one is given) and returns the HTTP status, or -1 when it fails.
+ */
 package ads;
 
 import java.io.IOException;
@@ -6,10 +10,6 @@ import java.net.URL;
 
 import ads.integration.AdLog;
 
-/**
- * Stand-in for AdMob's URL pinger, which no registry serves: send(url) makes one GET to the URL
- * (with the user agent, when one is given) and returns the HTTP status, or -1 when it fails.
- */
 public final class ParcelSender {
     private final String userAgent;
 

@@ -1,3 +1,4 @@
+/* Stand-in for AdMob's Play-services check, which no registry serves: is Play services of at least this version installed. */
 package ads;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.content.pm.PackageManager;
 
 import androidx.core.content.pm.PackageInfoCompat;
 
-/** Stand-in for AdMob's Play-services check, which no registry serves: is Play services of at least this version installed. */
 public final class g_2 {
     public static boolean w(Context context, int minVersion) {
         try {

@@ -1,3 +1,4 @@
+/* Stand-in for AdMob's flag store, which no registry serves: a flag reads as set, else as its default. */
 package client;
 
 import com.google.android.gms.internal.ads.Oe;
@@ -5,7 +6,6 @@ import com.google.android.gms.internal.ads.Oe;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for AdMob's flag store, which no registry serves: a flag reads as set, else as its default. */
 public final class ConfigFlags {
     private static final ConfigFlags INSTANCE = new ConfigFlags();
     private final Map<Oe, Object> values = new ConcurrentHashMap<>();

@@ -1,10 +1,10 @@
+/* Stand-in for firebase-common's GlobalLibraryVersionRegistrar, whose read side is package-private there: the libraries registered at run time. */
 package i2;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Stand-in for firebase-common's GlobalLibraryVersionRegistrar, whose read side is package-private there: the libraries registered at run time. */
 public final class HeartBeatController {
     private static final HeartBeatController INSTANCE = new HeartBeatController();
     private final Set<LibraryInfo> agents = new LinkedHashSet<>();

@@ -1,6 +1,6 @@
+/* Stand-in for firebase-common's LibraryVersion, which is package-private there: a library name and its version. */
 package i2;
 
-/** Stand-in for firebase-common's LibraryVersion, which is package-private there: a library name and its version. */
 public final class LibraryInfo {
     private final String libraryName;
     private final String version;

@@ -1,9 +1,9 @@
+/* Stand-in for AdMob's close-button fade listener, which no registry serves: when the fade ends or stops, the button is left opaque. */
 package overlay;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-/** Stand-in for AdMob's close-button fade listener, which no registry serves: when the fade ends or stops, the button is left opaque. */
 final class CloseFadeListener extends AnimatorListenerAdapter {
     private final InterstitialOverlay overlay;
 

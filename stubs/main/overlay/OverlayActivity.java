@@ -1,9 +1,9 @@
+/* Stand-in for AdMob's ad-activity delegate base, which no registry serves: the host activity and why the overlay finished it. */
 package overlay;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-/** Stand-in for AdMob's ad-activity delegate base, which no registry serves: the host activity and why the overlay finished it. */
 public class OverlayActivity {
     protected final Activity activity;
     protected int finishReason;

@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's overlay listener, which no registry serves: told when the overlay or its close button is clicked. */
 package overlay;
 
-/** Stand-in for AdMob's overlay listener, which no registry serves: told when the overlay or its close button is clicked. */
 public interface OverlayListener {
     void onCloseClick();
 }

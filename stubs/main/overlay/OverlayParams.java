@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's interstitial overlay layout, which no registry serves: close button size and paddings, in dp. */
 package overlay;
 
-/** Stand-in for AdMob's interstitial overlay layout, which no registry serves: close button size and paddings, in dp. */
 public final class OverlayParams {
     public final int size;
     public final int paddingLeft;

@@ -1,8 +1,8 @@
+/* Stand-in for AdMob's runtime, which no registry serves: the resources of the loaded ads module, null until one is loaded. */
 package runtime;
 
 import android.content.res.Resources;
 
-/** Stand-in for AdMob's runtime, which no registry serves: the resources of the loaded ads module, null until one is loaded. */
 public final class AdRuntime {
     private static final AdRuntime INSTANCE = new AdRuntime();
     private volatile Resources resources;

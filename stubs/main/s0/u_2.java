@@ -1,9 +1,9 @@
+/* Stand-in for AdMob's runtime registry, which no registry serves: r() gives the AdUtils, q() the error reporter, whose w logs what it is given. */
 package s0;
 
 import ads.integration.AdLog;
 import ads.integration.AdUtils;
 
-/** Stand-in for AdMob's runtime registry, which no registry serves: r() gives the AdUtils, q() the error reporter, whose w logs what it is given. */
 public final class u_2 {
     private static final AdUtils UTILS = new AdUtils();
     private static final u_2 REPORTER = new u_2();

@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's mapped error, which no registry serves: d is the error code, n its message. */
 package t0;
 
-/** Stand-in for AdMob's mapped error, which no registry serves: d is the error code, n its message. */
 public final class a1_2 {
     public final int d;
     public final String n;

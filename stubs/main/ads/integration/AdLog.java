@@ -1,10 +1,10 @@
+/* Stand-in for AdMob's client log, which no registry serves: android.util.Log under the tag "Ads"; debug lines only while debug logging is on. */
 package ads.integration;
 
 import android.util.Log;
 
 import ads.m_2;
 
-/** Stand-in for AdMob's client log, which no registry serves: android.util.Log under the tag "Ads"; debug lines only while debug logging is on. */
 public final class AdLog {
     private static final String TAG = "Ads";
 

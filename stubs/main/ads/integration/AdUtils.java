@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AdMob's AdUtil, which no registry serves: whether the screen is unlocked, whether
+ * cookies are switched off, and loading the bytes a URI names.
+ */
 package ads.integration;
 
 import android.net.Uri;
@@ -9,10 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-/**
- * Stand-in for AdMob's AdUtil, which no registry serves: whether the screen is unlocked, whether
- * cookies are switched off, and loading the bytes a URI names.
- */
 public final class AdUtils {
     static final ye0 uriHandler = new ye0(Looper.getMainLooper());
     static volatile boolean cookieManagerDisabled;

@@ -1,3 +1,4 @@
+/* Stand-in for AdMob's settings refresher, which no registry serves: debug logging follows the device's developer options. */
 package ads.integration;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.provider.Settings;
 
 import ads.m_2;
 
-/** Stand-in for AdMob's settings refresher, which no registry serves: debug logging follows the device's developer options. */
 final class AdsUpdater {
     static void update(Context context) {
         if (m_2.debugLogging == null) {

@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's runnable around an InterruptibleTask, which no registry serves: runs it and records its thread meanwhile. */
 package ads.integration;
 
-/** Stand-in for AdMob's runnable around an InterruptibleTask, which no registry serves: runs it and records its thread meanwhile. */
 final class TaskRunnable implements Runnable {
     private final InterruptibleTask task;
 

@@ -1,5 +1,5 @@
+/* Stand-in for AdMob's URL fetcher, which no registry serves; the error listener only names it. */
 package ads.integration;
 
-/** Stand-in for AdMob's URL fetcher, which no registry serves; the error listener only names it. */
 final class UrlFetcher {
 }

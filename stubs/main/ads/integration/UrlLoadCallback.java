@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's URL-load callback, which no registry serves: gets the loaded value, or null on failure. */
 package ads.integration;
 
-/** Stand-in for AdMob's URL-load callback, which no registry serves: gets the loaded value, or null on failure. */
 interface UrlLoadCallback {
     void onResult(Object result);
 }

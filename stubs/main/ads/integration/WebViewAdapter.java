@@ -1,3 +1,4 @@
+/* Stand-in for AdMob's WebView API-level adapter base, which no registry serves: what an adapter for one API level answers. */
 package ads.integration;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import com.google.android.gms.internal.ads.nt;
 import java.io.InputStream;
 import java.util.Map;
 
-/** Stand-in for AdMob's WebView API-level adapter base, which no registry serves: what an adapter for one API level answers. */
 public abstract class WebViewAdapter {
     protected WebViewAdapter(Object unused) {
     }

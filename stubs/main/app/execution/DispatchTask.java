@@ -1,9 +1,9 @@
+/* Stand-in for play-services-tasks' failure-dispatch runnable, which is package-private there: tells the listener, unless it was cancelled meanwhile. */
 package app.execution;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
-/** Stand-in for play-services-tasks' failure-dispatch runnable, which is package-private there: tells the listener, unless it was cancelled meanwhile. */
 final class DispatchTask implements Runnable {
     private final GuardedExecutor executor;
     private final Task task;

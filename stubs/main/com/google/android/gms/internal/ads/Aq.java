@@ -1,3 +1,4 @@
+/* Stand-in for AdMob's background executor, which no registry serves: h(runnable) runs it on a pool thread; the future ends with it. */
 package com.google.android.gms.internal.ads;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
@@ -7,7 +8,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/** Stand-in for AdMob's background executor, which no registry serves: h(runnable) runs it on a pool thread; the future ends with it. */
 public final class Aq {
     public static final Aq a = new Aq(Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "AdWorker");

@@ -1,6 +1,6 @@
+/* Stand-in for an AdMob configuration flag, which no registry serves: a key and the value it has until set. */
 package com.google.android.gms.internal.ads;
 
-/** Stand-in for an AdMob configuration flag, which no registry serves: a key and the value it has until set. */
 public final class Oe {
     public final String key;
     public final Object defaultValue;

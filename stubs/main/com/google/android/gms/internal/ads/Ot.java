@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's legacy ad WebViewClient, which no registry serves: the client with the arguments it was made with. */
 package com.google.android.gms.internal.ads;
 
-/** Stand-in for AdMob's legacy ad WebViewClient, which no registry serves: the client with the arguments it was made with. */
 public class Ot extends nt {
     public final Lc lc;
     public final boolean flag;

@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's flag list, which no registry serves: the flags the overlay and the asset network read. */
 package com.google.android.gms.internal.ads;
 
-/** Stand-in for AdMob's flag list, which no registry serves: the flags the overlay and the asset network read. */
 public final class Xe {
     /** Close button image: "white", "black" or "default". */
     public static final Oe S0 = new Oe("close_button_image", "default");

@@ -1,3 +1,4 @@
+/* Stand-in for AdMob's Play-services asset client, which no registry serves: fetches the request itself over HTTP; null when that fails. */
 package com.google.android.gms.internal.ads;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 
-/** Stand-in for AdMob's Play-services asset client, which no registry serves: fetches the request itself over HTTP; null when that fails. */
 public final class pj {
     public pj(Context context) {
     }

@@ -1,10 +1,10 @@
+/* Stand-in for AdMob's Custom Tabs helper, which no registry serves: holds the browser session; f(activity) lets go of it. */
 package com.google.android.gms.internal.ads;
 
 import android.app.Activity;
 
 import i.TabSession;
 
-/** Stand-in for AdMob's Custom Tabs helper, which no registry serves: holds the browser session; f(activity) lets go of it. */
 public class vf {
     private TabSession session;
 

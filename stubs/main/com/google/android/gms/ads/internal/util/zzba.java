@@ -1,6 +1,6 @@
+/* Stand-in for AdMob's error info, which no registry serves: a message and an error code. */
 package com.google.android.gms.ads.internal.util;
 
-/** Stand-in for AdMob's error info, which no registry serves: a message and an error code. */
 public final class zzba {
     public final String message;
     public final int code;
