@@ -1,8 +1,8 @@
 package i2;
 
-import F1.Component;
-import F1.ComponentContainer;
-import F1.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 import android.content.Context;
 
@@ -16,7 +16,7 @@ public abstract class LibraryInfoComponents {
      * Name and version are fixed when the component is declared.
      */
     public static Component libraryComponent(String str, String str2) {
-        return Component.of(LibraryInfo.create(str, str2), LibraryInfo.class);
+        return Component.intoSet(LibraryInfo.create(str, str2), LibraryInfo.class);
     }
 
     /**
