@@ -34,9 +34,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -52,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 public class Device {
     /** A portrait phone of 1080x1920 pixels, set by start(). */
     public static final String QUALIFIERS = "w360dp-h640dp-xxhdpi";
+    /** The configuration start() sets: QUALIFIERS, with a language in front to change the phone's ("ru-" + ...). */
+    public String qualifiers = QUALIFIERS;
     /** Device time of one frame: 60 frames a second (the main looper's clock and libGDX's delta time). */
     public static final Duration FRAME = Duration.ofNanos(1_000_000_000L / 60);
 
@@ -66,8 +71,14 @@ public class Device {
 
     /** Starts the app's launcher activity and follows the activities it starts to the libGDX one; runs a frame. */
     public Device start() {
-        RuntimeEnvironment.setQualifiers(QUALIFIERS);
+        try {
+            AnnouncementServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        RuntimeEnvironment.setQualifiers(qualifiers);
         Application app = RuntimeEnvironment.getApplication();
+        Locale.setDefault(app.getResources().getConfiguration().getLocales().get(0));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");
         while (true) {
@@ -200,9 +211,10 @@ public class Device {
     // AndroidGraphics.pause() and destroy() wait for the render thread's next frame: another thread draws frames
     // while the lifecycle step runs and libGDX's pause or destroy flag is set.
     private void pumped(Runnable lifecycle) {
+        AtomicBoolean done = new AtomicBoolean();
         Thread pump = new Thread(() -> {
             try {
-                while (!Thread.interrupted()) {
+                while (!done.get()) {
                     if (pause.getBoolean(graphics) || destroy.getBoolean(graphics)) graphics.onDrawFrame(gl);
                     else Thread.sleep(1);
                 }
@@ -215,7 +227,8 @@ public class Device {
         try {
             lifecycle.run();
         } finally {
-            pump.interrupt();
+            // The pump ends after the frame it is drawing, so a dispose in that frame is not cut short.
+            done.set(true);
             try {
                 pump.join();
             } catch (InterruptedException e) {

@@ -285,7 +285,7 @@ class GameCore(
     private fun fetchAnnouncement() {
         // Only Android and iOS fetch. Other application types return with nothing stored.
         val updateUrl = when (Gdx.app.type) {
-            Application.ApplicationType.Android -> "https://drive.google.com/uc?export=download&id=ANDROID_ANNOUNCEMENT_FILE_ID"
+            Application.ApplicationType.Android -> System.getProperty("announcement.url", "https://drive.google.com/uc?export=download&id=ANDROID_ANNOUNCEMENT_FILE_ID")
             Application.ApplicationType.iOS -> "https://drive.google.com/uc?export=download&id=IOS_ANNOUNCEMENT_FILE_ID"
             else -> return
         }
