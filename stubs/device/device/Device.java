@@ -55,6 +55,9 @@ public class Device {
     /** Device time of one frame: 60 frames a second (the main looper's clock and libGDX's delta time). */
     public static final Duration FRAME = Duration.ofNanos(1_000_000_000L / 60);
 
+    /** The Play Store's billing service on this phone, installed by start(): a test may set its state before. */
+    public final PlayBilling.BillingService billing =
+            Robolectric.buildService(PlayBilling.BillingService.class).create().get();
     private ActivityController<? extends Activity> controller;
     private AndroidGraphics graphics;
     private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
@@ -64,9 +67,14 @@ public class Device {
     private int toastsSeen;
     private boolean paused, finished;
 
-    /** Starts the app's launcher activity and follows the activities it starts to the libGDX one; runs a frame. */
+    /**
+     * Installs the Play Store (its review and billing services), starts the app's launcher activity and follows the
+     * activities it starts to the libGDX one; runs a frame.
+     */
     public Device start() {
         RuntimeEnvironment.setQualifiers(QUALIFIERS);
+        PlayStore.install(false);
+        PlayBilling.install(billing);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) throw new IllegalStateException("the manifest names no MAIN/LAUNCHER activity");

@@ -1,6 +1,7 @@
 // Stand-in for the Play Store app's in-app review service, which no registry serves. The device makes it bindable
 // under the store's action and package; it answers each review request (transaction 2 of the review protocol) on
-// the caller's callback with a confirmation PendingIntent to a review sheet, which finishes with RESULT_OK.
+// the caller's callback with a confirmation PendingIntent to a review sheet, which finishes with RESULT_OK. The
+// store's billing service is PlayBilling.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -32,33 +33,48 @@ public final class PlayStore {
 
     /** Installs the store with its review service, which answers is_review_no_op = noOp. */
     public static ReviewService install(boolean noOp) {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo store = new PackageInfo();
-        store.packageName = PACKAGE;
-        shadowOf(app.getPackageManager()).installPackage(store);
         ReviewService service = Robolectric.buildService(ReviewService.class).create().get();
         service.noOp = noOp;
         Intent intent = new Intent(REVIEW_ACTION).setPackage(PACKAGE);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(PACKAGE, "com.google.android.finsky.inappreviewservice.InAppReviewService"),
-                service.onBind(intent));
+        bindable(intent, "com.google.android.finsky.inappreviewservice.InAppReviewService", service.onBind(intent));
         return service;
     }
 
     /**
-     * Plays the review flow the app started, as the phone would: the started activity (the app's dialog wrapper)
-     * sends the confirmation intent, the store's sheet answers, and its result goes back to the wrapper.
-     * Returns the wrapper's intent.
+     * Installs the store (if it is not yet) with its service class name, found by the action of intent, the intent
+     * the app binds with; binding it gives binder.
      */
+    static void bindable(Intent intent, String name, IBinder binder) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName service = new ComponentName(PACKAGE, name);
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter(intent.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, service, binder);
+    }
+
+    /** Plays the review flow the app started: see flow(). */
     public static Intent review() throws ReflectiveOperationException {
+        return flow();
+    }
+
+    /**
+     * Plays a store flow the app started, as the phone would: the started activity (the app's dialog wrapper or the
+     * billing library's proxy) sends the store's intent, the store's sheet answers, and its result goes back to the
+     * wrapper. Returns the wrapper's intent.
+     */
+    public static Intent flow() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
-        Activity wrapper = Robolectric.buildActivity(
-                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).create().get();
-        Activity sheet = Robolectric.buildActivity(ReviewSheet.class, shadowOf(app).getNextStartedActivity()).create().get();
+        Activity wrapper = Robolectric.buildActivity(activityClass(started), started).create().get();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        Activity sheet = Robolectric.buildActivity(activityClass(store), store).create().get();
         shadowOf(wrapper).callOnActivityResult(shadowOf(wrapper).getLastIntentSenderRequest().requestCode,
                 shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         return started;
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
 
     /** The review service: answers on the callback binder with the confirmation intent. */
