@@ -66,9 +66,10 @@ public final class GameStateCache {
         if (unlockedStr.length() > 1) {
             HashSet<String> hashSet = achievements;
             // Splits on commas, matching what save writes: each id followed by a comma, e.g.
-            // "a1,a2,".
+            // "a1,a2,". The empty part after the last comma is no id.
             Collection parts = (Collection) StringsKt.split(unlockedStr, new String[]{","}, false, 0);
             Collections.addAll(hashSet, (String[]) parts.toArray(new String[0]));
+            hashSet.remove("");
             // load adds to the set without clearing it. Ids from earlier calls therefore also set
             // dirty.
             if (achievements.size() > 0) {
