@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 
 public final class c_2 {
     public static int serverStatus = 2;
+    /** The parameters of the latest update. */
+    public static d_2 lastRequest;
     private static SharedPreferences prefs;
 
     /** PrivacyOptionsRequirementStatus, in the order of the stored status. */
@@ -56,6 +58,7 @@ public final class c_2 {
     /** requestConsentInfoUpdate */
     public void c(Activity activity, d_2 params, OnConsentInfoUpdateSuccessListener success,
             OnConsentInfoUpdateFailureListener failure) {
+        lastRequest = params;
         f_2.post(() -> {
             if (serverStatus == 1 || serverStatus == 2) {
                 prefs.edit().putInt("status", serverStatus).apply();

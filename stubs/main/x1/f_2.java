@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class f_2 {
+    /** How many times the privacy options form was asked for. */
+    public static int privacyOptionsShown;
+
     /** getConsentInformation */
     public static c_2 a(Context context) {
         return new c_2(context);
@@ -25,6 +28,7 @@ public final class f_2 {
     /** showPrivacyOptionsForm: there is one only when consent was required. */
     public static void c(Activity activity, b_2.a_2 listener) {
         a(activity);
+        privacyOptionsShown++;
         post(() -> {
             if (c_2.status() == 2) {
                 c_2.obtain();

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,8 +38,14 @@ public final class Player {
 
     /** Starts the app from its launcher and lets the first screen settle. */
     public Player start() {
+        return start(phone -> { });
+    }
+
+    /** The same, with the phone set up first (its store, for instance). */
+    public Player start(Consumer<Device> setUp) {
         device = new Device();
         device.qualifiers = language + "-" + Device.QUALIFIERS;
+        setUp.accept(device);
         device.start();
         device.frames(60);
         return this;
