@@ -6,6 +6,7 @@ import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -30,7 +31,7 @@ import ui.TerminateDialog;
 public final class LandingScreen extends BaseScreen {
     /** Bundle keys of the steps, in order. */
     private static final String[] STEPS = {"tut_drop", "tut_pick", "tut_pair", "tut_powers", "tut_end"};
-    /** The column (or, for the pick step, the cell in row 0) each board step allows; -1 for any. */
+    /** The column each board step allows (above its one tile in row 0, or for the pick step that tile); -1 for any. */
     private static final int[] STEP_COLUMNS = {2, 1, 2, -1, -1};
 
     private final Group root = new Group();
@@ -48,6 +49,8 @@ public final class LandingScreen extends BaseScreen {
 
     public LandingScreen() {
         super();
+        // The frame lies over the board: taps go through it to the cells.
+        highlight.setTouchable(Touchable.disabled);
         inputMultiplexer = new InputMultiplexer(getStage(), new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {
@@ -76,7 +79,7 @@ public final class LandingScreen extends BaseScreen {
                     nextStep();
                     return true;
                 }
-                return col == STEP_COLUMNS[step] && (!STEPS[step].equals("tut_pick") || row == 0);
+                return col == STEP_COLUMNS[step] && (STEPS[step].equals("tut_pick") ? row == 0 : row > 0);
             }
 
             @Override
