@@ -57,7 +57,7 @@ public class PlusModeTest {
     }
 
     @Test
-    public void aCornerAloneDoesNotMergeButAMergedTileMergesOn() {
+    public void aCornerAloneDoesNotMergeButAMergedTileMergesOnWithOnePartnerAtATime() {
         plus(new int[][] {{2, 0, 0, 0}, {4, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}).tapCell(4, 1);
         assertArrayEquals(new int[] {2, 4, 0, 0}, player.grid()[0]);
         assertArrayEquals(new int[] {4, 0, 0, 0}, player.grid()[1]);
@@ -65,6 +65,12 @@ public class PlusModeTest {
         // 4 beside 4 makes 8, which then takes the 8 on its other side.
         plus(new int[][] {{4, 0, 8, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}).tapCell(4, 1);
         assertArrayEquals(new int[] {0, 16, 0, 0}, player.grid()[0]);
+        assertEquals(4 + 8 + 16, player.board().getScore());
+
+        // The same with one partner above each time.
+        plus(new int[][] {{8, 0, 0, 0}, {4, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}).tapCell(4, 0);
+        assertArrayEquals(new int[] {16, 0, 0, 0}, player.grid()[0]);
+        assertArrayEquals(new int[] {0, 0, 0, 0}, player.grid()[1]);
         assertEquals(4 + 8 + 16, player.board().getScore());
     }
 }
