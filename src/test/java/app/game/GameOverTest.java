@@ -1,28 +1,38 @@
 package app.game;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Looper;
 
-import java.lang.reflect.Field;
+import com.google.android.gms.ads.MobileAds;
+
+import java.time.Duration;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import achievement.InterstitialTimer;
 import app.Player;
-import app.core.GameCore;
 
 /** J13 and J24: a full board ends the game: the no-moves toast, the game-over popup, the leaderboard, share. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "achievement") // InterstitialTimer's clock follows the device's
 public class GameOverTest {
     /** Full but for the top left cell; no two equal tiles touch in a column. */
     static final int[][] FULL = {{2, 4, 8, 16}, {4, 8, 16, 32}, {2, 4, 8, 16}, {4, 8, 16, 32}, {0, 2, 2, 2}};
 
     private final Player player = new Player().returning();
     private final SharedPreferences games = player.app.getSharedPreferences("games", 0);
+
+    @Before
+    public void noAdsYet() {
+        MobileAds.loaded.clear();
+    }
 
     /** A new game: score 0, a 2 and a 4 on the bottom row, nothing else. */
     static void assertNewGame(Player player) {
@@ -33,17 +43,9 @@ public class GameOverTest {
         for (int row = 1; row < rows.length; row++) assertArrayEquals(new int[4], rows[row]);
     }
 
-    /** The interstitial timer's field: the app start time (set) or the interstitials shown (read). */
-    static long timer(String name, Long value) {
-        try {
-            Field field = InterstitialTimer.class.getDeclaredField(name);
-            field.setAccessible(true);
-            InterstitialTimer timer = GameCore.accessor.getCurrent().getAds();
-            if (value != null) field.setLong(timer, value);
-            return field.getLong(timer);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    /** Interstitials shown: each one is dismissed at once and reloaded from the chain's first unit. */
+    static long interstitialsShown() {
+        return MobileAds.loaded.stream().filter(unit -> unit.startsWith("YOUR_INTERSTITIAL")).count() - 1;
     }
 
     @Test
@@ -51,7 +53,7 @@ public class GameOverTest {
         games.edit().putBoolean("signed_in", true).commit();
         player.prefs.edit().putBoolean("MAINlch", false).commit();
         player.save(GameMode.MAIN, FULL, 100, 200, "8,null,4,null,8,null", "0,0,0,0,false,false,false").start().tap("\"2048\"");
-        timer("startTime", System.currentTimeMillis() - 61_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
         player.tapCell(4, 0);
 
@@ -59,7 +61,7 @@ public class GameOverTest {
         assertTrue(over, over.contains("\"Game over\"") && over.contains("\"108\"") && over.contains("\"Your best\"")
                 && over.contains("\"200\"") && !over.contains("New record") && !over.contains("Last chance"));
         assertEquals(108, games.getLong("score.leaderboard_main", 0));
-        assertEquals(1, timer("actionCount", null));
+        assertEquals(1, interstitialsShown());
 
         player.tap("[share]");
         assertTrue(player.device.screen().contains("started: android.intent.action.CHOOSER android.intent.extra.INTENT="
@@ -85,7 +87,7 @@ public class GameOverTest {
         String over = player.device.screen();
         assertTrue(over, over.contains("\"Game over\"") && over.contains("\"New record!\"") && !over.contains("Your best"));
         // Within the app's first minute no interstitial follows.
-        assertEquals(0, timer("actionCount", null));
+        assertEquals(0, interstitialsShown());
 
         // Home leaves the finished game: the next visit deals a new one.
         player.tap("[home]");

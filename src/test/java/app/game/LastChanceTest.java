@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +20,7 @@ public class LastChanceTest {
     @After
     public void resetAds() {
         MobileAds.unfilled.clear();
+        FirebaseRemoteConfig.server.clear();
     }
 
     private Player game() {
@@ -53,8 +51,10 @@ public class LastChanceTest {
 
     @Test
     public void noAdsOwnersGetThePowerWithoutAVideo() {
+        // Owned on an earlier run; the store can't be reached now to say otherwise.
         player.store.edit().putInt("hSyKSds9", 0).commit();
-        game().tapCell(4, 0);
+        player.save(GameMode.MAIN, GameOverTest.FULL, 100, 200, "8,null,16,null,8,null", "0,0,0,0,false,false,false")
+                .start(phone -> phone.billing.supported = 3).tap("\"2048\"").tapCell(4, 0);
         String offer = player.device.screen();
         assertTrue(offer, offer.contains("\"Pick your free power\"") && !offer.contains("[video_ads]"));
 
@@ -65,7 +65,7 @@ public class LastChanceTest {
     }
 
     @Test
-    public void notOfferedWithoutAReadyVideoOrWithTheRemoteFlagOff() throws ReflectiveOperationException {
+    public void notOfferedWithoutAReadyVideoOrWithTheRemoteFlagOff() {
         MobileAds.unfilled.add("YOUR_REWARDED_AD_UNIT_ID");
         game().tapCell(4, 0);
         String over = player.device.screen();
@@ -73,10 +73,8 @@ public class LastChanceTest {
         player.device.quit();
 
         MobileAds.unfilled.clear();
+        FirebaseRemoteConfig.server.put("use_last_chance", "false");
         game();
-        Field values = FirebaseRemoteConfig.class.getDeclaredField("defaults");
-        values.setAccessible(true);
-        ((Map<String, String>) values.get(FirebaseRemoteConfig.getInstance())).put("use_last_chance", "false");
         player.tapCell(4, 0);
         over = player.device.screen();
         assertTrue(over, over.contains("\"Game over\"") && !over.contains("Last chance"));

@@ -29,6 +29,11 @@ public class AnnouncementTest {
         String menu = player.device.screen();
         long end = System.currentTimeMillis() + 5000;
         while (AnnouncementServer.answered.get() == before && System.currentTimeMillis() < end) player.device.frames(1);
+        try {
+            Thread.sleep(300); // the app reads the answer on its own network thread
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         player.device.frames(30);
         player.device.quit();
         return menu;

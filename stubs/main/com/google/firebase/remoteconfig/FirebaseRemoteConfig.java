@@ -1,7 +1,8 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfig, which no registry serves. There is no
 // server: the values are the defaults set from an XML resource
 // (<defaultsMap><entry><key/><value/></entry></defaultsMap>), and a fetch brings nothing new, so
-// fetchAndActivate (i) answers false. getInstance() is given no Context: like the real library,
+// fetchAndActivate (i) answers false - unless a test's own call put values in server, which a fetch
+// then activates over the defaults. getInstance() is given no Context: like the real library,
 // which starts with the process, the stand-in takes the process's Application
 // (ActivityThread.currentApplication) and keeps one instance per application.
 package com.google.firebase.remoteconfig;
@@ -22,7 +23,10 @@ import j2.ConfigSettings;
 public final class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Context app;
+    /** What the console would serve: empty. */
+    public static final Map<String, String> server = new HashMap<>();
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> active = new HashMap<>();
 
     private FirebaseRemoteConfig(Context app) {
         this.app = app;
@@ -40,7 +44,7 @@ public final class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(String key) {
-        return Boolean.parseBoolean(defaults.get(key));
+        return Boolean.parseBoolean(active.containsKey(key) ? active.get(key) : defaults.get(key));
     }
 
     public Task<Void> setConfigSettingsAsync(ConfigSettings settings) {
@@ -64,6 +68,9 @@ public final class FirebaseRemoteConfig {
 
     /** fetchAndActivate */
     public Task<Boolean> i() {
-        return Tasks.forResult(false);
+        boolean updated = !active.equals(server);
+        active.clear();
+        active.putAll(server);
+        return Tasks.forResult(updated);
     }
 }
