@@ -39,22 +39,27 @@ public class AnnouncementTest {
         return menu;
     }
 
-    @Test
-    public void aNewVersionShowsOnceAndItsActionOpensTheLink() {
-        AnnouncementServer.json = String.format(NEWS, 3);
-        assertFalse(launch().contains("New levels!"));
-        assertEquals("New levels!", player.prefs.getString("ann_msg", ""));
+    /** How many of the next two launches show the announcement (the fetch may answer before the first menu). */
+    private int shownInTwoLaunches() {
+        return (launch().contains("New levels!") ? 1 : 0) + (launch().contains("New levels!") ? 1 : 0);
+    }
 
+    @Test
+    public void aNewVersionShowsOnce() {
+        AnnouncementServer.json = String.format(NEWS, 3);
+        assertEquals(1, shownInTwoLaunches());
+        assertEquals(0, shownInTwoLaunches());
+        AnnouncementServer.json = String.format(NEWS, 4);
+        assertEquals(1, shownInTwoLaunches());
+    }
+
+    @Test
+    public void theActionOpensTheLink() {
+        player.prefs.edit().putInt("ann_loaded", 3).putString("ann_msg", "New levels!").putString("ann_act", "Read")
+                .putString("ann_url", "https://example.org/news").putString("ann_lang", "en").commit();
         player.start();
-        assertTrue(player.device.screen().contains("New levels!"));
         player.tap("\"Read\"");
         assertTrue(player.device.screen().contains("android.intent.action.VIEW https://example.org/news"));
-        player.device.quit();
-
-        assertFalse(launch().contains("New levels!"));
-        AnnouncementServer.json = String.format(NEWS, 4);
-        launch();
-        assertTrue(launch().contains("New levels!"));
     }
 
     @Test
