@@ -19,6 +19,6 @@ public final class P_2 {
 
     /** Shows the privacy options form (x1's). */
     public void e(Activity activity, b_2.a_2 listener) {
-        x1.f_2.c(activity, error -> listener.a(error == null ? null : new b_2(error.a(), error.b())));
+        x1.f_2.c(activity, listener);
     }
 }

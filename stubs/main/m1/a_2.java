@@ -7,8 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.consent.ConsentInformation;
-import app.consent.d_2;
 import app.consent.e_2;
+import x1.d_2;
 
 public final class a_2 implements ConsentInformation {
     private final x1.c_2 info;

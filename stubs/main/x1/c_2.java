@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.consent.b_2;
+
 public final class c_2 {
     public static int serverStatus = 2;
     /** The parameters of the latest update. */

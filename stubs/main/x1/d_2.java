@@ -1,5 +1,5 @@
 // Stand-in for UMP's ConsentRequestParameters (R8 name x1.d_2) and its Builder (d_2.a_2), which no
-// registry serves: the under-age-of-consent tag is kept.
+// registry serves: the under-age-of-consent tag is kept. app.consent's copy of UMP takes it too.
 package x1;
 
 public final class d_2 {

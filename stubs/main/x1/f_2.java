@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.consent.b_2;
+
 public final class f_2 {
     /** How many times the privacy options form was asked for. */
     public static int privacyOptionsShown;

@@ -1,5 +1,6 @@
-// Stand-in for UMP's FormError (app.consent.b_2) and OnConsentFormDismissedListener (b_2.a_2) of
-// the app.consent copy, which the project lacks and no registry serves.
+// Stand-in for UMP's FormError (b_2) and OnConsentFormDismissedListener (b_2.a_2), which the project
+// lacks and no registry serves: app.consent's copy of UMP names them so, and the x1 stand-in
+// (UserMessagingPlatform for AdsManager) answers with them too.
 package app.consent;
 
 public final class b_2 {

@@ -2,6 +2,8 @@ package app.consent;
 
 import android.app.Activity;
 
+import x1.d_2;
+
 /** Provides a way for apps to request consent information updates. */
 public interface ConsentInformation {
     enum ConsentStatus {

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import x1.d_2;
+
 /** J34: the consent helper, information and settings of the UMP copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {

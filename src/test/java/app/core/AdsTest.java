@@ -63,6 +63,14 @@ public class AdsTest {
     }
 
     @Test
+    public void consentFromAnEarlierRunStillInitializesAdsOnce() {
+        player.app.getSharedPreferences("ump", 0).edit().putInt("status", 2).putBoolean("obtained", true).commit();
+        int before = MobileAds.initializations;
+        player.start();
+        assertEquals(before + 1, MobileAds.initializations);
+    }
+
+    @Test
     public void aFailedConsentUpdateLoadsNothing() {
         x1.c_2.serverStatus = 0;
         player.start();

@@ -21,6 +21,7 @@ import l0.t_2;
 
 public final class MobileAds {
     public static boolean initialized;
+    public static int initializations;
     public static t_2 configuration = new t_2.a_2().a();
     public static float volume = 1f;
     public static final Set<String> unfilled = new HashSet<>();
@@ -30,6 +31,7 @@ public final class MobileAds {
     /** initialize */
     public static void a(Context context) {
         initialized = true;
+        initializations++;
     }
 
     /** setAppVolume */
