@@ -5,6 +5,8 @@ package device;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -25,6 +27,9 @@ public class Console {
             "quit      leave the app (it finishes) and end",
             "help      this list");
 
+    // The billing library logs through a transport backend a phone registers and this device lacks: quiet it.
+    private static final Logger TRANSPORT = Logger.getLogger("com.google.android.datatransport");
+
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Console.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
@@ -33,6 +38,7 @@ public class Console {
 
     @Test
     public void run() throws IOException {
+        TRANSPORT.setLevel(Level.SEVERE);
         Device device = new Device().start();
         System.out.println("The app is running. Type help for the commands.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
