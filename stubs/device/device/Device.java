@@ -318,7 +318,7 @@ public class Device {
 
     private Actor find(Group group, String what) {
         for (Actor actor : group.getChildren()) {
-            if (!actor.isVisible()) continue;
+            if (!actor.isVisible() || actor.getColor().a == 0) continue;
             StringBuilder line = new StringBuilder();
             describe(actor, "", line, false);
             if (line.indexOf(what) >= 0) return actor;
@@ -333,7 +333,7 @@ public class Device {
     }
 
     private void describe(Actor actor, String indent, StringBuilder out, boolean children) {
-        if (!actor.isVisible()) return;
+        if (!actor.isVisible() || actor.getColor().a == 0) return;
         out.append(indent).append(actor.getClass().getSimpleName());
         if (actor.getName() != null) out.append(" #").append(actor.getName());
         if (actor instanceof Label) out.append(" \"").append(((Label) actor).getText()).append('"');

@@ -82,17 +82,20 @@ public class AdsTest {
     public void anInterstitialShowsOnReturnToTheMenuOnlyAfterAMinuteAndOnlyOnce() {
         player.start().tap("\"2048\"");
         player.device.back();
+        player.device.frames(60);
         player.tap("[home]");
         assertEquals(1, interstitialsLoaded());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         player.tap("\"2048\"");
         player.device.back();
+        player.device.frames(60);
         player.tap("[home]");
         assertEquals(2, interstitialsLoaded());
 
         player.tap("\"2048\"");
         player.device.back();
+        player.device.frames(60);
         player.tap("[home]");
         assertEquals(2, interstitialsLoaded());
     }
@@ -105,6 +108,7 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         player.tap("\"2048\"");
         player.device.back();
+        player.device.frames(60);
         player.tap("[home]");
         assertFalse(MobileAds.initialized);
         assertTrue(MobileAds.loaded.isEmpty());

@@ -31,6 +31,7 @@ public class LifecycleTest {
 
         games.edit().putBoolean("signed_in", true).commit();
         player.device.resume();
+        player.device.frames(60);
         player.tap("[play]");
         player.tapCell(4, 0);
         assertEquals(Set.of("achievement_tile_16"), games.getStringSet("achievements", null));

@@ -84,7 +84,7 @@ public class PowersTest {
     public void anEmptyCellOrTheSamePowerCancelsTheSelection() {
         main(new int[][] {{4, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, "0,0,0,0,false,false,true");
         // A power that is not charged can't be selected.
-        player.tap("[divide]");
+        player.tap("[divide_inactive]");
         assertNull(panel().getSelectedEffect());
 
         player.tap("[remove]");
