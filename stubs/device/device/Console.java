@@ -57,9 +57,11 @@ public class Console {
                     case "": break;
                     default: System.out.println("unknown command " + word[0] + "; type help");
                 }
+                // The user goes through the store's review or purchase sheet the app opened.
+                if (!device.isFinished()) PlayStore.playFlows();
             } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                 System.out.println("usage: " + line.trim() + ": type help");
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | ReflectiveOperationException e) {
                 e.printStackTrace(System.out);
             }
         }

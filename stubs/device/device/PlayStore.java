@@ -73,6 +73,20 @@ public final class PlayStore {
         return started;
     }
 
+    /**
+     * Plays the store flows the app started since the last call, as a phone's user would (./play runs this after
+     * each command); other started activities are passed over.
+     */
+    public static void playFlows() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent next; (next = shadowOf(app).peekNextStartedActivity()) != null; ) {
+            String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (name.equals("com.google.android.play.core.common.PlayCoreDialogWrapperActivity")
+                    || name.equals("com.android.billingclient.api.ProxyBillingActivity")) flow();
+            else shadowOf(app).getNextStartedActivity();
+        }
+    }
+
     private static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
