@@ -24,6 +24,7 @@ public class Console {
             "          the latest new toast, a showing dialog and its buttons, activities started since the last print",
             "pause     the app goes to the background",
             "resume    the app comes back",
+            "restart   leave the app (it finishes), then launch it again from the launcher; its data is kept",
             "quit      leave the app (it finishes) and end",
             "help      this list");
 
@@ -52,6 +53,7 @@ public class Console {
                     case "print": System.out.print(device.screen()); break;
                     case "pause": device.pause(); break;
                     case "resume": device.resume(); break;
+                    case "restart": device.quit(); device = new Device().start(); break;
                     case "quit": device.quit(); break;
                     case "help": System.out.println(HELP); break;
                     case "": break;
