@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Use under Robolectric: {@code Device d = new Device().start(); d.tap(540, 960); d.screen(); d.quit();} */
 public class Device {
@@ -98,6 +99,9 @@ public class Device {
             intent = next.intent;
         }
         graphics = (AndroidGraphics) activity().getGraphics();
+        // The view's own GL thread would run libGDX's pause frame (queued on the view) apart from the device's
+        // frames: stop it, so that the device is the only thread that draws.
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(graphics.getView(), "mGLThread"), "requestExitAndWait");
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLConfig[] config = new EGLConfig[1];
         egl.eglChooseConfig(egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY), null, config, 1, new int[1]);
