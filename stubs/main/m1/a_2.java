@@ -51,6 +51,6 @@ public final class a_2 implements ConsentInformation {
             if (x1.c_2.status() == 2 && !x1.c_2.obtained()) formListener.onConsentFormLoaded(new e_2());
             else consentListener.onConsentDismissed();
         };
-        info.c(activity, null, then::run, error -> then.run());
+        info.c(activity, params, then::run, error -> then.run());
     }
 }

@@ -32,11 +32,14 @@ final class CustomTabOpener implements uf {
   public final void a() {
     TabSession session = this.helper.a();
     CustomTabsIntent intent = new CustomTabsIntent.Builder().build();
-    // The session goes in as CustomTabsIntent.Builder.setSession puts an androidx session.
-    Bundle extras = new Bundle();
-    extras.putBinder(CustomTabsIntent.EXTRA_SESSION, session.asBinder());
-    extras.putParcelable(CustomTabsIntent.EXTRA_SESSION_ID, session.getSessionId());
-    intent.intent.putExtras(extras);
+    // The session goes in as CustomTabsIntent.Builder.setSession puts an androidx session; with none,
+    // a plain custom tab opens.
+    if (session != null) {
+      Bundle extras = new Bundle();
+      extras.putBinder(CustomTabsIntent.EXTRA_SESSION, session.asBinder());
+      extras.putParcelable(CustomTabsIntent.EXTRA_SESSION_ID, session.getSessionId());
+      intent.intent.putExtras(extras);
+    }
     intent.intent.setPackage(Fy0.a(this.context));
     intent.launchUrl(this.context, this.uri);
     Context context = this.context;

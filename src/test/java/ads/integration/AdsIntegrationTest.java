@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
@@ -17,6 +21,7 @@ import android.provider.Settings;
 import android.support.customtabs.ICustomTabsCallback;
 
 import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsService;
 
 import client.ConfigFlags;
 
@@ -147,7 +152,7 @@ public class AdsIntegrationTest {
     }
 
     @Test
-    public void customTabOpensOnTheSessionAndTheHelperLetsGo() {
+    public void customTabOpensOnTheSessionOrWithoutOneAndTheHelperLetsGo() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IBinder callback = new Binder();
         PendingIntent id = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
@@ -165,6 +170,22 @@ public class AdsIntegrationTest {
         assertSame(callback, started.getExtras().getBinder(CustomTabsIntent.EXTRA_SESSION));
         assertEquals(id, started.getParcelableExtra(CustomTabsIntent.EXTRA_SESSION_ID));
         assertNull(helper.a());
+
+        // With no session (and a browser that serves Custom Tabs), a plain custom tab opens in that browser.
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), browser);
+        ComponentName tabs = new ComponentName("org.example.browser", "org.example.browser.TabsService");
+        shadowOf(context.getPackageManager()).addServiceIfNotPresent(tabs);
+        shadowOf(context.getPackageManager()).addIntentFilterForService(tabs, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+        new CustomTabOpener(null, helper, activity, uri).a();
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(uri, started.getData());
+        assertEquals("org.example.browser", started.getPackage());
+        assertNull(started.getExtras().getBinder(CustomTabsIntent.EXTRA_SESSION));
+        assertFalse(started.hasExtra(CustomTabsIntent.EXTRA_SESSION_ID));
     }
 
     @Test
