@@ -317,6 +317,8 @@ class GoogleGamesService(
           if (o.c()) {
             val b = o.a()
             if (b != null) {
+              // The new bytes go into the copy that settles the conflict, so they are kept.
+              b.b().X0().G0(saveData)
               resolveConflict(b)
             }
           } else {

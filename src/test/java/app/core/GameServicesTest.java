@@ -110,12 +110,8 @@ public class GameServicesTest {
         assertEquals(cloud, localBoard());
     }
 
-    @Test
-    public void aCommitConflictIsSettledThroughTheSameDialog() {
-        games.edit().putBoolean("signed_in", true).commit();
-        player.start();
-        playAndGoHome();
-        // Another device commits over the copy this one opened: the store keeps both, in conflict.
+    /** Another device commits over the copy this one opened: the store keeps both, in conflict. */
+    private void commitConflict() {
         SnapshotsClient snapshots = new SnapshotsClient(player.app);
         g1.a_2 mine = snapshots.c("g2048.save", true, 1).getResult().b();
         g1.a_2 theirs = snapshots.c("g2048.save", true, 1).getResult().b();
@@ -123,11 +119,30 @@ public class GameServicesTest {
         snapshots.b(theirs, new g1.g_2.a_2().c("other").a());
         snapshots.b(mine, new g1.g_2.a_2().c("mine").a());
         assertTrue(games.contains("g2048.save.conflict"));
+    }
+
+    @Test
+    public void aCommitConflictIsSettledThroughTheSameDialog() {
+        games.edit().putBoolean("signed_in", true).commit();
+        player.start();
+        playAndGoHome();
+        commitConflict();
         player.device.quit();
 
         player.start();
         assertTrue(player.device.screen().contains("Saved games differ"));
         player.tap("Keep this device");
+        assertFalse(games.contains("g2048.save.conflict"));
+        assertEquals(localBoard(), cloudBoard());
+    }
+
+    @Test
+    public void aSaveMadeWhileTheCloudCopyIsInConflictIsWritten() {
+        games.edit().putBoolean("signed_in", true).commit();
+        player.start();
+        playAndGoHome();
+        commitConflict();
+        playAndGoHome();
         assertFalse(games.contains("g2048.save.conflict"));
         assertEquals(localBoard(), cloudBoard());
     }
