@@ -72,6 +72,8 @@ public final class LastChanceDialog extends Group {
      * Clears running actions first, so a show() still in progress cannot fight the shrink.
      */
     public final void hide() {
+        // Taps while hiding would request the ads again; show() takes them back.
+        setTouchable(Touchable.disabled);
         clearActions();
         this.panel.clearActions();
         this.button.clearActions();
@@ -104,6 +106,7 @@ public final class LastChanceDialog extends Group {
         }
         // Clearing the group's own actions also cancels a pending removal from hide(), so showing
         // during a hide keeps the dialog.
+        setTouchable(Touchable.enabled);
         clearActions();
         this.panel.clearActions();
         this.button.clearActions();

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,17 @@ public class LastChanceTest {
         player.start().tap("\"2048\"").tapCell(4, 0);
         String over = player.device.screen();
         assertTrue(over, over.contains("\"Game over\"") && !over.contains("Last chance"));
+    }
+
+    @Test
+    public void aSecondTapWhileTheOfferHidesPlaysNoSecondVideo() {
+        game().tapCell(4, 0);
+        int loads = Collections.frequency(MobileAds.loaded, "YOUR_REWARDED_AD_UNIT_ID");
+        player.device.tap("Last chance");
+        player.device.frames(5);
+        player.tap("Last chance");
+        // A video that was played loads the next one.
+        assertEquals(loads + 1, Collections.frequency(MobileAds.loaded, "YOUR_REWARDED_AD_UNIT_ID"));
     }
 
     @Test
