@@ -92,12 +92,16 @@ public final class TileStack extends Group implements TileStackApi {
                     if (pair.getSecond() != null) {
                         pair.getSecond().addAction(Actions.moveTo((-i) * this.tileSize * 0.92f, 0f, 0.2f));
                     }
-                    // Only the new slot 1 is scaled back up to 0.7. Re-adding it appends it to the
-                    // child list, so it draws above its siblings.
+                    // Only the new slot 1 is scaled back up to 0.7, with its paired tile. Re-adding
+                    // them appends them to the child list, so they draw above their siblings.
                     if (i < 2) {
                         scale = 0.7f;
                         pair.getFirst().addAction(Actions.scaleTo(scale, scale, 0.4f, Interpolation.swingOut));
                         this.addActor(pair.getFirst());
+                        if (pair.getSecond() != null) {
+                            pair.getSecond().addAction(Actions.scaleTo(scale, scale, 0.4f, Interpolation.swingOut));
+                            this.addActor(pair.getSecond());
+                        }
                     }
                 }
             }

@@ -2,6 +2,8 @@ package app.game;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,19 @@ public class PlayTest {
         player.tapCell(0, 3);
         assertArrayEquals(new int[] {0, 0, 0, 4}, player.grid()[1]);
         assertTrue(player.queue().startsWith("4,null,8,null,"));
+    }
+
+    @Test
+    public void aPairedSlotComingOutOfHidingShowsBothItsTiles() {
+        main(new int[][] {{8, 2, 0, 4}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}}, "2,null,4,null,8,16",
+                "0,0,0,0,false,false,false");
+        player.tapCell(4, 2);
+        int shown = 0;
+        for (Actor tile : Player.find(player.device.stage().getRoot(), TileStack.class).getChildren()) {
+            int value = ((TileActor) tile).getTileType();
+            if (value == 8 || value == 16) shown += tile.getScaleX() == 0.7f ? 1 : 0;
+        }
+        assertEquals(2, shown);
     }
 
     /** The powers as the game saves them. */
