@@ -232,9 +232,10 @@ public final class AgeGateScreen extends BaseScreen {
         continueButton.addListener(new ClickListener() {
             @Override public void clicked(InputEvent event, float screenX, float screenY) {
                 accessor.getCurrent().getSound().play(CLICK);
-                // While it fades out, the button is still clickable. This check keeps parseInt
-                // away from an empty string.
+                // This check keeps parseInt away from an empty string.
                 if (input.length() > 0) {
+                    // Input is off while the screen fades out, so the button is not clicked again.
+                    Gdx.input.setInputProcessor(null);
                     accessor.getCurrent().setSlot(Integer.parseInt(input));
                     animateOut(() -> {
                         accessor.getCurrent().showGameScreen();

@@ -172,6 +172,7 @@ public final class AchievementsPopup extends Group {
         this.dimmer.clearActions();
         this.panelShadow.clearActions();
         this.panelFill.clearActions();
+        this.content.clearActions();
         this.panelFill.addAction(Actions.sequence(Actions.delay(0.3F), Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.circleOut)));
         this.panelShadow.addAction(Actions.sequence(Actions.delay(0.35F), Actions.scaleTo(0.0F, 0.0F, 0.3F, Interpolation.circleOut)));
         this.content.addAction(Actions.alpha(0.0F, 0.3F));

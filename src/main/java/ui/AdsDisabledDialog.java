@@ -234,6 +234,7 @@ public final class AdsDisabledDialog extends Group {
         dimmer.clearActions();
         panelFront.clearActions();
         panelBack.clearActions();
+        content.clearActions();
 
         panelBack.addAction(Actions.sequence(
                 Actions.delay(0.30f),

@@ -323,6 +323,7 @@ public final class PauseDialog extends DialogBase {
             dimmer.clearActions();
             panelFront.clearActions();
             panelBack.clearActions();
+            content.clearActions();
 
             panelBack.addAction(Actions.sequence(
                     Actions.delay(0.30f),

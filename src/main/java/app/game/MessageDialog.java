@@ -136,6 +136,7 @@ public final class MessageDialog extends Group {
         dim.clearActions();
         card.clearActions();
         cardShadow.clearActions();
+        content.clearActions();
 
         cardShadow.addAction(Actions.sequence(
                 Actions.delay(0.3f),

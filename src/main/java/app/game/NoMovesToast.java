@@ -96,6 +96,7 @@ public final class NoMovesToast extends Group {
         clearActions();
         panel.clearActions();
         tapArea.clearActions();
+        message.clearActions();
 
         tapArea.addAction(Actions.sequence(
                 Actions.delay(0.3f),
