@@ -97,7 +97,7 @@ public class ResultScreen extends BaseScreen {
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // Panels are restored only when previousState reports won; otherwise the click
                 // plays the sound and changes nothing.
-                if (previousState.isWon()) {
+                if (previousState.isBoardSaved()) {
                     applyStateToPanels();
                     updateUndoButton();
                 }
@@ -272,9 +272,9 @@ public class ResultScreen extends BaseScreen {
         // This returns to a fresh game: the last chance is available again, all state flags are
         // cleared and undo is disabled.
         resumable = true;
-        previousState.setWon(false);
-        previousState.setUndoAvailable(false);
-        previousState.setLastChanceUsed(false);
+        previousState.setBoardSaved(false);
+        previousState.setQueueSaved(false);
+        previousState.setEffectsSaved(false);
         undoButton.setDisabled(true);
 
         board.reset(false, false);
@@ -597,7 +597,7 @@ public class ResultScreen extends BaseScreen {
     private void updateUndoButton() {
         // Undo is enabled only when the board, the tile queue and the powers have each stored their
         // part of the snapshot.
-        undoButton.setDisabled(!(previousState.isWon() && previousState.isUndoAvailable() && previousState.isLastChanceUsed()));
+        undoButton.setDisabled(!(previousState.isBoardSaved() && previousState.isQueueSaved() && previousState.isEffectsSaved()));
     }
 
     /**

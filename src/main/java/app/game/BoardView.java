@@ -279,12 +279,12 @@ public final class BoardView extends Group {
     }
 
     /**
-     * Returns the board to the snapshot written by saveState. isWon marks a stored snapshot and is
-     * cleared here, so each snapshot restores once and a second call throws
+     * Returns the board to the snapshot written by saveState. isBoardSaved marks a stored snapshot
+     * and is cleared here, so each snapshot restores once and a second call throws
      * IllegalArgumentException.
      */
     public final void restoreState(GameState stateHolder) {
-        if (stateHolder.isWon()) {
+        if (stateHolder.isBoardSaved()) {
             int rowCount = this.rows;
 
             for (int row = 0; row < rowCount; ++row) {
@@ -316,18 +316,16 @@ public final class BoardView extends Group {
                 }
             }
 
-            // The snapshot field names are crossed: moveHistory holds the score, spawnCount the
-            // max tile and score the move count. saveState writes the same mapping.
-            this.score.setStoredValue(stateHolder.getMoveHistory().getStoredValue());
+            this.score.setStoredValue(stateHolder.getScore().getStoredValue());
             GameEvents listener = this.gameListener;
             if (listener != null) {
                 listener.onScoreChanged();
             }
 
-            this.maxTile = stateHolder.getSpawnCount();
+            this.maxTile = stateHolder.getMaxTile();
             SpawnRate.INSTANCE.configure(this.maxTile);
-            this.moveCount = stateHolder.getScore();
-            stateHolder.setWon(false);
+            this.moveCount = stateHolder.getMoveCount();
+            stateHolder.setBoardSaved(false);
             this.notifyStateChange();
         } else {
             throw new IllegalArgumentException("Broken game state");
@@ -336,7 +334,7 @@ public final class BoardView extends Group {
 
     /**
      * Stores the tile values (0 for an empty cell), score, max tile and move count, and sets
-     * isWon, which restoreState requires.
+     * the board flag, which restoreState requires.
      */
     public final void saveState(GameState stateHolder) {
         int i = this.rows;
@@ -350,10 +348,10 @@ public final class BoardView extends Group {
             }
         }
 
-        stateHolder.getMoveHistory().setStoredValue(this.score.getStoredValue());
-        stateHolder.setSpawnCount(this.maxTile);
-        stateHolder.setScore(this.moveCount);
-        stateHolder.setWon(true);
+        stateHolder.getScore().setStoredValue(this.score.getStoredValue());
+        stateHolder.setMaxTile(this.maxTile);
+        stateHolder.setMoveCount(this.moveCount);
+        stateHolder.setBoardSaved(true);
     }
 
     /**

@@ -488,8 +488,8 @@ class EffectPanel : Group() {
         removeBar.progress =
             (removeCount % gameMode.accentColor).toFloat() / gameMode.accentColor.toFloat()
         removeActive = state.removeActive
-        // saveState sets replayUsed to true and this sets it back to false.
-        state.isLastChanceUsed = false
+        // saveState sets effectsSaved to true and this sets it back to false.
+        state.isEffectsSaved = false
     }
 
     fun saveState(matchState: GameState) {
@@ -500,7 +500,7 @@ class EffectPanel : Group() {
         matchState.divideActive = divideActive
         matchState.pickupActive = pickupActive
         matchState.removeActive = removeActive
-        matchState.isLastChanceUsed = true
+        matchState.isEffectsSaved = true
     }
 
     fun writeSave(matchState: GameModeSave) {

@@ -12,28 +12,29 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Board and session state for one game mode. tiles is indexed [row][column], with height rows of
- * width cells.
+ * The undo snapshot for one game mode: the board, the queue of next tiles and the powers. tiles is
+ * indexed [row][column], with height rows of width cells. Each of the three parts has a flag that
+ * is set while its copy is stored.
  */
 public final class GameState {
-    private final CrcSaltVerifier moveHistory;
+    private final CrcSaltVerifier score;
     private final int width;
     private final int height;
     private final Integer[][] tiles;
-    private int spawnCount;
-    private int score;
-    private boolean won;
+    private int maxTile;
+    private int moveCount;
+    private boolean boardSaved;
     private final GameMode gameMode;
-    private final LinkedList pendingMerges;
-    private boolean undoAvailable;
-    private int undoCount;
-    private int hintCount;
-    private boolean lastChanceUsed;
-    private boolean continued;
-    private boolean lost;
-    private boolean bonusActive;
-    private int swapCount;
-    private int shuffleCount;
+    private final LinkedList<MutablePair<Integer, Integer>> queue;
+    private boolean queueSaved;
+    private int moves;
+    private int divideCount;
+    private boolean effectsSaved;
+    private boolean divideActive;
+    private boolean pickupActive;
+    private boolean removeActive;
+    private int pickupCount;
+    private int removeCount;
 
     public GameState(GameMode gameMode) {
         this.gameMode = gameMode;
@@ -47,38 +48,38 @@ public final class GameState {
                 this.tiles[i][j] = 0;
             }
         }
-        this.moveHistory = new CrcSaltVerifier();
-        // A new game starts with a spawn count of 4.
-        this.spawnCount = 4;
-        this.pendingMerges = new LinkedList();
+        this.score = new CrcSaltVerifier();
+        // A new game starts with a max tile of 4.
+        this.maxTile = 4;
+        this.queue = new LinkedList<>();
     }
 
-    public final void setRemoveCount(int shuffleCount) {
-        this.shuffleCount = shuffleCount;
+    public final void setRemoveCount(int removeCount) {
+        this.removeCount = removeCount;
     }
 
-    public final void setRemoveActive(boolean bonusActive) {
-        this.bonusActive = bonusActive;
+    public final void setRemoveActive(boolean removeActive) {
+        this.removeActive = removeActive;
     }
 
-    public final void setUndoAvailable(boolean undoAvailable) {
-        this.undoAvailable = undoAvailable;
+    public final void setQueueSaved(boolean queueSaved) {
+        this.queueSaved = queueSaved;
     }
 
     public final int getMoves() {
-        return this.undoCount;
+        return this.moves;
     }
 
     public final int getDivideCount() {
-        return this.hintCount;
+        return this.divideCount;
     }
 
-    public final boolean isLastChanceUsed() {
-        return this.lastChanceUsed;
+    public final boolean isEffectsSaved() {
+        return this.effectsSaved;
     }
 
-    public final boolean isWon() {
-        return this.won;
+    public final boolean isBoardSaved() {
+        return this.boardSaved;
     }
 
     /**
@@ -88,57 +89,57 @@ public final class GameState {
         return this.tiles;
     }
 
-    public final int getSpawnCount() {
-        return this.spawnCount;
+    public final int getMaxTile() {
+        return this.maxTile;
     }
 
     public final int getPickupCount() {
-        return this.swapCount;
+        return this.pickupCount;
     }
 
-    public final int getScore() {
-        return this.score;
+    public final int getMoveCount() {
+        return this.moveCount;
     }
 
     public final int getRemoveCount() {
-        return this.shuffleCount;
+        return this.removeCount;
     }
 
-    public final CrcSaltVerifier getMoveHistory() {
-        return this.moveHistory;
+    public final CrcSaltVerifier getScore() {
+        return this.score;
     }
 
-    public final boolean isUndoAvailable() {
-        return this.undoAvailable;
+    public final boolean isQueueSaved() {
+        return this.queueSaved;
     }
 
     /**
      * Returns the live list. load() clears and refills this same list.
      */
-    public final LinkedList getPendingMerges() {
-        return this.pendingMerges;
+    public final LinkedList<MutablePair<Integer, Integer>> getQueue() {
+        return this.queue;
     }
 
     public final boolean getDivideActive() {
-        return this.continued;
+        return this.divideActive;
     }
 
     public final boolean getPickupActive() {
-        return this.lost;
+        return this.pickupActive;
     }
 
     public final boolean getRemoveActive() {
-        return this.bonusActive;
+        return this.removeActive;
     }
 
-    // The state has three ';'-separated parts: tiles followed by checksum, spawn count, score and
-    // won flag; the pending pairs; the counters and flags.
+    // The state has three ';'-separated parts: tiles followed by the signed score, max tile, move
+    // count and board flag; the queue's pairs; the counters and flags.
     public final void load(GameModeSave gameModeSave) throws LoadFailedException {
-        List topParts = StringsKt.split(gameModeSave.getPreviousState(), new String[]{";"}, false, 0);
+        List<String> topParts = StringsKt.split(gameModeSave.getPreviousState(), new String[]{";"}, false, 0);
         if (topParts.size() != 3) throw new LoadFailedException();
-        List tilesData = StringsKt.split((CharSequence) topParts.get(0), new String[]{","}, false, 0);
-        List mergeData = StringsKt.split((CharSequence) topParts.get(1), new String[]{","}, false, 0);
-        List metaData = StringsKt.split((CharSequence) topParts.get(2), new String[]{","}, false, 0);
+        List<String> tilesData = StringsKt.split(topParts.get(0), new String[]{","}, false, 0);
+        List<String> queueData = StringsKt.split(topParts.get(1), new String[]{","}, false, 0);
+        List<String> metaData = StringsKt.split(topParts.get(2), new String[]{","}, false, 0);
         // All size checks run before any field is written, so a count mismatch leaves the state
         // untouched. Example: a 4-column, 4-row mode needs 16 tiles + 4 = 20 entries.
         if (tilesData.size() != (this.width * this.height) + 4) throw new LoadFailedException();
@@ -152,7 +153,7 @@ public final class GameState {
             while (j < columns) {
                 // From here on, a bad number throws NumberFormatException rather than
                 // LoadFailedException. Fields already assigned stay changed.
-                this.tiles[i][j] = Integer.parseInt((String) tilesData.get(offset));
+                this.tiles[i][j] = Integer.parseInt(tilesData.get(offset));
                 j++;
                 offset++;
             }
@@ -160,13 +161,13 @@ public final class GameState {
         }
         // The checksum entry sits right after the last tile, and it uses the same key string that
         // save() passes to sign().
-        this.moveHistory.verify((String) tilesData.get(offset), "n");
-        this.spawnCount = Integer.parseInt((String) tilesData.get(offset + 1));
-        this.score = Integer.parseInt((String) tilesData.get(offset + 2));
-        this.won = Boolean.parseBoolean((String) tilesData.get(offset + 3));
-        this.pendingMerges.clear();
+        this.score.verify(tilesData.get(offset), "n");
+        this.maxTile = Integer.parseInt(tilesData.get(offset + 1));
+        this.moveCount = Integer.parseInt(tilesData.get(offset + 2));
+        this.boardSaved = Boolean.parseBoolean(tilesData.get(offset + 3));
+        this.queue.clear();
         // Pairs are stored flat; walk them two entries at a time up to the last pair start.
-        int last = ProgressionUtilKt.getProgressionLastElement(0, mergeData.size() - 2, 2);
+        int last = ProgressionUtilKt.getProgressionLastElement(0, queueData.size() - 2, 2);
         if (last >= 0) {
             int position = 0;
             while (true) {
@@ -174,22 +175,22 @@ public final class GameState {
                 int secondIndex = index + 1;
                 // A second value of "null" is read back as null, which matches how save() writes a
                 // null second value.
-                MutablePair pair = new MutablePair(Integer.parseInt((String) mergeData.get(index)), Objects.equals(mergeData.get(secondIndex), "null") ? null : Integer.valueOf(Integer.parseInt((String) mergeData.get(secondIndex))));
-                this.pendingMerges.addLast(pair);
+                MutablePair<Integer, Integer> pair = new MutablePair<>(Integer.parseInt(queueData.get(index)), Objects.equals(queueData.get(secondIndex), "null") ? null : Integer.valueOf(Integer.parseInt(queueData.get(secondIndex))));
+                this.queue.addLast(pair);
                 if (index == last) break;
                 position = index + 2;
             }
         }
         // The nine metadata entries are read in the same order that save() writes them.
-        this.undoAvailable = Boolean.parseBoolean((String) metaData.get(0));
-        this.undoCount = Integer.parseInt((String) metaData.get(1));
-        this.hintCount = Integer.parseInt((String) metaData.get(2));
-        this.swapCount = Integer.parseInt((String) metaData.get(3));
-        this.shuffleCount = Integer.parseInt((String) metaData.get(4));
-        this.continued = Boolean.parseBoolean((String) metaData.get(5));
-        this.lost = Boolean.parseBoolean((String) metaData.get(6));
-        this.bonusActive = Boolean.parseBoolean((String) metaData.get(7));
-        this.lastChanceUsed = Boolean.parseBoolean((String) metaData.get(8));
+        this.queueSaved = Boolean.parseBoolean(metaData.get(0));
+        this.moves = Integer.parseInt(metaData.get(1));
+        this.divideCount = Integer.parseInt(metaData.get(2));
+        this.pickupCount = Integer.parseInt(metaData.get(3));
+        this.removeCount = Integer.parseInt(metaData.get(4));
+        this.divideActive = Boolean.parseBoolean(metaData.get(5));
+        this.pickupActive = Boolean.parseBoolean(metaData.get(6));
+        this.removeActive = Boolean.parseBoolean(metaData.get(7));
+        this.effectsSaved = Boolean.parseBoolean(metaData.get(8));
     }
 
     /**
@@ -209,72 +210,71 @@ public final class GameState {
             }
             i++;
         }
-        rawState.append(this.moveHistory.sign("n")).append(",");
-        rawState.append(this.spawnCount).append(",");
-        rawState.append(this.score).append(",");
-        rawState.append(this.won).append(";");
-        // With no pending pairs, the lone "," is turned into ";" below, so the middle section ends
+        rawState.append(this.score.sign("n")).append(",");
+        rawState.append(this.maxTile).append(",");
+        rawState.append(this.moveCount).append(",");
+        rawState.append(this.boardSaved).append(";");
+        // With an empty queue, the lone "," is turned into ";" below, so the middle section ends
         // up empty: "...,false;;true,...".
-        if (this.pendingMerges.size() == 0) {
+        if (this.queue.size() == 0) {
             rawState.append(",");
         } else {
-            Iterator iterator = this.pendingMerges.iterator();
+            Iterator<MutablePair<Integer, Integer>> iterator = this.queue.iterator();
             while (iterator.hasNext()) {
-                Object next = iterator.next();
-                MutablePair merge = (MutablePair) next;
+                MutablePair<Integer, Integer> merge = iterator.next();
                 // append(Object) writes a null second value as "null". Example: pairs (2,4) and
                 // (8,null) become "2,4,8,null;" once the last comma is replaced.
-                rawState.append(((Number) merge.getFirst()).intValue()).append(",").append(merge.getSecond()).append(",");
+                rawState.append(merge.getFirst().intValue()).append(",").append(merge.getSecond()).append(",");
             }
         }
         // Turn the trailing separator into the section end.
         rawState.replace(rawState.length() - 1, rawState.length(), ";");
         gameModeSave.setPreviousState(
-            rawState.append(this.undoAvailable).append(",")
-                .append(this.undoCount).append(",")
-                .append(this.hintCount).append(",")
-                .append(this.swapCount).append(",")
-                .append(this.shuffleCount).append(",")
-                .append(this.continued).append(",")
-                .append(this.lost).append(",")
-                .append(this.bonusActive).append(",")
-                .append(this.lastChanceUsed).toString()
+            rawState.append(this.queueSaved).append(",")
+                .append(this.moves).append(",")
+                .append(this.divideCount).append(",")
+                .append(this.pickupCount).append(",")
+                .append(this.removeCount).append(",")
+                .append(this.divideActive).append(",")
+                .append(this.pickupActive).append(",")
+                .append(this.removeActive).append(",")
+                .append(this.effectsSaved).toString()
         );
     }
 
-    public final void setMoves(int undoCount) {
-        this.undoCount = undoCount;
+    public final void setMoves(int moves) {
+        this.moves = moves;
     }
 
-    public final void setDivideCount(int hintCount) {
-        this.hintCount = hintCount;
+    public final void setDivideCount(int divideCount) {
+        this.divideCount = divideCount;
     }
 
-    public final void setDivideActive(boolean bonusActive) {
-        this.continued = bonusActive;
+    public final void setDivideActive(boolean removeActive) {
+        this.divideActive = removeActive;
     }
 
-    public final void setLastChanceUsed(boolean lastChanceUsed) {
-        this.lastChanceUsed = lastChanceUsed;
+    public final void setEffectsSaved(boolean effectsSaved) {
+        this.effectsSaved = effectsSaved;
     }
 
-    public final void setWon(boolean won) {
-        this.won = won;
+    public final void setBoardSaved(boolean boardSaved) {
+        this.boardSaved = boardSaved;
     }
 
-    public final void setSpawnCount(int spawnCount) {
-        this.spawnCount = spawnCount;
+    public final void setMaxTile(int maxTile) {
+        this.maxTile = maxTile;
     }
 
-    public final void setPickupCount(int swapCount) {
-        this.swapCount = swapCount;
+    public final void setPickupCount(int pickupCount) {
+        this.pickupCount = pickupCount;
     }
 
-    public final void setPickupActive(boolean lost) {
-        this.lost = lost;
+    public final void setPickupActive(boolean pickupActive) {
+        this.pickupActive = pickupActive;
     }
 
-    public final void setScore(int score) {
-        this.score = score;
+    public final void setMoveCount(int moveCount) {
+        this.moveCount = moveCount;
     }
 }

@@ -299,7 +299,7 @@ public final class TileStack extends Group implements TileStackApi {
     }
 
     /**
-     * Replaces the slots with the pending merges saved by saveTo. The old tiles shrink and remove
+     * Replaces the slots with the queue saved by saveTo. The old tiles shrink and remove
      * themselves, while the list is cleared at once so new tiles never mix with them.
      */
     public final void loadFrom(GameState stateHolder) {
@@ -328,7 +328,7 @@ public final class TileStack extends Group implements TileStackApi {
         float scale = 0.7f;
 
         int idx = 0;
-        for (Iterator<MutablePair<Integer, Integer>> iter = stateHolder.getPendingMerges().iterator(); iter.hasNext(); ++idx) {
+        for (Iterator<MutablePair<Integer, Integer>> iter = stateHolder.getQueue().iterator(); iter.hasNext(); ++idx) {
             var tiles = iter.next();
             boolean hasSecond = tiles.getSecond() != null;
             TileActor tile1, tile2;
@@ -394,7 +394,7 @@ public final class TileStack extends Group implements TileStackApi {
         }
 
         // The snapshot has now been used, so undo stays off until the next saveTo.
-        stateHolder.setUndoAvailable(false);
+        stateHolder.setQueueSaved(false);
     }
 
     @Override
@@ -404,22 +404,20 @@ public final class TileStack extends Group implements TileStackApi {
 
     public final void saveTo(GameState stateHolder) {
         // Only the latest snapshot is kept. The previous one is discarded.
-        stateHolder.getPendingMerges().clear();
+        stateHolder.getQueue().clear();
 
         for (Iterator<MutablePair<TileActor, TileActor>> iter = this.slots.iterator(); iter.hasNext(); ) {
             MutablePair<TileActor, TileActor> pair = iter.next();
-            var ref = stateHolder.getPendingMerges();
             TileActor second = pair.getSecond();
-            Integer second2 = second != null ? Integer.valueOf(second.getTileType()) : null;
-            ref.addLast(
-                    new MutablePair<Integer, Integer>(
+            stateHolder.getQueue().addLast(
+                    new MutablePair<>(
                             pair.getFirst().getTileType(),
-                            second2
+                            second != null ? Integer.valueOf(second.getTileType()) : null
                     )
             );
         }
 
-        stateHolder.setUndoAvailable(true);
+        stateHolder.setQueueSaved(true);
     }
 
     /**
