@@ -31,8 +31,6 @@ public enum Achievement {
     FROM512TO8192,
     FROM1024TO16K;
 
-    private static final kotlin.enums.EnumEntries VALUES = kotlin.enums.EnumEntriesKt.enumEntries(values());
-
     private final String description;
     private final String key;
     private final String title;

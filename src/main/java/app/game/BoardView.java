@@ -645,9 +645,9 @@ public final class BoardView extends Group {
 
     /**
      * Closes the gaps in a column, then looks for merges after delay. For example, [4, empty, 8,
-     * empty, 2] from row 0 becomes [4, 8, 2, empty, empty]. Timed modes use shiftColumn and the
-     * others use mergeColumn. Both call back here after a merge, so a chain of merges keeps adding
-     * delay.
+     * empty, 2] from row 0 becomes [4, 8, 2, empty, empty]. Modes with neighbour merges use
+     * mergeNeighbours and the others use mergeColumn. Both call back here after a merge, so a chain
+     * of merges keeps adding delay.
      */
     private final void collapseColumn(int col, float delay) {
         int rowCount = this.rows;
@@ -698,8 +698,8 @@ public final class BoardView extends Group {
             }
         }
 
-        if (this.gameMode.isTimed()) {
-            this.shiftColumn(col, delay + 0.15F);
+        if (this.gameMode.isNeighbourMerge()) {
+            this.mergeNeighbours(col, delay + 0.15F);
         } else {
             this.mergeColumn(col, delay + 0.1F);
         }
@@ -770,12 +770,12 @@ public final class BoardView extends Group {
     }
 
     /**
-     * Timed-mode merge. Scans from row 0 up to the first empty cell and performs only the first
+     * Neighbour merge. Scans from row 0 up to the first empty cell and performs only the first
      * merge it finds; later merges come from the collapseColumn calls it triggers. A single
      * partner (U, L or R) doubles the value and every larger shape quadruples it, e.g. an 8 with U
      * and L gives 32.
      */
-    private final void shiftColumn(int col, float delay) {
+    private final void mergeNeighbours(int col, float delay) {
         int leftCol = col - 1;
         int rightCol = col + 1;
         int i = 1;

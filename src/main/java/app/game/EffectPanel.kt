@@ -235,22 +235,22 @@ class EffectPanel : Group() {
                 // threshold 5, count 3 gives 0.6; count 5 gives 0 and fires the effect. The
                 // threshold must be non-zero, because integer modulo by zero throws.
                 divideCount++
-                divideBar.progress = (divideCount % gameMode.primaryColor).toFloat() / gameMode.primaryColor.toFloat()
-                if (divideCount % gameMode.primaryColor == 0) {
+                divideBar.progress = (divideCount % gameMode.divideThreshold).toFloat() / gameMode.divideThreshold.toFloat()
+                if (divideCount % gameMode.divideThreshold == 0) {
                     animateEffect(divideEffect, true)
                 }
             }
             if (!pickupActive) {
                 pickupCount++
-                pickupBar.progress = (pickupCount % gameMode.secondaryColor).toFloat() / gameMode.secondaryColor.toFloat()
-                if (pickupCount % gameMode.secondaryColor == 0) {
+                pickupBar.progress = (pickupCount % gameMode.pickupThreshold).toFloat() / gameMode.pickupThreshold.toFloat()
+                if (pickupCount % gameMode.pickupThreshold == 0) {
                     animateEffect(pickupEffect, true)
                 }
             }
             if (!removeActive) {
                 removeCount++
-                removeBar.progress = (removeCount % gameMode.accentColor).toFloat() / gameMode.accentColor.toFloat()
-                if (removeCount % gameMode.accentColor == 0) {
+                removeBar.progress = (removeCount % gameMode.removeThreshold).toFloat() / gameMode.removeThreshold.toFloat()
+                if (removeCount % gameMode.removeThreshold == 0) {
                     animateEffect(removeEffect, true)
                 }
             }
@@ -451,13 +451,13 @@ class EffectPanel : Group() {
         // it to 0.
         if (divideActive) animateEffect(divideEffect, false) else deactivateEffect(divideEffect)
         divideBar.progress =
-            (divideCount % gameMode.primaryColor).toFloat() / gameMode.primaryColor.toFloat()
+            (divideCount % gameMode.divideThreshold).toFloat() / gameMode.divideThreshold.toFloat()
         if (pickupActive) animateEffect(pickupEffect, false) else deactivateEffect(pickupEffect)
         pickupBar.progress =
-            (pickupCount % gameMode.secondaryColor).toFloat() / gameMode.secondaryColor.toFloat()
+            (pickupCount % gameMode.pickupThreshold).toFloat() / gameMode.pickupThreshold.toFloat()
         if (removeActive) animateEffect(removeEffect, false) else deactivateEffect(removeEffect)
         removeBar.progress =
-            (removeCount % gameMode.accentColor).toFloat() / gameMode.accentColor.toFloat()
+            (removeCount % gameMode.removeThreshold).toFloat() / gameMode.removeThreshold.toFloat()
     }
 
     fun restoreState(state: GameState) {
@@ -474,19 +474,19 @@ class EffectPanel : Group() {
             if (state.divideActive) animateEffect(divideEffect, false) else deactivateEffect(divideEffect)
         }
         divideBar.progress =
-            (divideCount % gameMode.primaryColor).toFloat() / gameMode.primaryColor.toFloat()
+            (divideCount % gameMode.divideThreshold).toFloat() / gameMode.divideThreshold.toFloat()
         divideActive = state.divideActive
         if (pickupActive != state.pickupActive) {
             if (state.pickupActive) animateEffect(pickupEffect, false) else deactivateEffect(pickupEffect)
         }
         pickupBar.progress =
-            (pickupCount % gameMode.secondaryColor).toFloat() / gameMode.secondaryColor.toFloat()
+            (pickupCount % gameMode.pickupThreshold).toFloat() / gameMode.pickupThreshold.toFloat()
         pickupActive = state.pickupActive
         if (removeActive != state.removeActive) {
             if (state.removeActive) animateEffect(removeEffect, false) else deactivateEffect(removeEffect)
         }
         removeBar.progress =
-            (removeCount % gameMode.accentColor).toFloat() / gameMode.accentColor.toFloat()
+            (removeCount % gameMode.removeThreshold).toFloat() / gameMode.removeThreshold.toFloat()
         removeActive = state.removeActive
         // saveState sets effectsSaved to true and this sets it back to false.
         state.isEffectsSaved = false

@@ -2,36 +2,34 @@ package app.game;
 
 public enum GameMode {
     /**
-     * Arguments are columns, rows, bonusEnabled, timed, then primary, secondary and accent colour
-     * values. TUTORIAL repeats MAIN's settings exactly. MODE_PLUS is the only timed mode and the
-     * only one without the bonus.
+     * Arguments are columns, rows, bonusEnabled, neighbourMerge, then the number of moves that
+     * charge the divide, pickup and remove powers. TUTORIAL repeats MAIN's settings exactly.
+     * MODE_PLUS is the only mode that merges neighbours and the only one without the bonus.
      */
     MAIN(4, 5, true, false, 159, 169, 149),
     MODE_PLUS(4, 5, false, true, 149, 129, 139),
     TUTORIAL(4, 5, true, false, 159, 169, 149);
 
-    private static final kotlin.enums.EnumEntries VALUES = kotlin.enums.EnumEntriesKt.enumEntries(values());
-
-    private final int accentColor;
+    private final int removeThreshold;
     private final boolean bonusEnabled;
     private final int columns;
-    private final int primaryColor;
+    private final int divideThreshold;
     private final int rows;
-    private final int secondaryColor;
-    private final boolean timed;
+    private final int pickupThreshold;
+    private final boolean neighbourMerge;
 
-    GameMode(int columns, int rows, boolean bonusEnabled, boolean timed, int primaryColor, int secondaryColor, int accentColor) {
+    GameMode(int columns, int rows, boolean bonusEnabled, boolean neighbourMerge, int divideThreshold, int pickupThreshold, int removeThreshold) {
         this.columns = columns;
         this.rows = rows;
         this.bonusEnabled = bonusEnabled;
-        this.timed = timed;
-        this.primaryColor = primaryColor;
-        this.secondaryColor = secondaryColor;
-        this.accentColor = accentColor;
+        this.neighbourMerge = neighbourMerge;
+        this.divideThreshold = divideThreshold;
+        this.pickupThreshold = pickupThreshold;
+        this.removeThreshold = removeThreshold;
     }
 
-    public final int getAccentColor() {
-        return this.accentColor;
+    public final int getRemoveThreshold() {
+        return this.removeThreshold;
     }
 
     public final boolean isBonusEnabled() {
@@ -42,19 +40,19 @@ public enum GameMode {
         return this.columns;
     }
 
-    public final int getPrimaryColor() {
-        return this.primaryColor;
+    public final int getDivideThreshold() {
+        return this.divideThreshold;
     }
 
     public final int getRows() {
         return this.rows;
     }
 
-    public final int getSecondaryColor() {
-        return this.secondaryColor;
+    public final int getPickupThreshold() {
+        return this.pickupThreshold;
     }
 
-    public final boolean isTimed() {
-        return this.timed;
+    public final boolean isNeighbourMerge() {
+        return this.neighbourMerge;
     }
 }
