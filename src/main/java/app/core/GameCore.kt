@@ -80,7 +80,7 @@ class GameCore(
         dom = ServiceHub()
 
         migrateLegacyPreferences()
-        save.endSessions()
+        save.loadAll()
         registerSaveListener()
         showStartScreen()
 
@@ -223,8 +223,8 @@ class GameCore(
             private var applyDirectly = false
 
             override fun onSnapshotOpened(save: GameSaves, device: String, time: String) {
-                // Complete saves and saves equal to the local one are ignored without a dialog.
-                if (save.isComplete()) return
+                // Empty saves and saves equal to the local one are ignored without a dialog.
+                if (save.isEmpty()) return
                 if (this@GameCore.save == save) return
 
                 // This is set when the user chose the cloud copy in a commit conflict. The next
@@ -261,10 +261,10 @@ class GameCore(
     }
 
     private fun applySave(data: GameSaves) {
-        // Merge first, then beginSessions, then redraw whichever of the two cached screens is
+        // Merge first, then saveAll, then redraw whichever of the two cached screens is
         // current. Other screens are not refreshed.
         save.merge(data)
-        save.beginSessions()
+        save.saveAll()
         if (screen == menuScreen) menuScreen.reloadSavedGame()
         else if (screen == gameScreen) gameScreen.refreshModeButtons()
     }

@@ -4,7 +4,6 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +15,7 @@ import java.util.Objects;
  */
 public final class GameSaves {
     // One save per game mode, keyed by the mode's name; the tutorial has none.
-    private Map saves = new HashMap();
+    private Map<String, GameModeSave> saves = new HashMap<>();
 
     /**
      * Fills every non-tutorial mode up front, so getSave never throws for them. getSave(TUTORIAL)
@@ -43,14 +42,14 @@ public final class GameSaves {
      * Throws IllegalStateException for any mode without an entry, which includes TUTORIAL.
      */
     public final GameModeSave getSave(GameMode gameMode) {
-        GameModeSave gameModeSave = (GameModeSave) saves.get(gameMode.name());
+        GameModeSave gameModeSave = saves.get(gameMode.name());
         if (gameModeSave == null)
             throw new IllegalStateException("Game saves list missing saves for all game modes");
         return gameModeSave;
     }
 
     // True only if the save of every mode is empty.
-    public final boolean isComplete() {
+    public final boolean isEmpty() {
         for (GameMode gameMode: GameMode.values()) {
             if (gameMode != GameMode.TUTORIAL && !getSave(gameMode).isEmpty())
                 return false;
@@ -109,14 +108,14 @@ public final class GameSaves {
         return false;
     }
 
-    public final void endSessions() {
+    public final void loadAll() {
         for (GameMode gameMode: GameMode.values()) {
             if (gameMode != GameMode.TUTORIAL)
                 getSave(gameMode).load();
         }
     }
 
-    public final void beginSessions() {
+    public final void saveAll() {
         for (GameMode gameMode: GameMode.values()) {
             if (gameMode != GameMode.TUTORIAL)
                 getSave(gameMode).save();
@@ -141,10 +140,8 @@ public final class GameSaves {
             }
         }
         String output = json.toJson(JsonWriter.OutputType.json);
-        System.out.println((Object) json.prettyPrint(JsonWriter.OutputType.json, 0));
-        Charset charset = StandardCharsets.UTF_8;
-        byte[] bytes = output.getBytes(charset);
-        return bytes;
+        System.out.println(json.prettyPrint(JsonWriter.OutputType.json, 0));
+        return output.getBytes(StandardCharsets.UTF_8);
     }
 
     /**
