@@ -55,7 +55,7 @@ public final class BoardView extends Group {
      * Reused by findBestColumn and cleared on each call. Keys are ranks and values are column
      * indices.
      */
-    private final TreeMap candidates = new TreeMap();
+    private final TreeMap<Integer, Integer> candidates = new TreeMap<>();
 
     public BoardView() {
         SpawnRate.INSTANCE.configure(4);
@@ -115,18 +115,14 @@ public final class BoardView extends Group {
             throw new LoadFailedException();
         } else {
             int index = 0;
-            int i = this.rows;
-
-            for (int row = 0; row < i; ++row) {
-                int j = this.columns;
-
-                for (int col = 0; col < j; ++col) {
+            for (int row = 0; row < this.rows; ++row) {
+                for (int col = 0; col < this.columns; ++col) {
                     int tileType = Integer.parseInt(data.get(index++));
                     if (tileType != 0) {
                         TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(tileType);
                         this.grid[row][col].setTile(newTile);
                         newTile.setSize(this.cellSize, this.cellSize);
-                        newTile.setPosition((float) col * this.cellSize, (float) row * this.cellSize);
+                        newTile.setPosition(col * this.cellSize, row * this.cellSize);
                         this.addActor(newTile);
                     }
                 }
@@ -144,9 +140,9 @@ public final class BoardView extends Group {
                 listener.onScoreChanged();
             }
 
-            // hasAnyTile is true while some cell is empty. A saved full board is accepted only
+            // hasEmptyCell is true while some cell is empty. A saved full board is accepted only
             // when an effect can still be applied, and the game is then paused.
-            if (!this.hasAnyTile()) {
+            if (!this.hasEmptyCell()) {
                 if (this.getEffectDispenser().hasActiveEffect()) {
                     listener = this.gameListener;
                     if (listener != null) {
@@ -168,7 +164,7 @@ public final class BoardView extends Group {
         this.reset(false, false);
         int startCol = MathUtils.random(0, this.columns - 1);
         TileActor firstTile = GameCore.accessor.getCurrent().getDom().createTileActor(2);
-        firstTile.setX((float) startCol * this.cellSize);
+        firstTile.setX(startCol * this.cellSize);
         firstTile.setY(0.0F);
         firstTile.setSize(this.cellSize, this.cellSize);
         firstTile.setScale(0.0F);
@@ -182,7 +178,7 @@ public final class BoardView extends Group {
         }
 
         TileActor secondTile = GameCore.accessor.getCurrent().getDom().createTileActor(4);
-        secondTile.setX((float) startCol * this.cellSize);
+        secondTile.setX(startCol * this.cellSize);
         secondTile.setY(0.0F);
         secondTile.setSize(this.cellSize, this.cellSize);
         secondTile.setScale(0.0F);
@@ -221,13 +217,9 @@ public final class BoardView extends Group {
         // The batch draws in parent coordinates, so the group's own x and y are added to each cell
         // position. super.draw runs afterwards, which puts the tiles above the empty cells.
         batch.setColor(this.getColor().r, this.getColor().g, this.getColor().b, this.getColor().a * parentAlpha);
-        int i = this.rows;
-
-        for (int row = 0; row < i; ++row) {
-            int j = this.columns;
-
-            for (int col = 0; col < j; ++col) {
-                batch.draw(this.emptyRegion, this.getX() + (float) col * this.cellSize, this.getY() + (float) row * this.cellSize, this.cellSize, this.cellSize);
+        for (int row = 0; row < this.rows; ++row) {
+            for (int col = 0; col < this.columns; ++col) {
+                batch.draw(this.emptyRegion, this.getX() + col * this.cellSize, this.getY() + row * this.cellSize, this.cellSize, this.cellSize);
             }
         }
 
@@ -253,12 +245,8 @@ public final class BoardView extends Group {
         this.maxTile = 4;
         this.moveCount = 0;
         SpawnRate.INSTANCE.configure(4);
-        int i = this.rows;
-
-        for (int row = 0; row < i; ++row) {
-            int j = this.columns;
-
-            for (int col = 0; col < j; ++col) {
+        for (int row = 0; row < this.rows; ++row) {
+            for (int col = 0; col < this.columns; ++col) {
                 if (!this.grid[row][col].isEmpty()) {
                     if (animate) {
                         Actor tile = this.grid[row][col].getTile();
@@ -285,12 +273,8 @@ public final class BoardView extends Group {
      */
     public final void restoreState(GameState stateHolder) {
         if (stateHolder.isBoardSaved()) {
-            int rowCount = this.rows;
-
-            for (int row = 0; row < rowCount; ++row) {
-                int colCount = this.columns;
-
-                for (int col = 0; col < colCount; ++col) {
+            for (int row = 0; row < this.rows; ++row) {
+                for (int col = 0; col < this.columns; ++col) {
                     TileActor current = this.grid[row][col].getTile();
                     int currentType = current != null ? current.getTileType() : 0;
                     int targetType = stateHolder.getTiles()[row][col];
@@ -306,7 +290,7 @@ public final class BoardView extends Group {
                         if (targetType != 0) {
                             TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(targetType);
                             newTile.setSize(this.cellSize, this.cellSize);
-                            newTile.setPosition((float) col * this.cellSize, (float) row * this.cellSize);
+                            newTile.setPosition(col * this.cellSize, row * this.cellSize);
                             newTile.setScale(0.0F);
                             newTile.addAction(Actions.sequence(Actions.delay(0.2F), Actions.scaleTo(1.0F, 1.0F, 0.2F, Interpolation.swingOut)));
                             this.grid[row][col].setTile(newTile);
@@ -337,12 +321,8 @@ public final class BoardView extends Group {
      * the board flag, which restoreState requires.
      */
     public final void saveState(GameState stateHolder) {
-        int i = this.rows;
-
-        for (int row = 0; row < i; ++row) {
-            int j = this.columns;
-
-            for (int col = 0; col < j; ++col) {
+        for (int row = 0; row < this.rows; ++row) {
+            for (int col = 0; col < this.columns; ++col) {
                 TileActor tile = this.grid[row][col].getTile();
                 stateHolder.getTiles()[row][col] = tile != null ? tile.getTileType() : 0;
             }
@@ -360,12 +340,8 @@ public final class BoardView extends Group {
      */
     public final void writeSave(GameModeSave save) {
         StringBuilder builder = new StringBuilder();
-        int i = this.rows;
-
-        for (int row = 0; row < i; ++row) {
-            int j = this.columns;
-
-            for (int col = 0; col < j; ++col) {
+        for (int row = 0; row < this.rows; ++row) {
+            for (int col = 0; col < this.columns; ++col) {
                 TileActor tile = this.grid[row][col].getTile();
                 builder.append(tile != null ? tile.getTileType() : 0).append(',');
             }
@@ -402,12 +378,8 @@ public final class BoardView extends Group {
         this.gameMode = mode;
         if (this.columns != mode.getColumns() || this.rows != mode.getRows()) {
             if (this.grid != null) {
-                int rowCount = this.rows;
-
-                for (int row = 0; row < rowCount; ++row) {
-                    int colCount = this.columns;
-
-                    for (int col = 0; col < colCount; ++col) {
+                for (int row = 0; row < this.rows; ++row) {
+                    for (int col = 0; col < this.columns; ++col) {
                         if (!this.grid[row][col].isEmpty()) {
                             this.grid[row][col].clearTile(true);
                         }
@@ -418,7 +390,7 @@ public final class BoardView extends Group {
             this.columns = mode.getColumns();
             int newRows = mode.getRows();
             this.rows = newRows;
-            TileHolder[][] state = new TileHolder[newRows][];
+            TileHolder[][] newGrid = new TileHolder[newRows][];
 
             for (int row = 0; row < newRows; ++row) {
                 int colCount = this.columns;
@@ -428,10 +400,10 @@ public final class BoardView extends Group {
                     tileHolderArray[col] = new TileHolder();
                 }
 
-                state[row] = tileHolderArray;
+                newGrid[row] = tileHolderArray;
             }
 
-            this.grid = state;
+            this.grid = newGrid;
         }
 
     }
@@ -462,7 +434,7 @@ public final class BoardView extends Group {
         if (this.columns == 0) {
             throw new IllegalStateException("Set game mode first.");
         } else {
-            this.cellSize = this.getWidth() / (float) this.columns;
+            this.cellSize = this.getWidth() / this.columns;
         }
     }
 
@@ -565,7 +537,7 @@ public final class BoardView extends Group {
         } else {
             TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(tile.getTileType() / 2);
             newTile.setSize(this.cellSize, this.cellSize);
-            newTile.setPosition((float) col * this.cellSize, (float) row * this.cellSize);
+            newTile.setPosition(col * this.cellSize, row * this.cellSize);
             newTile.setScale(0.0F);
             newTile.addAction(Actions.sequence(Actions.delay(0.2F), Actions.scaleTo(1.0F, 1.0F, 0.2F)));
             this.grid[row][col].setTile(newTile);
@@ -584,7 +556,7 @@ public final class BoardView extends Group {
             return false;
         } else if (this.getTileProvider().isTopPaired()) {
             return false;
-        } else if (!this.hasAnyTile()) {
+        } else if (!this.hasEmptyCell()) {
             return false;
         } else {
             return row == this.rows - 1 || this.grid[row + 1][col].isEmpty();
@@ -592,11 +564,11 @@ public final class BoardView extends Group {
     }
 
     /**
-     * If the board has an empty cell, the listener gets onRestart. If the board is full, it gets
-     * onPause when an effect is still available and onGameOver otherwise.
+     * If the board has an empty cell, the listener gets onMovesAvailable. If the board is full, it
+     * gets onNoMoves when an effect is still available and onGameOver otherwise.
      */
     private final void notifyStateChange() {
-        if (!this.hasAnyTile()) {
+        if (!this.hasEmptyCell()) {
             if (this.getEffectDispenser().hasActiveEffect()) {
                 GameEvents listener = this.gameListener;
                 if (listener != null) {
@@ -689,7 +661,7 @@ public final class BoardView extends Group {
                     this.grid[emptyRow][col].setTile(this.grid[filledRow][col].getTile());
                     Actor actor = this.grid[filledRow][col].getTile();
                     if (actor != null) {
-                        actor.addAction(Actions.sequence(Actions.delay(delay), Actions.moveTo((float) col * this.cellSize, (float) emptyRow * this.cellSize, 0.1F)));
+                        actor.addAction(Actions.sequence(Actions.delay(delay), Actions.moveTo(col * this.cellSize, emptyRow * this.cellSize, 0.1F)));
                     }
 
                     this.grid[filledRow][col].clearTile(false);
@@ -742,7 +714,7 @@ public final class BoardView extends Group {
 
                 Actor upperTile = this.grid[upperRow][col].getTile();
                 if (upperTile != null) {
-                    upperTile.addAction(Actions.sequence(Actions.delay(delay), Actions.moveTo((float) col * this.cellSize, (float) lowerRow * this.cellSize, 0.1F), Actions.delay(0.1F), Actions.removeActor()));
+                    upperTile.addAction(Actions.sequence(Actions.delay(delay), Actions.moveTo(col * this.cellSize, lowerRow * this.cellSize, 0.1F), Actions.delay(0.1F), Actions.removeActor()));
                 }
 
                 this.grid[lowerRow][col].clearTile(false);
@@ -753,7 +725,7 @@ public final class BoardView extends Group {
 
                 TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(newValue);
                 newTile.setSize(this.cellSize, this.cellSize);
-                newTile.setPosition((float) col * this.cellSize, (float) lowerRow * this.cellSize);
+                newTile.setPosition(col * this.cellSize, lowerRow * this.cellSize);
                 newTile.setScale(0.0F);
                 newTile.addAction(Actions.sequence(Actions.delay(delay + 0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F), SoundActionFactory.INSTANCE.createPlaySoundAction(this.getMergeEffect(newValue)), fieldUpdateAction));
                 this.grid[lowerRow][col].setTile(newTile);
@@ -794,56 +766,56 @@ public final class BoardView extends Group {
             switch (shape) {
                 case SAME_U_LU_RU:
                     newValue = tileValue * 4;
-                    this.moveFromLowerRight(j, col, delay);
+                    this.moveSameULURU(j, col, delay);
                     break;
                 case SAME_U:
-                    this.moveFromBelow(j, col, delay);
+                    this.moveSameU(j, col, delay);
                     break;
                 case SAME_L:
-                    this.moveFromLeft(j, col, delay);
+                    this.moveSameL(j, col, delay);
                     break;
                 case SAME_R:
-                    this.moveFromRight(j, col, delay);
+                    this.moveSameR(j, col, delay);
                     break;
                 case SAME_L_R:
                     newValue = tileValue * 4;
-                    this.moveFromBothSides(j, col, delay);
+                    this.moveSameLR(j, col, delay);
                     break;
                 case SAME_U_LU:
                     newValue = tileValue * 4;
-                    this.moveFromLowerLeft(j, col, delay);
+                    this.moveSameULU(j, col, delay);
                     break;
                 case SAME_U_RU:
                     newValue = tileValue * 4;
-                    this.moveUpperRightSide(j, col, delay);
+                    this.moveSameURU(j, col, delay);
                     break;
                 case SAME_U_U_LU_RU:
                     newValue = tileValue * 4;
-                    this.moveRightSurround(j, col, delay);
+                    this.moveSameUULURU(j, col, delay);
                     break;
                 case SAME_U_U:
                     newValue = tileValue * 4;
-                    this.moveSkipRight(j, col, delay);
+                    this.moveSameUU(j, col, delay);
                     break;
                 case SAME_U_U_LU:
                     newValue = tileValue * 4;
-                    this.moveLeftAndRightUp(j, col, delay);
+                    this.moveSameUULU(j, col, delay);
                     break;
                 case SAME_U_U_RU:
                     newValue = tileValue * 4;
-                    this.moveLeftSurround(j, col, delay);
+                    this.moveSameUURU(j, col, delay);
                     break;
                 case SAME_U_L:
                     newValue = tileValue * 4;
-                    this.moveLeftAndUp(j, col, delay);
+                    this.moveSameUL(j, col, delay);
                     break;
                 case SAME_U_R:
                     newValue = tileValue * 4;
-                    this.moveRightAndUp(j, col, delay);
+                    this.moveSameUR(j, col, delay);
                     break;
                 case SAME_U_L_R:
                     newValue = tileValue * 4;
-                    this.moveAllAround(j, col, delay);
+                    this.moveSameULR(j, col, delay);
                     break;
                 case NONE:
                     continue;
@@ -864,10 +836,10 @@ public final class BoardView extends Group {
             fieldUpdateAction.setGameField(this);
             // Shapes with offset 1 put the result one row higher, e.g. SAME_U_U found at row 2
             // puts it in row 3, the middle of the three tiles.
-            int targetRow = j + shape.getScoreMultiplier();
+            int targetRow = j + shape.getRowOffset();
             TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(newValue);
             newTile.setSize(this.cellSize, this.cellSize);
-            newTile.setPosition((float) col * this.cellSize, (float) targetRow * this.cellSize);
+            newTile.setPosition(col * this.cellSize, targetRow * this.cellSize);
             newTile.setScale(0.0F);
             newTile.addAction(Actions.sequence(Actions.delay(delay + 0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F), SoundActionFactory.INSTANCE.createPlaySoundAction(this.getMergeEffect(newValue)), fieldUpdateAction));
             this.grid[targetRow][col].setTile(newTile);
@@ -916,35 +888,35 @@ public final class BoardView extends Group {
      * cell in 0.1 s after delay and vanish 0.1 s later. The receiving cell's own tile vanishes at
      * delay + 0.2, once the merged tile has grown.
      */
-    private final void moveFromBelow(int row, int col, float delay) {
+    private final void moveSameU(int row, int col, float delay) {
         this.slideCell(this.grid[row + 1][col], row, col, delay);
         this.clearCell(this.grid[row][col], delay + 0.2F);
     }
 
-    private final void moveFromLeft(int row, int col, float delay) {
+    private final void moveSameL(int row, int col, float delay) {
         this.slideCell(this.grid[row][col - 1], row, col, delay);
         this.clearCell(this.grid[row][col], delay + 0.2F);
     }
 
-    private final void moveFromRight(int row, int col, float delay) {
+    private final void moveSameR(int row, int col, float delay) {
         this.slideCell(this.grid[row][col + 1], row, col, delay);
         this.clearCell(this.grid[row][col], delay + 0.2F);
     }
 
-    private final void moveFromBothSides(int row, int col, float delay) {
+    private final void moveSameLR(int row, int col, float delay) {
         this.slideCell(this.grid[row][col - 1], row, col, delay);
         this.slideCell(this.grid[row][col + 1], row, col, delay);
         this.clearCell(this.grid[row][col], delay + 0.2F);
     }
 
-    private final void moveFromLowerLeft(int row, int col, float delay) {
+    private final void moveSameULU(int row, int col, float delay) {
         int upperRow = row + 1;
         this.clearCell(this.grid[upperRow][col], delay + 0.2F);
         this.slideCell(this.grid[upperRow][col - 1], upperRow, col, delay);
         this.slideCell(this.grid[row][col], upperRow, col, delay);
     }
 
-    private final void moveFromLowerRight(int row, int col, float delay) {
+    private final void moveSameULURU(int row, int col, float delay) {
         int upperRow = row + 1;
         this.clearCell(this.grid[upperRow][col], delay + 0.2F);
         this.slideCell(this.grid[upperRow][col + 1], upperRow, col, delay);
@@ -952,32 +924,32 @@ public final class BoardView extends Group {
         this.slideCell(this.grid[row][col], upperRow, col, delay);
     }
 
-    private final void moveRightAndUp(int row, int col, float delay) {
+    private final void moveSameUR(int row, int col, float delay) {
         this.clearCell(this.grid[row][col], delay + 0.2F);
         this.slideCell(this.grid[row + 1][col], row, col, delay);
         this.slideCell(this.grid[row][col + 1], row, col, delay);
     }
 
-    private final void moveLeftAndUp(int row, int col, float delay) {
+    private final void moveSameUL(int row, int col, float delay) {
         this.clearCell(this.grid[row][col], delay + 0.2F);
         this.slideCell(this.grid[row + 1][col], row, col, delay);
         this.slideCell(this.grid[row][col - 1], row, col, delay);
     }
 
-    private final void moveUpperRightSide(int row, int col, float delay) {
+    private final void moveSameURU(int row, int col, float delay) {
         int upperRow = row + 1;
         this.clearCell(this.grid[upperRow][col], delay + 0.2F);
         this.slideCell(this.grid[upperRow][col + 1], upperRow, col, delay);
         this.slideCell(this.grid[row][col], upperRow, col, delay);
     }
 
-    private final void moveSkipRight(int row, int col, float delay) {
+    private final void moveSameUU(int row, int col, float delay) {
         this.slideCell(this.grid[row][col], row + 1, col, delay);
         this.clearCell(this.grid[row + 1][col], delay + 0.2F);
         this.slideCell(this.grid[row + 2][col], row + 1, col, delay);
     }
 
-    private final void moveLeftAndRightUp(int row, int col, float delay) {
+    private final void moveSameUULU(int row, int col, float delay) {
         int upperRow = row + 1;
         this.clearCell(this.grid[upperRow][col], delay + 0.2F);
         this.slideCell(this.grid[upperRow][col - 1], upperRow, col, delay);
@@ -985,14 +957,14 @@ public final class BoardView extends Group {
         this.slideCell(this.grid[row + 2][col], upperRow, col, delay);
     }
 
-    private final void moveAllAround(int row, int col, float delay) {
+    private final void moveSameULR(int row, int col, float delay) {
         this.clearCell(this.grid[row][col], delay + 0.2F);
         this.slideCell(this.grid[row + 1][col], row, col, delay);
         this.slideCell(this.grid[row][col - 1], row, col, delay);
         this.slideCell(this.grid[row][col + 1], row, col, delay);
     }
 
-    private final void moveLeftSurround(int row, int col, float delay) {
+    private final void moveSameUURU(int row, int col, float delay) {
         int upperRow = row + 1;
         this.clearCell(this.grid[upperRow][col], delay + 0.2F);
         this.slideCell(this.grid[upperRow][col + 1], upperRow, col, delay);
@@ -1000,7 +972,7 @@ public final class BoardView extends Group {
         this.slideCell(this.grid[row + 2][col], upperRow, col, delay);
     }
 
-    private final void moveRightSurround(int row, int col, float delay) {
+    private final void moveSameUULURU(int row, int col, float delay) {
         int upperRow = row + 1;
         this.clearCell(this.grid[upperRow][col], delay + 0.2F);
         this.slideCell(this.grid[upperRow][col + 1], upperRow, col, delay);
@@ -1025,7 +997,7 @@ public final class BoardView extends Group {
     private final void slideCell(TileHolder holder, int fromRow, int toCol, float delay) {
         Actor tile = holder.getTile();
         if (tile != null) {
-            tile.addAction(Actions.sequence(Actions.delay(delay), Actions.moveTo((float) toCol * this.cellSize, (float) fromRow * this.cellSize, 0.1F), Actions.delay(0.1F), Actions.removeActor()));
+            tile.addAction(Actions.sequence(Actions.delay(delay), Actions.moveTo(toCol * this.cellSize, fromRow * this.cellSize, 0.1F), Actions.delay(0.1F), Actions.removeActor()));
         }
 
         holder.clearTile(false);
@@ -1206,11 +1178,10 @@ public final class BoardView extends Group {
         tile.setY(tile.getParent().getY() - this.getY() + tile.getY());
         this.addActor(tile);
         int targetRow = 0;
-        int i = 0;
 
-        for (int j = this.rows; i < j; ++i) {
-            if (this.grid[i][col].isEmpty()) {
-                targetRow = i;
+        for (int row = 0; row < this.rows; ++row) {
+            if (this.grid[row][col].isEmpty()) {
+                targetRow = row;
                 break;
             }
         }
@@ -1224,7 +1195,7 @@ public final class BoardView extends Group {
 
         // The tile flies for 0.3 s to its column at the last row, then drops to its cell in 0.1 s.
         // collapseColumn waits 0.4 s, so merging starts on landing.
-        tile.addAction(Actions.sequence(Actions.parallel(Actions.moveBy((float) col * this.cellSize - tile.getX(), 0.0F, 0.3F), Actions.moveBy(0.0F, (float) (this.rows - 1) * this.cellSize - tile.getY(), 0.3F, Interpolation.swingIn)), Actions.moveTo((float) col * this.cellSize, (float) targetRow * this.cellSize, 0.1F, Interpolation.pow2In), SoundActionFactory.INSTANCE.createPlaySoundAction(SoundEffect.PLACE), fieldUpdateAction));
+        tile.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(col * this.cellSize - tile.getX(), 0.0F, 0.3F), Actions.moveBy(0.0F, (this.rows - 1) * this.cellSize - tile.getY(), 0.3F, Interpolation.swingIn)), Actions.moveTo(col * this.cellSize, targetRow * this.cellSize, 0.1F, Interpolation.pow2In), SoundActionFactory.INSTANCE.createPlaySoundAction(SoundEffect.PLACE), fieldUpdateAction));
         this.collapseColumn(col, 0.4F);
         ++this.moveCount;
         this.getEffectDispenser().onScoreIncreased(this.moveCount);
@@ -1238,14 +1209,12 @@ public final class BoardView extends Group {
     // the smallest key wins: columns topped by a smaller tile first, then by a larger one, then empty columns, then equal tiles
     private final int findBestColumn(int tileValue, int cursorCol) {
         this.candidates.clear();
-        int i = 0;
-
-        for (int colCount = this.columns; i < colCount; ++i) {
+        for (int i = 0; i < this.columns; ++i) {
             // Candidates are the other columns whose last row is still empty. For an 8, a column
             // topped by 4 gets 4 - 2^30 - 8 and one topped by 16 gets -8, so a smaller top wins.
             // Among smaller tops the smallest wins, and among larger tops the largest, since 32
             // gives -24.
-            if (i != cursorCol && !this.isBottomFree(i)) {
+            if (i != cursorCol && !this.isColumnFull(i)) {
                 TileHolder holder = this.findLowestTile(i);
                 if (holder == null) {
                     // On equal keys, put replaces the entry, so the highest column index wins.
@@ -1266,10 +1235,9 @@ public final class BoardView extends Group {
             }
         }
 
-        Map.Entry entry = this.candidates.firstEntry();
+        Map.Entry<Integer, Integer> entry = this.candidates.firstEntry();
         if (entry != null) {
-            Object value = entry.getValue();
-            cursorCol = ((Number) value).intValue();
+            cursorCol = entry.getValue();
         }
 
         return cursorCol;
@@ -1334,9 +1302,9 @@ public final class BoardView extends Group {
                 // only while that column's last row is empty.
                 if (this.getTileProvider().isTopPaired()) {
                     this.placeTile(this.getTileProvider().popTile(), col, false);
-                    if (this.hasAnyTile()) {
+                    if (this.hasEmptyCell()) {
                         int bestColIndex = this.findBestColumn(this.getTileProvider().getTopValue(), col);
-                        if (!this.isBottomFree(bestColIndex)) {
+                        if (!this.isColumnFull(bestColIndex)) {
                             this.placeTile(this.getTileProvider().popTile(), bestColIndex, true);
                         }
                     }
@@ -1378,14 +1346,14 @@ public final class BoardView extends Group {
      * True when the last row of col holds a tile. Because collapseColumn leaves no gaps, the
      * column is then full.
      */
-    private final boolean isBottomFree(int col) {
+    private final boolean isColumnFull(int col) {
         return !this.grid[this.rows - 1][col].isEmpty();
     }
 
     /**
      * True as soon as any cell is empty; false means every cell holds a tile.
      */
-    private final boolean hasAnyTile() {
+    private final boolean hasEmptyCell() {
         for (int row = this.rows - 1; -1 < row; --row) {
             for (int col1 = 0; col1 < this.columns; ++col1) {
                 if (this.grid[row][col1].isEmpty()) {
@@ -1415,14 +1383,14 @@ public final class BoardView extends Group {
         NONE(0);
 
         // rows between the examined cell and the cell that receives the merged tile
-        private final int scoreMultiplier;
+        private final int rowOffset;
 
-        private MergeShape(int scoreMultiplier) {
-            this.scoreMultiplier = scoreMultiplier;
+        private MergeShape(int rowOffset) {
+            this.rowOffset = rowOffset;
         }
 
-        public final int getScoreMultiplier() {
-            return this.scoreMultiplier;
+        public final int getRowOffset() {
+            return this.rowOffset;
         }
     }
 }
