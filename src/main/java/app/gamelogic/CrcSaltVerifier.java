@@ -2,10 +2,7 @@ package app.gamelogic;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.nio.charset.Charset;
-import java.util.Collection;
-import java.util.List;
-import java.util.ListIterator;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 
 /**
@@ -33,27 +30,8 @@ public final class CrcSaltVerifier {
         Intrinsics.checkNotNullParameter(string, "string");
         Intrinsics.checkNotNullParameter(salt, "salt");
 
-        List parts = new kotlin.text.Regex("/").split(string, 0);
-
-        List trimmed;
-
-        // Drop trailing empty parts
-        dropEmpty: {
-            if (!parts.isEmpty()) {
-                ListIterator listIterator = parts.listIterator(parts.size());
-
-                while (listIterator.hasPrevious()) {
-                    if (((String) listIterator.previous()).length() != 0) {
-                        trimmed = kotlin.collections.CollectionsKt.take(parts, listIterator.nextIndex() + 1);
-                        break dropEmpty;
-                    }
-                }
-            }
-
-            trimmed = kotlin.collections.CollectionsKt.emptyList();
-        }
-
-        String[] fields = (String[]) ((Collection) trimmed).toArray(new String[0]);
+        // split drops trailing empty parts.
+        String[] fields = string.split("/");
 
         // Exactly two parts are required after trailing empty parts are dropped; anything else
         // resets the value.
@@ -67,14 +45,7 @@ public final class CrcSaltVerifier {
             // Integer.MAX_VALUE.
             long checksum = Long.parseLong(fields[0]);
             this.crc.reset();
-            CRC32 crc32 = this.crc;
-            String payload = fields[1] + salt;
-            Charset charset = Charset.forName("UTF-8");
-            Intrinsics.checkNotNullExpressionValue(charset, "forName(...)");
-            byte[] bytes = payload.getBytes(charset);
-            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
-
-            crc32.update(bytes);
+            this.crc.update((fields[1] + salt).getBytes(StandardCharsets.UTF_8));
 
             if (checksum == this.crc.getValue()) {
                 // sign() adds 9 back. A stored 100 signs as "crc/109", and verifying that string
@@ -97,12 +68,8 @@ public final class CrcSaltVerifier {
         Intrinsics.checkNotNullParameter(salt, "salt");
 
         String payload = (this.storedValue + 9) + salt;
-        Charset charset = Charset.forName("UTF-8");
-        Intrinsics.checkNotNullExpressionValue(charset, "forName(...)");
-        byte[] bytes = payload.getBytes(charset);
-        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
         this.crc.reset();
-        this.crc.update(bytes);
+        this.crc.update(payload.getBytes(StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
         sb.append(this.crc.getValue());
         sb.append('/');

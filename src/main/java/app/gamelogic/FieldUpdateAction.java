@@ -8,22 +8,20 @@ import app.game.BoardView;
 import app.game.GameEvents;
 
 public final class FieldUpdateAction extends Action {
-    private GameEvents gameField;
+    private GameEvents gameListener;
 
     public final void setGameField(BoardView boardView) {
         Intrinsics.checkNotNullParameter(boardView, "gameField");
 
-        this.gameField = boardView.getGameListener();
+        this.gameListener = boardView.getGameListener();
     }
 
     @Override
     public boolean act(float delta) {
-        // Does nothing when no field was set. It returns true, so the action ends after its first
-        // act().
-        GameEvents gameEvents = this.gameField;
-
-        if (gameEvents != null) {
-            gameEvents.onScoreChanged();
+        // Does nothing when the board had no listener. It returns true, so the action ends after
+        // its first act().
+        if (this.gameListener != null) {
+            this.gameListener.onScoreChanged();
         }
 
         return true;
@@ -32,6 +30,6 @@ public final class FieldUpdateAction extends Action {
     @Override
     public void reset() {
         // Drops the listener so a pooled action does not keep it alive after use.
-        this.gameField = null;
+        this.gameListener = null;
     }
 }

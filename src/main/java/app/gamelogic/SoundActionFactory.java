@@ -18,7 +18,6 @@ public final class SoundActionFactory {
         // reset() has cleared its state.
         PlaySoundAction action = Actions.action(PlaySoundAction.class);
         action.setSound(soundEffect);
-        Intrinsics.checkNotNull(action);
         return action;
     }
 }

@@ -30,38 +30,6 @@ public final class UpdateChecker {
         actionUrl = "";
     }
 
-    public static final String getActionLabel(UpdateChecker updateChecker) {
-        return updateChecker.actionLabel;
-    }
-
-    public static final String getActionUrl(UpdateChecker updateChecker) {
-        return updateChecker.actionUrl;
-    }
-
-    public static final String getMessage(UpdateChecker updateChecker) {
-        return updateChecker.message;
-    }
-
-    public static final int getVersion(UpdateChecker updateChecker) {
-        return updateChecker.version;
-    }
-
-    public static final void setActionLabel(UpdateChecker updateChecker, String str) {
-        updateChecker.actionLabel = str;
-    }
-
-    public static final void setActionUrl(UpdateChecker updateChecker, String str) {
-        updateChecker.actionUrl = str;
-    }
-
-    public static final void setMessage(UpdateChecker updateChecker, String str) {
-        updateChecker.message = str;
-    }
-
-    public static final void setVersion(UpdateChecker updateChecker, int version) {
-        updateChecker.version = version;
-    }
-
     public final void checkForUpdate(final UpdateListener updateListener) {
         Intrinsics.checkNotNullParameter(updateListener, "successListener");
 
@@ -78,7 +46,7 @@ public final class UpdateChecker {
                 // Failures are only logged; the listener is not called.
                 Intrinsics.checkNotNullParameter(th, "t");
 
-                System.out.println((Object) "Download failed.");
+                System.out.println("Download failed.");
                 th.printStackTrace();
             }
 
@@ -97,35 +65,33 @@ public final class UpdateChecker {
                     // Expects the keys "v" and "url", plus a message and an action label per
                     // language: "uk"/"uk_act", "ru"/"ru_act", and "en"/"en_act" for every other
                     // language.
-                    UpdateChecker.setVersion(UpdateChecker.this, parse.getInt("v"));
+                    version = parse.getInt("v");
 
                     String language = Locale.getDefault().getLanguage();
 
-                    if (Intrinsics.areEqual(language, "uk")) {
-                        UpdateChecker.setMessage(UpdateChecker.this, parse.getString("uk"));
-                        UpdateChecker.setActionLabel(UpdateChecker.this, parse.getString("uk_act"));
-                    } else if (Intrinsics.areEqual(language, "ru")) {
-                        UpdateChecker.setMessage(UpdateChecker.this, parse.getString("ru"));
-                        UpdateChecker.setActionLabel(UpdateChecker.this, parse.getString("ru_act"));
+                    if ("uk".equals(language)) {
+                        message = parse.getString("uk");
+                        actionLabel = parse.getString("uk_act");
+                    } else if ("ru".equals(language)) {
+                        message = parse.getString("ru");
+                        actionLabel = parse.getString("ru_act");
                     } else {
-                        UpdateChecker.setMessage(UpdateChecker.this, parse.getString("en"));
-                        UpdateChecker.setActionLabel(UpdateChecker.this, parse.getString("en_act"));
+                        message = parse.getString("en");
+                        actionLabel = parse.getString("en_act");
                     }
 
-                    UpdateChecker.setActionUrl(UpdateChecker.this, parse.getString("url"));
+                    actionUrl = parse.getString("url");
 
-                    // Called only after all four fields are stored, so the instance getters match
-                    // the values passed here.
+                    // Called only after all four fields are stored.
                     updateListener.onUpdateInfo(
-                        UpdateChecker.getVersion(UpdateChecker.this),
-                        UpdateChecker.getMessage(UpdateChecker.this),
-                        UpdateChecker.getActionLabel(UpdateChecker.this),
-                        UpdateChecker.getActionUrl(UpdateChecker.this)
+                        version,
+                        message,
+                        actionLabel,
+                        actionUrl
                     );
 
                 } else {
-                    String status = "response code " + httpResponse.getStatus().getStatusCode();
-                    System.out.println((Object) status);
+                    System.out.println("response code " + httpResponse.getStatus().getStatusCode());
                 }
             }
         });
