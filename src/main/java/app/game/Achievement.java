@@ -40,14 +40,9 @@ public enum Achievement {
      * that name plus "d". A core must therefore be current when this enum first loads.
      */
     Achievement() {
-        String toLow = this.name().toLowerCase(Locale.ROOT);
-        this.key = toLow;
-        var lang = GameCore.accessor.getCurrent().getBundle();
-        String get = lang.get(this.key);
-        this.title = get;
-        var lang2 = GameCore.accessor.getCurrent().getBundle();
-        String get2 = lang2.get(this.key + "d");
-        this.description = get2;
+        this.key = this.name().toLowerCase(Locale.ROOT);
+        this.title = GameCore.accessor.getCurrent().getBundle().get(this.key);
+        this.description = GameCore.accessor.getCurrent().getBundle().get(this.key + "d");
     }
 
     public final String getDescription() {

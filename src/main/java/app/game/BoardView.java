@@ -1198,7 +1198,7 @@ public final class BoardView extends Group {
         tile.addAction(Actions.sequence(Actions.parallel(Actions.moveBy(col * this.cellSize - tile.getX(), 0.0F, 0.3F), Actions.moveBy(0.0F, (this.rows - 1) * this.cellSize - tile.getY(), 0.3F, Interpolation.swingIn)), Actions.moveTo(col * this.cellSize, targetRow * this.cellSize, 0.1F, Interpolation.pow2In), SoundActionFactory.INSTANCE.createPlaySoundAction(SoundEffect.PLACE), fieldUpdateAction));
         this.collapseColumn(col, 0.4F);
         ++this.moveCount;
-        this.getEffectDispenser().onScoreIncreased(this.moveCount);
+        this.getEffectDispenser().onMoveCountChanged(this.moveCount);
         BoardListener listener = this.effectListener;
         if (listener != null) {
             listener.cancel();

@@ -11,14 +11,13 @@ public final class BonusBar extends Group {
     private final Rectangle bounds = new Rectangle(0f, 0f, 0f, 0f);
     private float progress;
 
-
     public BonusBar() {
         this.bar.bindBounds(this.bounds);
         this.addActor(this.bar);
     }
 
     /**
-     * value in bounds 0 1 ratio
+     * The filled share of the bar, from 0 to 1.
      */
     public final float getProgress() {
         return this.progress;

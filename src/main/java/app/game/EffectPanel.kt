@@ -224,11 +224,11 @@ class EffectPanel : Group() {
     }
 
     /**
-     * Each call advances the counters by one step at most, and only when score exceeds moves. A
-     * jump of several points still counts as one step.
+     * Each call advances the counters by one step at most, and only when moveCount exceeds moves.
+     * A jump of several moves still counts as one step.
      */
-    fun onScoreIncreased(score: Int) {
-        if (score > moves) {
+    fun onMoveCountChanged(moveCount: Int) {
+        if (moveCount > moves) {
             moves++
             if (!divideActive) {
                 // The progress is the counter modulo the threshold, over the threshold. Example:
@@ -436,8 +436,8 @@ class EffectPanel : Group() {
      * This expects exactly the seven comma-separated fields written by writeSave, in the same
      * order. A missing field or a non-numeric count throws. toBoolean yields true only for "true".
      */
-    fun restoreFromSave(matchState: GameModeSave) {
-        val spl = matchState.effectDispenserState.split(",")
+    fun restoreFromSave(save: GameModeSave) {
+        val spl = save.effectDispenserState.split(",")
         moves = spl[0].toInt()
         divideCount = spl[1].toInt()
         pickupCount = spl[2].toInt()
@@ -492,19 +492,19 @@ class EffectPanel : Group() {
         state.isEffectsSaved = false
     }
 
-    fun saveState(matchState: GameState) {
-        matchState.moves = moves
-        matchState.divideCount = divideCount
-        matchState.pickupCount = pickupCount
-        matchState.removeCount = removeCount
-        matchState.divideActive = divideActive
-        matchState.pickupActive = pickupActive
-        matchState.removeActive = removeActive
-        matchState.isEffectsSaved = true
+    fun saveState(state: GameState) {
+        state.moves = moves
+        state.divideCount = divideCount
+        state.pickupCount = pickupCount
+        state.removeCount = removeCount
+        state.divideActive = divideActive
+        state.pickupActive = pickupActive
+        state.removeActive = removeActive
+        state.isEffectsSaved = true
     }
 
-    fun writeSave(matchState: GameModeSave) {
+    fun writeSave(save: GameModeSave) {
         // The field order here must match the indices read in restoreFromSave.
-        matchState.effectDispenserState = "$moves,$divideCount,$pickupCount,$removeCount,$divideActive,$pickupActive,$removeActive"
+        save.effectDispenserState = "$moves,$divideCount,$pickupCount,$removeCount,$divideActive,$pickupActive,$removeActive"
     }
 }

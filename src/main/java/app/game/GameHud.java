@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.GameCore;
 
@@ -43,8 +44,8 @@ public final class GameHud extends Group {
         });
         this.background.setFillParent(true);
         this.scoreLabel.setFillParent(true);
-        // Align.center, so the score stays centred across the full bar.
-        this.scoreLabel.setAlignment(1);
+        // The score stays centred across the full bar.
+        this.scoreLabel.setAlignment(Align.center);
         // The crown is a square at 3.4% of the game height, independent of the bar's own size.
         this.crown.setSize(GameCore.accessor.getCurrent().getGameHeight() * 0.034f, GameCore.accessor.getCurrent().getGameHeight() * 0.034f);
         addActor(this.background);

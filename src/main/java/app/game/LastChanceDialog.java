@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.GameCore;
 import app.core.ThemeColors;
@@ -44,11 +45,10 @@ public final class LastChanceDialog extends Group {
         });
         this.panel.setColor(ThemeColors.getPanel());
         this.button.setColor(ThemeColors.getGreen());
-        this.title.setAlignment(8);
-        // Alignment 8 is Align.left.
+        this.title.setAlignment(Align.left);
         this.title.setTouchable(Touchable.disabled);
         this.message.setWrap(true);
-        this.message.setAlignment(8);
+        this.message.setAlignment(Align.left);
         this.message.setTouchable(Touchable.disabled);
         this.videoAdsButton.setTouchable(Touchable.disabled);
         // The video icon is a square sized from the game height, not from the dialog's own size.
@@ -80,11 +80,10 @@ public final class LastChanceDialog extends Group {
         this.title.clearActions();
         this.message.clearActions();
         this.videoAdsButton.clearActions();
-        Interpolation circleOut = Interpolation.circleOut;
         // The button shrinks over 0.3 to 0.6 s and the panel over 0.35 to 0.65 s, so the panel
         // disappears last.
-        this.button.addAction(Actions.sequence(Actions.delay(0.3f), Actions.scaleTo(0.0f, 0.0f, 0.3f, circleOut)));
-        this.panel.addAction(Actions.sequence(Actions.delay(0.35f), Actions.scaleTo(0.0f, 0.0f, 0.3f, circleOut)));
+        this.button.addAction(Actions.sequence(Actions.delay(0.3f), Actions.scaleTo(0.0f, 0.0f, 0.3f, Interpolation.circleOut)));
+        this.panel.addAction(Actions.sequence(Actions.delay(0.35f), Actions.scaleTo(0.0f, 0.0f, 0.3f, Interpolation.circleOut)));
         this.title.addAction(Actions.alpha(0.0f, 0.3f));
         this.message.addAction(Actions.alpha(0.0f, 0.3f));
         this.videoAdsButton.addAction(Actions.alpha(0.0f, 0.3f));
@@ -117,9 +116,8 @@ public final class LastChanceDialog extends Group {
         // over 0.4-0.7 s.
         this.panel.setScale(0.0f);
         this.button.setScale(0.0f);
-        Interpolation circleOut = Interpolation.circleOut;
-        this.panel.addAction(Actions.scaleTo(1.0f, 1.0f, 0.4f, circleOut));
-        this.button.addAction(Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(1.0f, 1.0f, 0.4f, circleOut)));
+        this.panel.addAction(Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.circleOut));
+        this.button.addAction(Actions.sequence(Actions.delay(0.2f), Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.circleOut)));
         this.title.getColor().a = 0.0f;
         this.title.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(1.0f, 0.3f)));
         this.message.getColor().a = 0.0f;
@@ -137,9 +135,9 @@ public final class LastChanceDialog extends Group {
         this.button.setSize(getWidth() + getHeight() * 0.13f, getHeight() * 1.13f);
         this.panel.setPosition(getWidth() / 2.0f - this.panel.getWidth() / 2.0f, 0.0f);
         this.button.setPosition(getWidth() / 2.0f - this.panel.getWidth() / 2.0f, 0.0f);
-        // Origin 1 is Align.center, so the scale animations grow and shrink from the middle.
-        this.panel.setOrigin(1);
-        this.button.setOrigin(1);
+        // A centred origin makes the scale animations grow and shrink from the middle.
+        this.panel.setOrigin(Align.center);
+        this.button.setOrigin(Align.center);
         this.title.setWidth(getWidth() * 0.7f);
         this.title.setHeight(getHeight() * 0.2f);
         this.title.setPosition(getWidth() * 0.03f, getHeight() * 0.765f);

@@ -1,6 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -42,7 +43,7 @@ public final class MessageDialog extends Group {
                     public boolean keyDown(int keyCode) {
                         boolean handled = false;
                         // Back (Android) or Escape closes the dialog
-                        if (keyCode == 4 || keyCode == 111) {
+                        if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
                             // Input is cut off at once, so further keys or taps during the 0.65s
                             // close do nothing. hide() restores the earlier processor when it
                             // finishes.

@@ -34,8 +34,8 @@ public final class MutablePair<A, B> {
         if (!(obj instanceof MutablePair)) {
             return false;
         }
-        MutablePair mutablePair = (MutablePair) obj;
-        return Objects.equals(this.first, mutablePair.first) && Objects.equals(this.second, mutablePair.second);
+        MutablePair<?, ?> other = (MutablePair<?, ?>) obj;
+        return Objects.equals(this.first, other.first) && Objects.equals(this.second, other.second);
     }
 
     /**
@@ -43,17 +43,10 @@ public final class MutablePair<A, B> {
      * with equals. Example: (2, null) gives 62.
      */
     public int hashCode() {
-        Object firstValue = this.first;
-        int i = 0;
-        int hashCode = (firstValue == null ? 0 : firstValue.hashCode()) * 31;
-        Object secondValue = this.second;
-        if (secondValue != null) {
-            i = secondValue.hashCode();
-        }
-        return hashCode + i;
+        return Objects.hashCode(this.first) * 31 + Objects.hashCode(this.second);
     }
 
     public String toString() {
-        return "ModifiablePair(first=" + this.first + ", second=" + this.second + ")";
+        return "MutablePair(first=" + this.first + ", second=" + this.second + ")";
     }
 }

@@ -3,6 +3,7 @@ package app.game;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.GameCore;
 
@@ -27,12 +28,11 @@ public final class ScoreBoard extends Group {
         this.maxTileValue = new Label("0", GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         this.bestValue = new Label("0", GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         this.brackets.setFillParent(true);
-        // All four labels share one box and are aligned to its corners: 10 is top-left, 12
-        // bottom-left, 18 top-right and 20 bottom-right.
-        this.maxTileTitle.setAlignment(10);
-        this.maxTileValue.setAlignment(12);
-        this.bestTitle.setAlignment(18);
-        this.bestValue.setAlignment(20);
+        // All four labels share one box and are aligned to its corners.
+        this.maxTileTitle.setAlignment(Align.topLeft);
+        this.maxTileValue.setAlignment(Align.bottomLeft);
+        this.bestTitle.setAlignment(Align.topRight);
+        this.bestValue.setAlignment(Align.bottomRight);
         addActor(this.brackets);
         addActor(this.maxTileTitle);
         addActor(this.maxTileValue);

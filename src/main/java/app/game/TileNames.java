@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public final class TileNames {
 
-    private static final Map TILE_LABELS = kotlin.collections.MapsKt.mapOf(
+    private static final Map<Integer, String> TILE_LABELS = kotlin.collections.MapsKt.mapOf(
             kotlin.TuplesKt.to(0, "0"),
             kotlin.TuplesKt.to(2, "2"),
             kotlin.TuplesKt.to(4, "4"),
@@ -51,11 +51,11 @@ public final class TileNames {
      * returning a default.
      */
     public final String getLabel(int number) {
-        Object obj = TILE_LABELS.get(number);
-        if (obj == null) {
+        String label = TILE_LABELS.get(number);
+        if (label == null) {
             throw new IllegalArgumentException("No tile with number " + number);
         } else {
-            return (String) obj;
+            return label;
         }
     }
 }

@@ -54,7 +54,7 @@ public final class TileStack extends Group implements TileStackApi {
             tile = this.slots.pollFirst().getFirst();
             float scale;
             MutablePair<TileActor, TileActor> pair;
-            boolean isOdd;
+            boolean paired;
 
             int i = 0;
             for (Iterator<MutablePair<TileActor, TileActor>> iter = this.slots.iterator(); iter.hasNext(); ++i) {
@@ -63,11 +63,11 @@ public final class TileStack extends Group implements TileStackApi {
                 // competing with the new ones.
                 pair.getFirst().clearActions();
                 if (pair.getSecond() != null) pair.getSecond().clearActions();
-                isOdd = pair.getSecond() != null;
+                paired = pair.getSecond() != null;
                 if (i == 0) {
                     pair.getFirst().addAction(Actions.moveTo(
                             0f,
-                            isOdd ?
+                            paired ?
                                     this.getHeight() / 2f :
                                     this.getHeight() / 4f,
                             0.2f
@@ -84,7 +84,7 @@ public final class TileStack extends Group implements TileStackApi {
                     // 1 at -92.
                     pair.getFirst().addAction(Actions.moveTo(
                             (-i) * this.tileSize * 0.92f,
-                            isOdd ?
+                            paired ?
                                     this.getHeight() / 2f :
                                     this.getHeight() / 4f,
                             0.2f
@@ -109,9 +109,7 @@ public final class TileStack extends Group implements TileStackApi {
 
         // Each pop that leaves fewer than three slots spawns one sampled tile at the back.
         if (this.slots.size() < 3) {
-            int tile2;
-            tile2 = SpawnRate.INSTANCE.sample();
-            this.spawnTile(tile2);
+            this.spawnTile(SpawnRate.INSTANCE.sample());
         }
         return tile;
     }

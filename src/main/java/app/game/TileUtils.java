@@ -6,15 +6,8 @@ public abstract class TileUtils {
      * types match; otherwise false.
      */
     public static final boolean isSameAsTargetOf(TileActor tile, TileHolder holder) {
-        boolean same;
-        if (tile != null && holder != null && holder.getTile() != null) {
-            TileActor target = holder.getTile();
-            same = target != null && tile.getTileType() == target.getTileType();
-        } else {
-            same = false;
-        }
-
-        return same;
+        TileActor target = holder != null ? holder.getTile() : null;
+        return tile != null && target != null && tile.getTileType() == target.getTileType();
     }
 
     /**
