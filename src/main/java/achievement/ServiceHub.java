@@ -24,41 +24,41 @@ public final class ServiceHub
      * Pools.get returns the single pool shared by every caller for TileActor, so clearPool also
      * drops free actors that other callers would reuse.
      */
-    private final Pool<TileActor> requestPool = Pools.get(TileActor.class);
+    private final Pool<TileActor> tileActorPool = Pools.get(TileActor.class);
 
     public final void clearPool()
     {
-        requestPool.clear();
+        tileActorPool.clear();
     }
 
-    private final Lazy<AchievementNotifier> eventStore = LazyKt.lazy(() -> new AchievementNotifier());
+    private final Lazy<AchievementNotifier> achievementNotifier = LazyKt.lazy(() -> new AchievementNotifier());
     public final AchievementNotifier getAchievementNotifier()
     {
-        return eventStore.getValue();
+        return achievementNotifier.getValue();
     }
 
-    private final Lazy<GameOverPopup> metricsStore = LazyKt.lazy(() -> new GameOverPopup());
+    private final Lazy<GameOverPopup> gameOverPopup = LazyKt.lazy(() -> new GameOverPopup());
     public final GameOverPopup getGameOverPopup()
     {
-        return metricsStore.getValue();
+        return gameOverPopup.getValue();
     }
 
-    private final Lazy<LastChanceDialog> configStore = LazyKt.lazy(() -> new LastChanceDialog());
+    private final Lazy<LastChanceDialog> lastChanceDialog = LazyKt.lazy(() -> new LastChanceDialog());
     public final LastChanceDialog getLastChanceDialog()
     {
-        return configStore.getValue();
+        return lastChanceDialog.getValue();
     }
 
-    private final Lazy<NoMovesToast> stateStore = LazyKt.lazy(() -> new NoMovesToast());
+    private final Lazy<NoMovesToast> noMovesToast = LazyKt.lazy(() -> new NoMovesToast());
     public final NoMovesToast getNoMovesToast()
     {
-        return stateStore.getValue();
+        return noMovesToast.getValue();
     }
 
-    private final Lazy<PauseDialog> profileStore = LazyKt.lazy(() -> new PauseDialog());
+    private final Lazy<PauseDialog> pauseDialog = LazyKt.lazy(() -> new PauseDialog());
     public final PauseDialog getPauseDialog()
     {
-        return profileStore.getValue();
+        return pauseDialog.getValue();
     }
 
     /**
@@ -67,15 +67,15 @@ public final class ServiceHub
      */
     public final TileActor createTileActor(int tileType)
     {
-        TileActor tile = requestPool.obtain();
+        TileActor tile = tileActorPool.obtain();
         tile.setTileType(tileType);
-        tile.setPool(requestPool);
+        tile.setPool(tileActorPool);
         return tile;
     }
 
-    private final Lazy<WinDialog> cacheStore = LazyKt.lazy(() -> new WinDialog());
+    private final Lazy<WinDialog> winDialog = LazyKt.lazy(() -> new WinDialog());
     public final WinDialog getWinDialog()
     {
-        return cacheStore.getValue();
+        return winDialog.getValue();
     }
 }
