@@ -3,29 +3,29 @@ package achievement;
 import app.core.GameScreenController;
 
 /**
- * Tracks elapsed time and recorded actions to decide when to show
- * interstitial ads.
+ * Tracks elapsed time and the interstitials shown to decide when to show
+ * the next one.
  */
 public final class InterstitialTimer {
 
     private final GameScreenController platform;
     private final long startTime;
-    private int actionCount;
+    private int adsShown;
     /**
-     * Zero until the first recordAction, so before any action idleSince spans the whole clock
+     * Zero until the first recordAdShown, so before any ad sinceLastAd spans the whole clock
      * value and the idle check passes once a minute has elapsed.
      */
-    private long lastActionTime;
+    private long lastAdShownTime;
 
     public InterstitialTimer(GameScreenController platform) {
         this.platform = platform;
         this.startTime = System.currentTimeMillis();
     }
 
-    // Records one player action and refreshes the idle timer.
-    public final void recordAction() {
-        actionCount++;
-        lastActionTime = System.currentTimeMillis();
+    // Records one interstitial shown and refreshes the idle timer.
+    public final void recordAdShown() {
+        adsShown++;
+        lastAdShownTime = System.currentTimeMillis();
     }
 
     // Shows an interstitial once a minute has passed since creation,
@@ -44,15 +44,15 @@ public final class InterstitialTimer {
         return false;
     }
 
-    // Shows an idle-break ad unless inactivity is shorter than seven
-    // minutes or the player should not see ads.
+    // Shows an idle-break ad unless the last ad was shown less than seven
+    // minutes ago or the player should not see ads.
     public final boolean showAfterIdle() {
         long liveTime = System.currentTimeMillis() - startTime;
-        long idleSince = System.currentTimeMillis() - lastActionTime;
+        long sinceLastAd = System.currentTimeMillis() - lastAdShownTime;
         boolean noAds = platform.isConnected();
 
         // Do not interrupt very early play.
-        if (!noAds && idleSince >= 420000L && liveTime >= 60000L) {
+        if (!noAds && sinceLastAd >= 420000L && liveTime >= 60000L) {
             platform.showInterstitial();
             return true;
         }
@@ -60,12 +60,12 @@ public final class InterstitialTimer {
         return false;
     }
 
-    // Shows an ad after the first minute when no actions were recorded.
-    public final void showIfNoActions() {
+    // Shows an ad after the first minute when no ad has been shown yet.
+    public final void showIfNoAdShown() {
         long liveTime = System.currentTimeMillis() - startTime;
         boolean noAds = platform.isConnected();
 
-        if (actionCount <= 0 && !noAds && liveTime >= 60000L) {
+        if (adsShown <= 0 && !noAds && liveTime >= 60000L) {
             platform.showInterstitial();
         }
     }

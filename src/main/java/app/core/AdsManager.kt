@@ -214,7 +214,7 @@ class AdsManager(
                             // Cleared so the same interstitial is not shown twice; each clear is
                             // also counted by the ad tracker.
                             interstitialAd = null
-                            GameCore.accessor.current.ads.recordAction()
+                            GameCore.accessor.current.ads.recordAdShown()
                         }
                     })
                     ad.e(activity)

@@ -117,7 +117,7 @@ class GameCore(
         // may show and the local save is pushed.
         screenEntries++
         if (screenEntries > 1) {
-            ads.showIfNoActions()
+            ads.showIfNoAdShown()
             gameServices.saveSnapshot(save)
         }
         setScreen(gameScreen)
