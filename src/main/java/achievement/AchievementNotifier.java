@@ -26,7 +26,7 @@ public final class AchievementNotifier {
      * instance.
      */
     private boolean betterThanMeDismissed =
-            GameCore.INSTANCE.getCurrent().getPrefs().getBoolean("btm", false);
+            GameCore.accessor.getCurrent().getPrefs().getBoolean("btm", false);
     /**
      * Start time of the latest scheduled popup; 0 means none has been shown yet.
      */
@@ -56,7 +56,7 @@ public final class AchievementNotifier {
         }
         // Unlocks once; the event below is logged on every qualifying merge.
         if (!a.isUnlocked()) { a.unlock(); showAchievement(a); }
-        GameCore.INSTANCE.getCurrent().getGameServices().logEvent(before + "-TO-" + after);
+        GameCore.accessor.getCurrent().getGameServices().logEvent(before + "-TO-" + after);
     }
 
     public final void checkBetterThanMe(
@@ -69,7 +69,7 @@ public final class AchievementNotifier {
         if (score <= 138780) return;
 
         // Logged on every qualifying call, even after the achievement is unlocked.
-        GameCore.INSTANCE.getCurrent().getGameServices()
+        GameCore.accessor.getCurrent().getGameServices()
                 .logEvent("better_than_me");
         Achievement a = Achievement.BETTER_THAN_ME;
         if (!a.isUnlocked()) { a.unlock(); showAchievement(a); }
@@ -99,7 +99,7 @@ public final class AchievementNotifier {
             default:    return;
         }
         if (!a.isUnlocked()) { a.unlock(); showAchievement(a); }
-        GameCore.INSTANCE.getCurrent().getGameServices().logEvent("TILE_" + tileValue);
+        GameCore.accessor.getCurrent().getGameServices().logEvent("TILE_" + tileValue);
     }
 
     // --------------------------------------------------------
@@ -107,7 +107,7 @@ public final class AchievementNotifier {
     // --------------------------------------------------------
     private void showAchievement(Achievement a) {
         // Popups are drawn only while game services are disabled; otherwise nothing is shown here.
-        if (!GameCore.INSTANCE.getCurrent().getGameServices().isSignedIn()) {
+        if (!GameCore.accessor.getCurrent().getGameServices().isSignedIn()) {
             AchievementPopup popup = new AchievementPopup();
             popup.setAchievement(a);
             if (lastPopupTime == 0L) {
@@ -152,26 +152,26 @@ public final class AchievementNotifier {
         }
 
         public AchievementPopup() {
-            GameAccessor ga = GameCore.INSTANCE;
-            icon = new Image(ga.getCurrent().getAssets().getRegion("white_circle"));
+            GameAccessor accessor = GameCore.accessor;
+            icon = new Image(accessor.getCurrent().getAssets().getRegion("white_circle"));
             badge = new Image();
             statusLabel = new Label(
-                    ga.getCurrent().getBundle().get("unlocked"),
-                    ga.getCurrent().getAssets().getSkin(),
+                    accessor.getCurrent().getBundle().get("unlocked"),
+                    accessor.getCurrent().getAssets().getSkin(),
                     "extra_small");
             nameLabel = new Label("Title",
-                    ga.getCurrent().getAssets().getSkin(),
+                    accessor.getCurrent().getAssets().getSkin(),
                     "small");
             // Must be assigned before setSize below, because setSize calls sizeChanged, which
             // reads these fields.
             centerX = Gdx.graphics.getWidth() / 2f;
             centerY = Gdx.graphics.getHeight() / 2.5f
-                    + ga.getCurrent().getGameHeight() * 0.53f;
+                    + accessor.getCurrent().getGameHeight() * 0.53f;
             // Square popup whose side is a fixed fraction of the game height.
-            setSize(ga.getCurrent().getGameHeight() * 0.105133474f,
-                    ga.getCurrent().getGameHeight() * 0.105133474f);
-            // Align.center, so the scale animations grow and shrink about the middle.
-            setOrigin(1);
+            setSize(accessor.getCurrent().getGameHeight() * 0.105133474f,
+                    accessor.getCurrent().getGameHeight() * 0.105133474f);
+            // Centred, so the scale animations grow and shrink about the middle.
+            setOrigin(Align.center);
             icon.setColor(ThemeColors.getRed());
             icon.setFillParent(true);
             statusLabel.setSize(getHeight() * 2.5f, getHeight() * 0.3f);
@@ -189,7 +189,7 @@ public final class AchievementNotifier {
 
         public final void setAchievement(Achievement a) {
             badge.setDrawable(new TextureRegionDrawable(
-                    GameCore.INSTANCE.getCurrent().getAssets().findAchievementRegion(a.keyFor(true))));
+                    GameCore.accessor.getCurrent().getAssets().findAchievementRegion(a.keyFor(true))));
             nameLabel.setText(a.getTitle());
         }
 
@@ -199,7 +199,7 @@ public final class AchievementNotifier {
          * showAchievement.
          */
         public final void show(float already) {
-            GameCore.INSTANCE.getCurrent().getStage().addActor(this);
+            GameCore.accessor.getCurrent().getStage().addActor(this);
             // Clears running actions so a re-shown popup restarts from scale 0.
             clearActions();
             setScale(0f);
