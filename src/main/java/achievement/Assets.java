@@ -185,7 +185,7 @@ public final class Assets
 
         // These resource names are the ones uiskin.json and the font lookups in the initializer
         // refer to. The loader adds them to the skin before parsing the JSON.
-        SkinLoader.SkinParameter skinParameter = new SkinLoader.SkinParameter( new ObjectMap<String, Object>());
+        SkinLoader.SkinParameter skinParameter = new SkinLoader.SkinParameter(new ObjectMap<String, Object>());
         skinParameter.resources.put("digits", digitsFont);
         skinParameter.resources.put("extra-small-font", extraSmallFont);
         skinParameter.resources.put("small-font", smallFont);
@@ -208,8 +208,8 @@ public final class Assets
     public final NinePatch getNinePatch(String name)
     {
         var ninePatch = getAtlas().createPatch(name);
-        ninePatch.scale((GameCore.accessor.getCurrent().getGameHeight() / 2436),
-                (GameCore.accessor.getCurrent().getGameHeight() / 2436));
+        ninePatch.scale(GameCore.accessor.getCurrent().getGameHeight() / 2436,
+                GameCore.accessor.getCurrent().getGameHeight() / 2436);
 
         return ninePatch;
     }
@@ -235,8 +235,7 @@ public final class Assets
         if (achievementAtlas == null)
             throw new IllegalAccessException("Can't be called if achievements supported by game services");
 
-        TextureAtlas.AtlasRegion atlasRegion = achievementAtlas.findRegion(key);
-        return atlasRegion;
+        return achievementAtlas.findRegion(key);
     }
 
     /**
@@ -297,9 +296,7 @@ public final class Assets
      */
     public final Sound getSound(SoundEffect sound)
     {
-        Object obj = sounds.get(sound.name());
-        Objects.requireNonNull(obj);
-        return (Sound) obj;
+        return Objects.requireNonNull(sounds.get(sound.name()));
     }
 
     public final Drawable getTile(int number)
@@ -307,7 +304,7 @@ public final class Assets
         Drawable tile = tiles.get(number);
         if (tile != null)
             return tile;
-        else throw new IllegalArgumentException("No tile with number ".concat(String.valueOf(number)));
+        else throw new IllegalArgumentException("No tile with number " + number);
     }
 
     public final void setAtlas(TextureAtlas textureAtlas)
