@@ -45,13 +45,13 @@ import kotlin.Unit;
 public class ResultScreen extends BaseScreen {
     // Fields
     private final Group root;
-    private final GameHud scoreLabel;
+    private final GameHud hud;
     private final Image boardFrame;
     private final BoardView board;
-    private final TileStack statsPanel;
-    private final EffectPanel moveHistory;
+    private final TileStack tileStack;
+    private final EffectPanel effectPanel;
     private final ImageButton undoButton;
-    private boolean resumable;
+    private boolean lastChanceAvailable;
     private GameState previousState;
     private final InputMultiplexer inputMultiplexer;
 
@@ -64,14 +64,14 @@ public class ResultScreen extends BaseScreen {
         super();
         // Initialize fields
         root = new Group();
-        scoreLabel = new GameHud();
+        hud = new GameHud();
         NinePatch patch = GameCore.accessor.getCurrent().getAssets().getNinePatch("gf_bg");
         boardFrame = new Image(patch);
         board = new BoardView();
-        statsPanel = new TileStack();
-        moveHistory = new EffectPanel();
+        tileStack = new TileStack();
+        effectPanel = new EffectPanel();
         undoButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(),"undo");
-        resumable = true;
+        lastChanceAvailable = true;
 
         this.inputMultiplexer = new InputMultiplexer(getStage(), new InputAdapter() {
 
@@ -95,10 +95,10 @@ public class ResultScreen extends BaseScreen {
                 if (undoButton.isDisabled())
                     return;
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
-                // Panels are restored only when previousState reports won; otherwise the click
+                // Panels are restored only when the board part of previousState is saved; otherwise the click
                 // plays the sound and changes nothing.
                 if (previousState.isBoardSaved()) {
-                    applyStateToPanels();
+                    restorePreviousState();
                     updateUndoButton();
                 }
             }
@@ -109,7 +109,7 @@ public class ResultScreen extends BaseScreen {
             public void onBeforeMove() {
                 // This stores the board and both panels into previousState before the move is
                 // applied, so undo returns to the position before the move.
-                applyStateToBoard();
+                storePreviousState();
                 updateUndoButton();
             }
 
@@ -121,26 +121,26 @@ public class ResultScreen extends BaseScreen {
             @Override
             public void onScoreChanged() {
                 GameCore.accessor.getCurrent().getDom().getAchievementNotifier().checkBetterThanMe(getGameMode(), board.getScore());
-                scoreLabel.setScore(board.getScore());
+                hud.setScore(board.getScore());
                 // The crown needs a score of at least 1, so a score of 0 with a best of 0 shows
                 // none.
                 if (board.getScore() >= 1 && board.getScore() >= board.getBestScore())
-                    scoreLabel.setCrownVisible(true);
+                    hud.setCrownVisible(true);
                 else
-                    scoreLabel.setCrownVisible(false);
+                    hud.setCrownVisible(false);
             }
 
             @Override
             public void onGameOver() {
-                // The last chance is offered only when the remote flag is on, resumable is still
-                // true, and no-ads is owned or a rewarded ad is ready. Otherwise the result menu
-                // shows.
+                // The last chance is offered only when the remote flag is on, lastChanceAvailable is
+                // still true, and no-ads is owned or a rewarded ad is ready. Otherwise the result
+                // menu shows.
                 if (GameCore.accessor.getCurrent().getPlatform().isAchievementUnlocked("use_last_chance")) {
-                    if (resumable) {
+                    if (lastChanceAvailable) {
                         if (GameCore.accessor.getCurrent().getPlatform().isConnected() || GameCore.accessor.getCurrent().getPlatform().isInterstitialAvailable()) {
-                            showInfoPopup();
-                            // showContinueDialog() clears resumable, so a second game over in the
-                            // same game goes straight to the result menu.
+                            showNoMovesToast();
+                            // showContinueDialog() clears lastChanceAvailable, so a second game over
+                            // in the same game goes straight to the result menu.
                             showContinueDialog();
                         } else
                             showResultMenu();
@@ -152,12 +152,12 @@ public class ResultScreen extends BaseScreen {
 
             @Override
             public void onMovesAvailable() {
-                hideInfoPopup();
+                hideNoMovesToast();
             }
 
             @Override
             public void onNoMoves() {
-                showInfoPopup();
+                showNoMovesToast();
             }
         });
 
@@ -183,7 +183,7 @@ public class ResultScreen extends BaseScreen {
     /**
      * Removes the last chance dialog from the screens root element
      */
-    private void hideScorePopup() {
+    private void hideLastChanceDialog() {
         LastChanceDialog popup = GameCore.accessor.getCurrent().getDom().getLastChanceDialog();
 
         if (popup.hasParent())
@@ -194,11 +194,11 @@ public class ResultScreen extends BaseScreen {
      * Removes the info popup from the screens root element which can be used to
      * continue the game.
      */
-    private void hideInfoPopup() {
-        NoMovesToast infoPopup = GameCore.accessor.getCurrent().getDom().getNoMovesToast();
+    private void hideNoMovesToast() {
+        NoMovesToast toast = GameCore.accessor.getCurrent().getDom().getNoMovesToast();
 
-        if (infoPopup.hasParent())
-            infoPopup.hide();
+        if (toast.hasParent())
+            toast.hide();
     }
 
     /**
@@ -211,19 +211,19 @@ public class ResultScreen extends BaseScreen {
         GameModeSave save = GameCore.accessor.getCurrent().getSave().getSave(getGameMode());
         // Last-chance availability is taken from the save, so a game that already spent its last
         // chance does not get another one after a reload.
-        resumable = save.isLastChanceAvailable();
+        lastChanceAvailable = save.isLastChanceAvailable();
 
         // All three parts are cleared before loading, so a load that fails halfway never mixes
         // with the previous game. Any Throwable from the loads returns false, and show() then
         // starts a fresh game.
         board.reset(false, true);
-        statsPanel.reset();
-        moveHistory.reset();
+        tileStack.reset();
+        effectPanel.reset();
 
         try {
             previousState.load(save);
-            statsPanel.restoreState(save);
-            moveHistory.restoreFromSave(save);
+            tileStack.restoreState(save);
+            effectPanel.restoreFromSave(save);
             board.load(save);
         } catch (Throwable t) {
             return false;
@@ -243,26 +243,26 @@ public class ResultScreen extends BaseScreen {
                 Gdx.graphics.getHeight() / 2.5f - root.getHeight() / 2.5f);
         // With the origin at the centre, the entrance and exit scaling shrink toward the middle.
         root.setOrigin(Align.center);
-        scoreLabel.setSize(root.getWidth() * 0.9f, root.getHeight() * 0.07f);
-        scoreLabel.setX(root.getWidth() / 2f - scoreLabel.getWidth() / 2f);
-        scoreLabel.setY(root.getHeight() * 0.92f);
-        scoreLabel.setPauseListener(() -> {
+        hud.setSize(root.getWidth() * 0.9f, root.getHeight() * 0.07f);
+        hud.setX(root.getWidth() / 2f - hud.getWidth() / 2f);
+        hud.setY(root.getHeight() * 0.92f);
+        hud.setPauseListener(() -> {
             pause();
             return Unit.INSTANCE;
         });
-        root.addActor(scoreLabel);
+        root.addActor(hud);
 
-        board.setTileProvider(statsPanel);
-        board.setEffectDispenser(moveHistory);
+        board.setTileProvider(tileStack);
+        board.setEffectDispenser(effectPanel);
 
         undoButton.setDisabled(true);
 
         // Add order sets draw order: later actors draw on top.
         root.addActor(undoButton);
         root.addActor(boardFrame);
-        root.addActor(statsPanel);
+        root.addActor(tileStack);
         root.addActor(board);
-        root.addActor(moveHistory);
+        root.addActor(effectPanel);
     }
 
     /**
@@ -271,40 +271,40 @@ public class ResultScreen extends BaseScreen {
     private void resetBoardState() {
         // This returns to a fresh game: the last chance is available again, all state flags are
         // cleared and undo is disabled.
-        resumable = true;
+        lastChanceAvailable = true;
         previousState.setBoardSaved(false);
         previousState.setQueueSaved(false);
         previousState.setEffectsSaved(false);
         undoButton.setDisabled(true);
 
         board.reset(false, false);
-        statsPanel.reset();
-        moveHistory.reset();
+        tileStack.reset();
+        effectPanel.reset();
 
         board.spawnStartTiles();
 
         // Three queued tiles, each sampled independently.
-        statsPanel.spawnTile(SpawnRate.INSTANCE.sample());
-        statsPanel.spawnTile(SpawnRate.INSTANCE.sample());
-        statsPanel.spawnTile(SpawnRate.INSTANCE.sample());
+        tileStack.spawnTile(SpawnRate.INSTANCE.sample());
+        tileStack.spawnTile(SpawnRate.INSTANCE.sample());
+        tileStack.spawnTile(SpawnRate.INSTANCE.sample());
     }
 
     /**
      * Fills the board and all panels with the content stored in {@link #previousState}.
      */
-    private void applyStateToPanels() {
-        moveHistory.restoreState(previousState);
-        statsPanel.loadFrom(previousState);
+    private void restorePreviousState() {
+        effectPanel.restoreState(previousState);
+        tileStack.loadFrom(previousState);
         board.restoreState(previousState);
     }
 
     /**
      * Stores the current content of the board and all panels in {@link #previousState}.
      */
-    private void applyStateToBoard() {
+    private void storePreviousState() {
         board.saveState(previousState);
-        statsPanel.saveTo(previousState);
-        moveHistory.saveState(previousState);
+        tileStack.saveTo(previousState);
+        effectPanel.saveState(previousState);
     }
 
     /**
@@ -316,8 +316,8 @@ public class ResultScreen extends BaseScreen {
         GameModeSave save = GameCore.accessor.getCurrent().getSave().getSave(getGameMode());
 
         board.writeSave(save);
-        statsPanel.writeTiles(save);
-        moveHistory.writeSave(save);
+        tileStack.writeTiles(save);
+        effectPanel.writeSave(save);
         previousState.save(save);
 
         if (board.getMaxTile() > save.getMaxTile())
@@ -326,7 +326,7 @@ public class ResultScreen extends BaseScreen {
         save.setBestScore(board.getBestScore());
         // This persists whether the last chance is spent, for reloadSavedGame() and
         // restoreSavedGame().
-        save.setLastChanceAvailable(resumable);
+        save.setLastChanceAvailable(lastChanceAvailable);
         save.save();
     }
 
@@ -334,8 +334,8 @@ public class ResultScreen extends BaseScreen {
      * Will place the menu on top of the board with the action buttons for result handling.
      */
     private void showResultMenu() {
-        hideInfoPopup();
-        hideScorePopup();
+        hideNoMovesToast();
+        hideLastChanceDialog();
         board.setLocked(true);
         saveGameProgress();
         GameCore.accessor.getCurrent().getGameServices().recordScore(getGameMode(), board.getScore());
@@ -351,9 +351,9 @@ public class ResultScreen extends BaseScreen {
         });
 
         menu.setOnPlay(() -> {
-            statsPanel.reset();
+            tileStack.reset();
             board.reset(true, false);
-            moveHistory.reset();
+            effectPanel.reset();
             return Unit.INSTANCE;
         });
 
@@ -404,7 +404,7 @@ public class ResultScreen extends BaseScreen {
         // Undo is disabled and the last chance is consumed before the duplicate check, so both
         // still apply when the dialog is already showing.
         undoButton.setDisabled(true);
-        resumable = false;
+        lastChanceAvailable = false;
 
         board.setLocked(true);
 
@@ -413,20 +413,20 @@ public class ResultScreen extends BaseScreen {
         if (popup.hasParent())
             return;
 
-        popup.setSize(moveHistory.getWidth(), moveHistory.getHeight());
-        popup.setPosition(root.getWidth() / 2f - popup.getWidth() / 2f, moveHistory.getY());
-        // The board stays locked until moveHistory runs its after-select callback. When connected,
+        popup.setSize(effectPanel.getWidth(), effectPanel.getHeight());
+        popup.setPosition(root.getWidth() / 2f - popup.getWidth() / 2f, effectPanel.getY());
+        // The board stays locked until effectPanel runs its after-select callback. When connected,
         // that callback is set at once; otherwise it is set only once the platform's ad listener
         // fires.
         popup.setPlayAdsListener(() -> {
             if (GameCore.accessor.getCurrent().getPlatform().isConnected()) {
-                moveHistory.setAfterSelectCallback(() -> {
+                effectPanel.setAfterSelectCallback(() -> {
                     board.setLocked(false);
                     return Unit.INSTANCE;
                 });
             } else {
                 GameCore.accessor.getCurrent().getPlatform().setAdListenerForScreen(() -> {
-                    moveHistory.setAfterSelectCallback(() -> {
+                    effectPanel.setAfterSelectCallback(() -> {
                         board.setLocked(false);
                         return Unit.INSTANCE;
                     });
@@ -444,40 +444,40 @@ public class ResultScreen extends BaseScreen {
      * Adds an info popup to the screens root element which can be used to
      * continue the game.
      */
-    private void showInfoPopup() {
-        NoMovesToast infoPopup = GameCore.accessor.getCurrent().getDom().getNoMovesToast();
+    private void showNoMovesToast() {
+        NoMovesToast toast = GameCore.accessor.getCurrent().getDom().getNoMovesToast();
 
-        if (infoPopup.hasParent())
+        if (toast.hasParent())
             return;
 
         // With a cell of 100 and a board 400 wide, the toast is 414x120.
-        infoPopup.setSize(board.getWidth() + board.getCellSize() * 0.14f, board.getCellSize() * 1.2f);
-        infoPopup.setPosition(root.getWidth() / 2f - infoPopup.getWidth() / 2f, root.getHeight() * 0.875f);
+        toast.setSize(board.getWidth() + board.getCellSize() * 0.14f, board.getCellSize() * 1.2f);
+        toast.setPosition(root.getWidth() / 2f - toast.getWidth() / 2f, root.getHeight() * 0.875f);
         // When the toast finishes, the game ends in the result menu.
-        infoPopup.setOnFinish(() -> {
+        toast.setOnFinish(() -> {
             showResultMenu();
             return Unit.INSTANCE;
         });
 
-        root.addActor(infoPopup);
-        infoPopup.show();
+        root.addActor(toast);
+        toast.show();
     }
 
     /**
      * Shows a message dialog on the screen board providing information about the current
      * game state, allowing the resume or restart the game.
      */
-    private void showEndMenu() {
+    private void showPauseMenu() {
         board.setLocked(true);
 
         PauseDialog menu = GameCore.accessor.getCurrent().getDom().getPauseDialog();
 
         menu.setOnRestart(() -> {
             GameCore.accessor.getCurrent().getGameServices().recordScore(getGameMode(), board.getScore());
-            hideInfoPopup();
-            statsPanel.reset();
+            hideNoMovesToast();
+            tileStack.reset();
             board.reset(true, false);
-            moveHistory.reset();
+            effectPanel.reset();
             return Unit.INSTANCE;
         });
 
@@ -576,19 +576,19 @@ public class ResultScreen extends BaseScreen {
         boardFrame.setSize(board.getWidth() + board.getCellSize() * 0.13f, board.getHeight() + board.getCellSize() * 0.13f);
         boardFrame.setPosition(root.getWidth() / 2f - boardFrame.getWidth() / 2f, board.getY());
 
-        statsPanel.setTileSize(board.getCellSize());
-        statsPanel.setSize(board.getCellSize(), board.getCellSize() * 2);
-        statsPanel.setX(root.getWidth() / 2f - statsPanel.getWidth() / 2f);
-        statsPanel.setY(root.getHeight() * 0.695f);
+        tileStack.setTileSize(board.getCellSize());
+        tileStack.setSize(board.getCellSize(), board.getCellSize() * 2);
+        tileStack.setX(root.getWidth() / 2f - tileStack.getWidth() / 2f);
+        tileStack.setY(root.getHeight() * 0.695f);
 
-        moveHistory.setSize(board.getWidth(), board.getCellSize());
-        moveHistory.setPosition(root.getWidth() / 2f - moveHistory.getWidth() / 2f, root.getHeight() * 0.01f);
+        effectPanel.setSize(board.getWidth(), board.getCellSize());
+        effectPanel.setPosition(root.getWidth() / 2f - effectPanel.getWidth() / 2f, root.getHeight() * 0.01f);
 
         undoButton.setSize(root.getHeight() * 0.1f, root.getHeight() * 0.1f);
-        // The button is centred horizontally on the last column and vertically on the stats
-        // panel's middle, raised by 0.05 cell.
+        // The button is centred horizontally on the last column and vertically on the tile
+        // stack's middle, raised by 0.05 cell.
         undoButton.setPosition(board.getRight() - board.getCellSize() / 2 - undoButton.getWidth() / 2f,
-                statsPanel.getY() + statsPanel.getHeight() / 2f + board.getCellSize() * 0.05f - undoButton.getHeight() / 2f);
+                tileStack.getY() + tileStack.getHeight() / 2f + board.getCellSize() * 0.05f - undoButton.getHeight() / 2f);
     }
 
     /**
@@ -614,16 +614,16 @@ public class ResultScreen extends BaseScreen {
      */
     public final void reloadSavedGame() {
         GameModeSave save = GameCore.accessor.getCurrent().getSave().getSave(getGameMode());
-        resumable = save.isLastChanceAvailable();
+        lastChanceAvailable = save.isLastChanceAvailable();
 
         board.reset(false, true);
-        statsPanel.reset();
-        moveHistory.reset();
+        tileStack.reset();
+        effectPanel.reset();
 
         try {
             previousState.load(save);
-            statsPanel.restoreState(save);
-            moveHistory.restoreFromSave(save);
+            tileStack.restoreState(save);
+            effectPanel.restoreFromSave(save);
             board.load(save);
             updateUndoButton();
         } catch (Throwable t) {
@@ -650,7 +650,7 @@ public class ResultScreen extends BaseScreen {
         saveGameProgress();
 
         if (!board.isLocked())
-            showEndMenu();
+            showPauseMenu();
     }
 
     @Override
@@ -662,8 +662,8 @@ public class ResultScreen extends BaseScreen {
         // panels and layoutBoard() all read the mode.
         previousState = new GameState(getGameMode());
         board.setGameMode(getGameMode());
-        statsPanel.setMode(getGameMode());
-        moveHistory.setGameMode(getGameMode());
+        tileStack.setMode(getGameMode());
+        effectPanel.setGameMode(getGameMode());
         layoutBoard();
 
         this.getStage().addActor(root);
