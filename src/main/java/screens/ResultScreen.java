@@ -6,12 +6,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -65,8 +63,7 @@ public class ResultScreen extends BaseScreen {
         // Initialize fields
         root = new Group();
         hud = new GameHud();
-        NinePatch patch = GameCore.accessor.getCurrent().getAssets().getNinePatch("gf_bg");
-        boardFrame = new Image(patch);
+        boardFrame = new Image(GameCore.accessor.getCurrent().getAssets().getNinePatch("gf_bg"));
         board = new BoardView();
         tileStack = new TileStack();
         effectPanel = new EffectPanel();
@@ -77,13 +74,12 @@ public class ResultScreen extends BaseScreen {
 
             @Override
             public boolean keyDown(int keycode) {
-                boolean isPaused = false;
                 // Only back and escape are consumed; other keys return false.
-                if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
+                if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
                     pause();
-                    isPaused = true;
+                    return true;
                 }
-                return isPaused;
+                return false;
             }
         });
 
@@ -172,12 +168,10 @@ public class ResultScreen extends BaseScreen {
         root.setScale(0);
         root.getColor().a = 0;
 
-        ParallelAction action = Actions.parallel(
+        root.addAction(Actions.parallel(
                 Actions.scaleTo(1, 1, 0.5f, Interpolation.circleOut),
                 Actions.alpha(1, 0.5f)
-        );
-
-        root.addAction(action);
+        ));
     }
 
     /**
