@@ -41,8 +41,8 @@ import java.util.Locale;
 public final class MainMenuScreen extends BaseScreen {
 
     private final Group contentGroup = new Group();
-    private final ScoreBoard mainModeButton = new ScoreBoard(GameMode.MAIN);
-    private final ScoreBoard plusModeButton = new ScoreBoard(GameMode.MODE_PLUS);
+    private final ScoreBoard mainScoreBoard = new ScoreBoard(GameMode.MAIN);
+    private final ScoreBoard plusScoreBoard = new ScoreBoard(GameMode.MODE_PLUS);
 
     private final List<Actor> visibleButtons = new ArrayList<>();
     private final Group bottomButtonRow = new Group();
@@ -60,10 +60,10 @@ public final class MainMenuScreen extends BaseScreen {
     private final InputMultiplexer inputMultiplexer = new InputMultiplexer(getStage(), new BackKeyListener());
 
     public MainMenuScreen() {
-        NinePatch fillRegion = GameCore.accessor.getCurrent().getAssets().getAtlas().createPatch("white_frame");
+        NinePatch framePatch = GameCore.accessor.getCurrent().getAssets().getAtlas().createPatch("white_frame");
         // Scale the frame patch relative to a 2688-pixel reference height.
         float scale = GameCore.accessor.getCurrent().getGameHeight() / 2688F;
-        fillRegion.scale(scale, scale);
+        framePatch.scale(scale, scale);
         buildLayout();
     }
 
@@ -99,10 +99,10 @@ public final class MainMenuScreen extends BaseScreen {
             }
         });
 
-        mainModeButton.refresh();
-        mainModeButton.setSize(GameCore.accessor.getCurrent().getGameWidth() * 0.6F, GameCore.accessor.getCurrent().getGameWidth() * 0.15F);
+        mainScoreBoard.refresh();
+        mainScoreBoard.setSize(GameCore.accessor.getCurrent().getGameWidth() * 0.6F, GameCore.accessor.getCurrent().getGameWidth() * 0.15F);
         // The board sits directly under the play button, its top edge on the button's bottom edge.
-        mainModeButton.setPosition(contentGroup.getWidth() / 2F - mainModeButton.getWidth() / 2F, mainButton.getY() - mainModeButton.getHeight());
+        mainScoreBoard.setPosition(contentGroup.getWidth() / 2F - mainScoreBoard.getWidth() / 2F, mainButton.getY() - mainScoreBoard.getHeight());
 
         TextButton plusButton = new TextButton("2048+", GameCore.accessor.getCurrent().getAssets().getSkin(), "play");
         plusButton.setSize(GameCore.accessor.getCurrent().getGameWidth() * 0.65F, GameCore.accessor.getCurrent().getGameWidth() * 0.25F);
@@ -119,9 +119,9 @@ public final class MainMenuScreen extends BaseScreen {
             }
         });
 
-        plusModeButton.refresh();
-        plusModeButton.setSize(GameCore.accessor.getCurrent().getGameWidth() * 0.6F, GameCore.accessor.getCurrent().getGameWidth() * 0.15F);
-        plusModeButton.setPosition(contentGroup.getWidth() / 2F - plusModeButton.getWidth() / 2F, plusButton.getY() - plusModeButton.getHeight());
+        plusScoreBoard.refresh();
+        plusScoreBoard.setSize(GameCore.accessor.getCurrent().getGameWidth() * 0.6F, GameCore.accessor.getCurrent().getGameWidth() * 0.15F);
+        plusScoreBoard.setPosition(contentGroup.getWidth() / 2F - plusScoreBoard.getWidth() / 2F, plusButton.getY() - plusScoreBoard.getHeight());
 
         // This factor must match the one in arrangeBottomButtons, or the row layout and the button
         // sizes disagree.
@@ -161,8 +161,8 @@ public final class MainMenuScreen extends BaseScreen {
         // Later children draw on top. Score boards draw under the play buttons, and the background
         // under the bottom row.
         contentGroup.addActor(logo);
-        contentGroup.addActor(mainModeButton);
-        contentGroup.addActor(plusModeButton);
+        contentGroup.addActor(mainScoreBoard);
+        contentGroup.addActor(plusScoreBoard);
         contentGroup.addActor(mainButton);
         contentGroup.addActor(plusButton);
         contentGroup.addActor(bottomButtonsBg);
@@ -227,9 +227,9 @@ public final class MainMenuScreen extends BaseScreen {
         bottomButtonsBg.setPosition(contentGroup.getWidth() / 2F - bottomButtonsBg.getWidth() / 2F, contentGroup.getHeight() * 0.01F);
     }
 
-    public void refreshModeButtons() {
-        mainModeButton.refresh();
-        plusModeButton.refresh();
+    public void refreshScoreBoards() {
+        mainScoreBoard.refresh();
+        plusScoreBoard.refresh();
     }
 
     private void fadeIn() {
@@ -251,8 +251,8 @@ public final class MainMenuScreen extends BaseScreen {
         getStage().addActor(contentGroup);
         // Keeps the menu behind other stage actors such as dialogs.
         contentGroup.toBack();
-        refreshModeButtons();
-        // Must run after the mode refresh and before fadeIn so the row is laid out when the group
+        refreshScoreBoards();
+        // Must run after the score refresh and before fadeIn so the row is laid out when the group
         // appears.
         arrangeBottomButtons();
         fadeIn();

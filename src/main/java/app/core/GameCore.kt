@@ -266,7 +266,7 @@ class GameCore(
         save.merge(data)
         save.saveAll()
         if (screen == menuScreen) menuScreen.reloadSavedGame()
-        else if (screen == gameScreen) gameScreen.refreshModeButtons()
+        else if (screen == gameScreen) gameScreen.refreshScoreBoards()
     }
 
     // Keeps the game area at a width/height ratio of at most 0.51
