@@ -309,7 +309,7 @@ public final class MainMenuScreen extends BaseScreen {
                 GameCore.accessor.getCurrent().getGameServices().showAchievements();
             else {
                 AchievementsPopup popup = new AchievementsPopup();
-                popup.getContent();
+                popup.show();
             }
         }
     }

@@ -26,7 +26,7 @@ import app.game.SoundEffect;
 
 /**
  * Modal achievements list made of a full-screen dimmer, a two-layer rounded panel and the content.
- * getContent shows it and hide removes it.
+ * show shows it and hide removes it.
  */
 public final class AchievementsPopup extends Group {
     private final Image dimmer;
@@ -139,7 +139,7 @@ public final class AchievementsPopup extends Group {
      * Shows the popup. It saves the current input processor for hide to restore, takes over input,
      * animates in and adds itself to the stage.
      */
-    public final void getContent() {
+    public final void show() {
         this.previousProcessor = Gdx.input.getInputProcessor();
         Gdx.input.setInputProcessor(this.inputMultiplexer);
         // Cancelling running actions, including a pending removal from hide, lets the popup be
