@@ -1,6 +1,7 @@
 package ui;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -17,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.GameCore;
 import app.core.ThemeColors;
@@ -41,22 +43,18 @@ public final class AchievementsPopup extends Group {
         this.content = new Group();
         // The stage comes first, so a key reaches the Back/Escape handler only when the stage
         // leaves it unhandled.
-        InputProcessor[] processors = new InputProcessor[]{GameCore.accessor.getCurrent().getStage(), new InputAdapter() {
-            // Back (4) or Escape (111) closes the popup
+        this.inputMultiplexer = new InputMultiplexer(GameCore.accessor.getCurrent().getStage(), new InputAdapter() {
+            // Back or Escape closes the popup
             @Override
             public boolean keyDown(int keyCode) {
-                boolean handled;
-                if (keyCode != 4 && keyCode != 111) {
-                    handled = false;
+                if (keyCode != Input.Keys.BACK && keyCode != Input.Keys.ESCAPE) {
+                    return false;
                 } else {
                     AchievementsPopup.this.hide();
-                    handled = true;
+                    return true;
                 }
-
-                return handled;
             }
-        }};
-        this.inputMultiplexer = new InputMultiplexer(processors);
+        });
         // The popup is 94% by 95% of the game size, centred on the real screen. For a 1000x2000
         // game and screen it is 940x1900 at (30, 50).
         this.setSize(GameCore.accessor.getCurrent().getGameWidth() * 0.94F, GameCore.accessor.getCurrent().getGameHeight() * 0.95F);
@@ -71,12 +69,12 @@ public final class AchievementsPopup extends Group {
         this.panelShadow = new Image(panelPatch);
         this.panelShadow.setColor(ThemeColors.getPanel());
         this.panelShadow.setSize(this.getWidth(), this.getHeight());
-        // Align center, so the panels grow and shrink from their middle.
-        this.panelShadow.setOrigin(1);
+        // Centred, so the panels grow and shrink from their middle.
+        this.panelShadow.setOrigin(Align.center);
         this.panelFill = new Image(panelPatch);
         this.panelFill.setColor(ThemeColors.getBackground());
         this.panelFill.setSize(this.getWidth(), this.getHeight());
-        this.panelFill.setOrigin(1);
+        this.panelFill.setOrigin(Align.center);
         ImageButton closeButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "close");
         closeButton.setSize(GameCore.accessor.getCurrent().getGameHeight() * 0.07F, GameCore.accessor.getCurrent().getGameHeight() * 0.07F);
         closeButton.setPosition(this.getWidth() - closeButton.getWidth(), this.getHeight() - closeButton.getHeight());
@@ -89,8 +87,7 @@ public final class AchievementsPopup extends Group {
         });
         Label titleLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("achievements"), GameCore.accessor.getCurrent().getAssets().getSkin(), "big");
         titleLabel.setWrap(true);
-        // Align top.
-        titleLabel.setAlignment(2);
+        titleLabel.setAlignment(Align.top);
         titleLabel.setSize(this.getWidth() * 0.9F, GameCore.accessor.getCurrent().getGameHeight() * 0.05F);
         titleLabel.setPosition(this.getWidth() * 0.05F, this.getHeight() - GameCore.accessor.getCurrent().getGameHeight() * 0.1F);
         float listWidth = this.getWidth() * 0.9F;
@@ -210,8 +207,7 @@ public final class AchievementsPopup extends Group {
             this.background.setColor(ThemeColors.getPanel());
             this.background.setFillParent(true);
             this.description.setWrap(true);
-            // Align left.
-            this.description.setAlignment(8);
+            this.description.setAlignment(Align.left);
             this.addActor(this.background);
             this.addActor(this.icon);
             this.addActor(this.title);

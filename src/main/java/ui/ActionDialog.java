@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import app.core.GameCore;
 
@@ -20,7 +21,7 @@ public final class ActionDialog extends PopupDialog {
         Label messageLabel = new Label(message, GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         float innerWidth = dialogWidth * 0.86F;
         messageLabel.setWidth(innerWidth);
-        messageLabel.setAlignment(1);
+        messageLabel.setAlignment(Align.center);
         messageLabel.setWrap(true);
         // The height is read after the width and wrap are set, so it covers every wrapped line.
         messageLabel.setHeight(messageLabel.getPrefHeight());

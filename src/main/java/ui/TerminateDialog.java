@@ -11,6 +11,7 @@ import app.core.ThemeColors;
 import app.game.SoundEffect;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -24,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 // 继承自Group，对话框容器
 public final class TerminateDialog extends Group {
@@ -82,7 +84,7 @@ public final class TerminateDialog extends Group {
         cardFront.clearActions();
 
         cardBack.clearActions();
-        (dimOverlay.getColor()).a = 0f; // 黑色遮罩，透明度0
+        dimOverlay.getColor().a = 0f; // 黑色遮罩，透明度0
         cardFront.setScale(0.0f);
         cardBack.setScale(0.0f);
         cardFront.addAction(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.circleOut));
@@ -90,7 +92,7 @@ public final class TerminateDialog extends Group {
         // fades in over 0.4 to 0.7 s, after both cards are full size.
         cardBack.addAction(Actions.sequence(Actions.delay(0.1f), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.circleOut)));
 
-        (panel.getColor()).a = 0f;
+        panel.getColor().a = 0f;
         panel.addAction(Actions.sequence(Actions.delay(0.4f), Actions.alpha(1f, 0.3f)));
         dimOverlay.addAction(Actions.alpha(0.5f, 0.3f));
     }
@@ -128,22 +130,20 @@ public final class TerminateDialog extends Group {
         dimOverlay = new Image(accessor.getCurrent().getAssets().getRegion("white"));
         panel = new Group();
 
-        InputProcessor[] inputProcessors = {accessor.getCurrent().getStage(), new InputAdapter() {
+        inputMultiplexer = new InputMultiplexer(accessor.getCurrent().getStage(), new InputAdapter() {
             @Override
             public boolean keyDown(int keyCode) {
 
                 // 监听返回键（Android）或Esc键（PC）
-                if (keyCode == 4 || keyCode == 111) {
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
                     getOnCancel().invoke();
                     TerminateDialog.this.hide();
                     return true;
                 }
                 return false;
             }
-        }};
+        });
 
-
-        inputMultiplexer = new InputMultiplexer(inputProcessors);
         float w = accessor.getCurrent().getGameWidth() * 0.826f;
         float h = accessor.getCurrent().getGameHeight() * 0.24f;
         setSize(w, h);
@@ -151,25 +151,25 @@ public final class TerminateDialog extends Group {
         // 遮罩尺寸：填充屏幕
         dimOverlay.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         dimOverlay.setColor(Color.BLACK);
-        (dimOverlay.getColor()).a = 0.5f; // 初始透明度0.5
+        dimOverlay.getColor().a = 0.5f; // 初始透明度0.5
         panel.setSize(getWidth(), getHeight());
 
         NinePatch whiteRounded = accessor.getCurrent().getAssets().getNinePatch("white_rounded");
         cardFront = new Image(whiteRounded);
         cardFront.setColor(ThemeColors.getPanel());
         cardFront.setSize(getWidth(), getHeight());
-        // Origin 1 is centre, so the cards scale from their middle.
-        cardFront.setOrigin(1);
+        // Centred, so the cards scale from their middle.
+        cardFront.setOrigin(Align.center);
         cardBack = new Image(whiteRounded);
         cardBack.setColor(ThemeColors.getRed());
         cardBack.setSize(getWidth(), getHeight());
-        cardBack.setOrigin(1);
+        cardBack.setOrigin(Align.center);
 
         // 提示文字
         Label titleLabel = new Label(accessor.getCurrent().getBundle().get("terminate_tut"), accessor.getCurrent().getAssets().getSkin(), "small");
         titleLabel.setWrap(true);
-        // Alignment 2 is top. The label fills 90% × 80% of the card, inset by 5%.
-        titleLabel.setAlignment(2);
+        // Top-aligned. The label fills 90% × 80% of the card, inset by 5%.
+        titleLabel.setAlignment(Align.top);
         titleLabel.setSize(getWidth() * 0.9f, getHeight() * 0.8f);
         titleLabel.setPosition(getWidth() * 0.05f, getHeight() * 0.05f);
 

@@ -11,13 +11,14 @@ import app.core.ThemeColors;
 import app.game.GameMode;
 import app.game.SoundEffect;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Ending dialog for a won game. The labels hold placeholder text until setTileInfo fills them, so
@@ -58,22 +59,22 @@ public final class WinDialog extends DialogBase {
 
         Label youWinLabel = new Label(accessor.getCurrent().getBundle().get("you_win"), accessor.getCurrent().getAssets().getSkin(), "big");
         youWinLabel.setWidth(super.getContentGroup().getWidth());
-        youWinLabel.setAlignment(1);
-        // Alignment 1 is centre. The three labels stack downward in steps of 8% of the content
-        // height: 90%, 82% and 74%.
+        youWinLabel.setAlignment(Align.center);
+        // The three labels stack downward in steps of 8% of the content height: 90%, 82% and
+        // 74%.
         youWinLabel.setY(super.getContentGroup().getHeight() * 0.90f);
 
         super.getContentGroup().addActor(youWinLabel);
         // Wrapping needs a fixed width, so each label is given the full content width before wrap
         // is turned on.
         tileCreatedLabel.setWidth(super.getContentGroup().getWidth());
-        tileCreatedLabel.setAlignment(1);
+        tileCreatedLabel.setAlignment(Align.center);
         tileCreatedLabel.setWrap(true);
         tileCreatedLabel.setY(super.getContentGroup().getHeight() * 0.82f);
         super.getContentGroup().addActor(tileCreatedLabel);
 
         nextTileLabel.setWidth(super.getContentGroup().getWidth());
-        nextTileLabel.setAlignment(1);
+        nextTileLabel.setAlignment(Align.center);
         nextTileLabel.setWrap(true);
         nextTileLabel.setY(super.getContentGroup().getHeight() * 0.74f);
         super.getContentGroup().addActor(nextTileLabel);
@@ -117,13 +118,13 @@ public final class WinDialog extends DialogBase {
         super.getContentGroup().addActor(playButton);
 
         // 输入处理器（处理返回键/Esc）
-        setInputProcessor(new InputMultiplexer(new InputProcessor[]{
+        setInputProcessor(new InputMultiplexer(
                 accessor.getCurrent().getStage(),
                 new InputAdapter() {
                     @Override
                     public boolean keyDown(int keyCode) {
                         // 监听返回键（Android）或Esc键（PC）
-                        if (keyCode == 4 || keyCode == 111) {
+                        if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
                             // 关闭对话框并执行"再玩"回调
                             dismiss(getOnPlay());
                             return true;
@@ -131,7 +132,7 @@ public final class WinDialog extends DialogBase {
                         return false;
                     }
                 }
-        }));
+        ));
     }
 
     /**
