@@ -3,13 +3,14 @@ package ui;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 
 import app.core.GameCore;
@@ -48,28 +49,28 @@ public final class GameOverPopup extends DialogBase {
         this.bestScoreLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("your_best"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         this.getPrimaryBar().setColor(ThemeColors.getRed());
         this.gameOverTitle.setWidth(this.getContentGroup().getWidth());
-        this.gameOverTitle.setAlignment(1);
+        this.gameOverTitle.setAlignment(Align.center);
         // Rows are placed by fractions of the content height, top to bottom: title 0.93, caption
         // 0.87, score 0.82, best caption or new record 0.75, best value 0.70.
         this.gameOverTitle.setY(this.getContentGroup().getHeight() * 0.93F);
         this.getContentGroup().addActor(this.gameOverTitle);
         Label finalScoreLabel = new Label(GameCore.accessor.getCurrent().getBundle().get("fin_score"), GameCore.accessor.getCurrent().getAssets().getSkin(), "small");
         finalScoreLabel.setWidth(this.getContentGroup().getWidth());
-        finalScoreLabel.setAlignment(1);
+        finalScoreLabel.setAlignment(Align.center);
         finalScoreLabel.setY(this.getContentGroup().getHeight() * 0.87F);
         this.getContentGroup().addActor(finalScoreLabel);
         this.finalScoreValue.setWidth(this.getContentGroup().getWidth());
-        this.finalScoreValue.setAlignment(1);
+        this.finalScoreValue.setAlignment(Align.center);
         this.finalScoreValue.setY(this.getContentGroup().getHeight() * 0.82F);
         this.getContentGroup().addActor(this.finalScoreValue);
         this.bestScoreLabel.setWidth(this.getContentGroup().getWidth());
-        this.bestScoreLabel.setAlignment(1);
+        this.bestScoreLabel.setAlignment(Align.center);
         this.bestScoreLabel.setY(this.getContentGroup().getHeight() * 0.75F);
         this.bestScoreValue.setWidth(this.getContentGroup().getWidth());
-        this.bestScoreValue.setAlignment(1);
+        this.bestScoreValue.setAlignment(Align.center);
         this.bestScoreValue.setY(this.getContentGroup().getHeight() * 0.7F);
         this.newRecordLabel.setWidth(this.getContentGroup().getWidth());
-        this.newRecordLabel.setAlignment(1);
+        this.newRecordLabel.setAlignment(Align.center);
         // This shares its y with bestScoreLabel, and showResult keeps only one of them in the
         // group.
         this.newRecordLabel.setY(this.getContentGroup().getHeight() * 0.75F);
@@ -85,8 +86,7 @@ public final class GameOverPopup extends DialogBase {
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 // onPlay runs first, and afterPlay is handed to dismiss rather than called here.
                 GameOverPopup.this.getOnPlay().invoke();
-                GameOverPopup popup = GameOverPopup.this;
-                popup.dismiss(popup.getAfterPlay());
+                GameOverPopup.this.dismiss(GameOverPopup.this.getAfterPlay());
             }
         });
         this.getContentGroup().addActor(this.playButton);
@@ -104,40 +104,31 @@ public final class GameOverPopup extends DialogBase {
         this.homeButton.setSize(buttonSize, buttonSize);
         this.homeButton.setPosition(this.getContentGroup().getWidth() / 2.0F - buttonSize / 2.0F + 1.2F * buttonSize, this.getContentGroup().getHeight() * 0.08F - buttonSize / 2.0F);
         this.homeButton.addListener(new ClickListener() {
-            private static final Unit unit() {
-                return Unit.INSTANCE;
-            }
-
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
                 GameOverPopup.this.getOnHome().invoke();
-                // The callback given to dismiss only returns p_2.a, so home runs nothing after
-                // onHome.
-                GameOverPopup.this.dismiss(() -> unit());
+                // The callback given to dismiss only returns Unit.INSTANCE, so home runs nothing
+                // after onHome.
+                GameOverPopup.this.dismiss(() -> Unit.INSTANCE);
             }
         });
         this.getContentGroup().addActor(this.homeButton);
         // The stage comes first, so keys reach this handler only when the stage leaves them
         // unhandled.
-        InputProcessor[] processors = new InputProcessor[]{GameCore.accessor.getCurrent().getStage(), new InputAdapter() {
-            // Back (4) or Escape (111) acts like the play button
+        this.setInputProcessor(new InputMultiplexer(GameCore.accessor.getCurrent().getStage(), new InputAdapter() {
+            // Back or Escape acts like the play button
             @Override
             public boolean keyDown(int keyCode) {
-                boolean handled;
-                if (keyCode != 4 && keyCode != 111) {
-                    handled = false;
+                if (keyCode != Input.Keys.BACK && keyCode != Input.Keys.ESCAPE) {
+                    return false;
                 } else {
                     GameOverPopup.this.getOnPlay().invoke();
-                    GameOverPopup popup = GameOverPopup.this;
-                    popup.dismiss(popup.getAfterPlay());
-                    handled = true;
+                    GameOverPopup.this.dismiss(GameOverPopup.this.getAfterPlay());
+                    return true;
                 }
-
-                return handled;
             }
-        }};
-        this.setInputProcessor(new InputMultiplexer(processors));
+        }));
     }
 
     public final Function0<Unit> getAfterPlay() {
