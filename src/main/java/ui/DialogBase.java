@@ -25,10 +25,10 @@ public abstract class DialogBase extends Group {
     private final Group contentGroup = new Group();
 
     /**
-     * Set only by setGameMode. dismiss divides by modeHeight, so it relies on setGameMode having
+     * Set only by setGameMode. dismiss divides by modeColumns, so it relies on setGameMode having
      * run first.
      */
-    private int modeHeight, modeWidth;
+    private int modeColumns, modeRows;
     private final Image primaryBar;
     private final Image secondaryBar;
     private InputProcessor previousInputProcessor;
@@ -105,12 +105,12 @@ public abstract class DialogBase extends Group {
         contentGroup.addAction(Actions.alpha(0, .3f));
 
         secondaryBar.clearActions();
-        secondaryBar.addAction(Actions.sequence(Actions.delay(.3f), Actions.parallel(Actions.sizeTo(contentGroup.getHeight() * .421f, contentGroup.getHeight() * .421f * modeWidth / modeHeight, .5f, Interpolation.sineOut), Actions.moveTo(contentGroup.getWidth() / 2 - contentGroup.getHeight() * .421f / 2, contentGroup.getHeight() * .156f, .5f, Interpolation.sineOut))));
+        secondaryBar.addAction(Actions.sequence(Actions.delay(.3f), Actions.parallel(Actions.sizeTo(contentGroup.getHeight() * .421f, contentGroup.getHeight() * .421f * modeRows / modeColumns, .5f, Interpolation.sineOut), Actions.moveTo(contentGroup.getWidth() / 2 - contentGroup.getHeight() * .421f / 2, contentGroup.getHeight() * .156f, .5f, Interpolation.sineOut))));
 
         primaryBar.clearActions();
         // The callback runs after the primary bar finishes at 0.9 s (0.4 s delay plus 0.5 s), and
         // the dialog is removed after that.
-        primaryBar.addAction(Actions.sequence(Actions.delay(.4f), Actions.parallel(Actions.sizeTo(contentGroup.getHeight() * .421f, contentGroup.getHeight() * .421f * modeWidth / modeHeight, .5f, Interpolation.sineOut), Actions.moveTo(contentGroup.getWidth() / 2 - contentGroup.getHeight() * .421f / 2, contentGroup.getHeight() * .156f, .5f, Interpolation.sineOut)), Actions.run(() -> runAfter(after)), Actions.removeActor(this)));
+        primaryBar.addAction(Actions.sequence(Actions.delay(.4f), Actions.parallel(Actions.sizeTo(contentGroup.getHeight() * .421f, contentGroup.getHeight() * .421f * modeRows / modeColumns, .5f, Interpolation.sineOut), Actions.moveTo(contentGroup.getWidth() / 2 - contentGroup.getHeight() * .421f / 2, contentGroup.getHeight() * .156f, .5f, Interpolation.sineOut)), Actions.run(() -> runAfter(after)), Actions.removeActor(this)));
     }
     protected final void setInputProcessor(InputProcessor inputProcessor) {
         this.inputProcessor = inputProcessor;
@@ -126,14 +126,14 @@ public abstract class DialogBase extends Group {
         // Rows set the bar height ratio and columns set the divisor. The bar is 0.421 of content
         // height wide. For a content height of 1000 with 6 rows and 4 columns, it is 421 wide and
         // 631.5 tall at y 156.
-        modeWidth = gameMode.getRows();
-        modeHeight = gameMode.getColumns();
+        modeRows = gameMode.getRows();
+        modeColumns = gameMode.getColumns();
 
-        primaryBar.setSize(contentGroup.getHeight() * .421f, contentGroup.getHeight() * .421f * modeWidth / modeHeight);
+        primaryBar.setSize(contentGroup.getHeight() * .421f, contentGroup.getHeight() * .421f * modeRows / modeColumns);
         // Centers the bar horizontally. A width of 421 in 1000 of content width puts x at 289.5.
         primaryBar.setPosition(contentGroup.getWidth() / 2 - primaryBar.getWidth() / 2, contentGroup.getHeight() * .156f);
 
-        secondaryBar.setSize(contentGroup.getHeight() * .421f, contentGroup.getHeight() * .421f * modeWidth / modeHeight);
+        secondaryBar.setSize(contentGroup.getHeight() * .421f, contentGroup.getHeight() * .421f * modeRows / modeColumns);
         secondaryBar.setPosition(contentGroup.getWidth() / 2 - secondaryBar.getWidth() / 2, contentGroup.getHeight() * .156f);
 
         // The current processor must be saved before it is replaced, so dismiss can restore it.
