@@ -552,7 +552,7 @@ public class ResultScreen extends BaseScreen {
         board.toFront();
         // The labels are for the reached tile and its double; for example, tile 64 also passes 128
         // to getLabel.
-        menu.setTileInfo(getGameMode(), TileNames.INSTANCE.getLabel(tile), TileNames.INSTANCE.getLabel(tile*2));
+        menu.showTile(getGameMode(), TileNames.INSTANCE.getLabel(tile), TileNames.INSTANCE.getLabel(tile*2));
     }
 
     /**

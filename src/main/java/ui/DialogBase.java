@@ -25,8 +25,8 @@ public abstract class DialogBase extends Group {
     private final Group contentGroup = new Group();
 
     /**
-     * Set only by setGameMode. dismiss divides by modeColumns, so it relies on setGameMode having
-     * run first.
+     * Set only by show. dismiss divides by modeColumns, so it relies on show having run
+     * first.
      */
     private int modeColumns, modeRows;
     private final Image primaryBar;
@@ -117,11 +117,11 @@ public abstract class DialogBase extends Group {
     }
 
     /**
-     * The game mode for this dialog to transform the background from
+     * Shows the dialog, growing its background from the board of the given game mode
      *
      * @param gameMode descriptor whose dimensions are used for the animation and board
      */
-    public final void setGameMode(GameMode gameMode) {
+    public final void show(GameMode gameMode) {
 
         // Rows set the bar height ratio and columns set the divisor. The bar is 0.421 of content
         // height wide. For a content height of 1000 with 6 rows and 4 columns, it is 421 wide and

@@ -168,7 +168,7 @@ public final class GameOverPopup extends DialogBase {
      * and hides the best score.
      */
     public final void showResult(GameMode gameMode, int finalScore, int bestScore) {
-        super.setGameMode(gameMode);
+        super.show(gameMode);
         if (finalScore >= bestScore) {
             // Adding a label already in the group does not duplicate it, and removing an absent
             // one does nothing, so showResult can be called repeatedly.

@@ -158,7 +158,7 @@ public final class PauseDialog extends DialogBase {
      * itself, so the sound button is resynced with the actual setting here.
      */
     public final void showGame(GameMode gameMode, int currentScore, int bestScore) {
-        super.setGameMode(gameMode);
+        super.show(gameMode);
         soundButton.setChecked(GameCore.accessor.getCurrent().getSound().isEnabled());
         currentScoreLabel.setText(String.valueOf(currentScore));
         bestScoreLabel.setText(String.valueOf(bestScore));

@@ -21,8 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
 /**
- * Ending dialog for a won game. The labels hold placeholder text until setTileInfo fills them, so
- * call it before showing the dialog.
+ * Ending dialog for a won game. The labels hold placeholder text until showTile fills them, and
+ * showTile also shows the dialog.
  */
 public final class WinDialog extends DialogBase {
     public Function0<Unit> onShare;
@@ -37,12 +37,12 @@ public final class WinDialog extends DialogBase {
      * All three arguments are checked before any state changes, so a rejected call leaves both the
      * game mode and the labels as they were.
      */
-    public final void setTileInfo(GameMode gameMode, String number, String nextNumber) {
+    public final void showTile(GameMode gameMode, String number, String nextNumber) {
         // 检查参数
         Intrinsics.checkNotNullParameter(gameMode, "gameMode");
         Intrinsics.checkNotNullParameter(number, "number");
         Intrinsics.checkNotNullParameter(nextNumber, "nextNumber");
-        super.setGameMode(gameMode);
+        super.show(gameMode);
 
         // 更新标签文字
         tileCreatedLabel.setText(accessor.getCurrent().getBundle().format("tile_created", number));
