@@ -217,7 +217,7 @@ public final class PauseDialog extends DialogBase {
     public Function0<Unit> onRestart;
 
     private RestartDialog getRestartDialog() {
-        return (RestartDialog) restartDialog.getValue();
+        return restartDialog.getValue();
     }
 
     /**
@@ -227,7 +227,6 @@ public final class PauseDialog extends DialogBase {
      */
     final class RestartDialog extends Group {
         public RestartDialog() {
-            RestartDialog thisInstance = this;
             content = new Group();
             inputMultiplexer = new InputMultiplexer(GameCore.accessor.getCurrent().getStage(),
                     new InputAdapter() {
@@ -292,7 +291,7 @@ public final class PauseDialog extends DialogBase {
             Actor okButton = new ImageButton(GameCore.accessor.getCurrent().getAssets().getSkin(), "ok_gray");
             okButton.setSize(btnSizeSmall, btnSizeSmall);
             okButton.setPosition(getWidth() - btnSizeSmall * 1.7f, btnSizeSmall * 0.1f);
-            okButton.addListener(new ConfirmRestartListener(PauseDialog.this, thisInstance));
+            okButton.addListener(new ConfirmRestartListener(PauseDialog.this, this));
 
             content.addActor(label);
             content.addActor(cancelButton);
