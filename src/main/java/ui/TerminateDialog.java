@@ -27,9 +27,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-// 继承自Group，对话框容器
+// A Group that holds the dialog
 public final class TerminateDialog extends Group {
-    // 绑定到各种按钮
+    // Bound to the buttons
     public Function0<Unit> onCancel;
     public Function0<Unit> onHome;
 
@@ -68,7 +68,7 @@ public final class TerminateDialog extends Group {
         onHome = callback;
     }
 
-    // 卡片组
+    // The two cards
     private final Image cardFront;
     private final Image cardBack;
 
@@ -84,7 +84,7 @@ public final class TerminateDialog extends Group {
         cardFront.clearActions();
 
         cardBack.clearActions();
-        dimOverlay.getColor().a = 0f; // 黑色遮罩，透明度0
+        dimOverlay.getColor().a = 0f; // black overlay, alpha 0
         cardFront.setScale(0.0f);
         cardBack.setScale(0.0f);
         cardFront.addAction(Actions.scaleTo(1f, 1f, 0.3f, Interpolation.circleOut));
@@ -116,7 +116,7 @@ public final class TerminateDialog extends Group {
         addAction(Actions.sequence(Actions.delay(0.65f), Actions.removeActor()));
     }
 
-    // 重写该方法，使遮罩始终从屏幕原点覆盖整个屏幕
+    // Overridden so the overlay always covers the whole screen from the screen origin
     @Override
     protected void positionChanged() {
         super.positionChanged();
@@ -134,7 +134,7 @@ public final class TerminateDialog extends Group {
             @Override
             public boolean keyDown(int keyCode) {
 
-                // 监听返回键（Android）或Esc键（PC）
+                // Back (Android) or Esc (desktop)
                 if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
                     getOnCancel().invoke();
                     TerminateDialog.this.hide();
@@ -148,10 +148,10 @@ public final class TerminateDialog extends Group {
         float h = accessor.getCurrent().getGameHeight() * 0.24f;
         setSize(w, h);
 
-        // 遮罩尺寸：填充屏幕
+        // The overlay fills the screen
         dimOverlay.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         dimOverlay.setColor(Color.BLACK);
-        dimOverlay.getColor().a = 0.5f; // 初始透明度0.5
+        dimOverlay.getColor().a = 0.5f; // alpha 0.5
         panel.setSize(getWidth(), getHeight());
 
         NinePatch whiteRounded = accessor.getCurrent().getAssets().getNinePatch("white_rounded");
@@ -165,7 +165,7 @@ public final class TerminateDialog extends Group {
         cardBack.setSize(getWidth(), getHeight());
         cardBack.setOrigin(Align.center);
 
-        // 提示文字
+        // Prompt text
         Label titleLabel = new Label(accessor.getCurrent().getBundle().get("terminate_tut"), accessor.getCurrent().getAssets().getSkin(), "small");
         titleLabel.setWrap(true);
         // Top-aligned. The label fills 90% × 80% of the card, inset by 5%.
@@ -176,7 +176,7 @@ public final class TerminateDialog extends Group {
         float buttonSize = accessor.getCurrent().getGameHeight() * 0.105133474f;
         ImageButton cancelGrayButton = new ImageButton(accessor.getCurrent().getAssets().getSkin(), "cancel_gray");
 
-        // 取消按钮点击事件
+        // Cancel button click
         cancelGrayButton.setSize(buttonSize, buttonSize);
         // The buttons mirror each other: cancel starts 0.7s from the left and ok ends 0.7s from
         // the right. With width 500 and s 100, cancel spans 70 to 170 and ok spans 330 to 430.
@@ -184,33 +184,33 @@ public final class TerminateDialog extends Group {
         cancelGrayButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // 播放点击音效
+                // Play the click sound
                 accessor.getCurrent().getSound().play(SoundEffect.CLICK);
-                // 执行取消回调
+                // Run the cancel callback
                 TerminateDialog.this.getOnCancel().invoke();
-                // 隐藏对话框
+                // Hide the dialog
                 hide();
             }
         });
 
 
         ImageButton okGrayButton = new ImageButton(accessor.getCurrent().getAssets().getSkin(), "ok_gray");
-        // 确认按钮点击事件
+        // OK button click
         okGrayButton.setSize(buttonSize, buttonSize);
         okGrayButton.setPosition(getWidth() - buttonSize * 1.7f, buttonSize * 0.1f);
         okGrayButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 accessor.getCurrent().getSound().play(SoundEffect.CLICK);
-                // 隐藏对话框
+                // Hide the dialog
                 hide();
-                // 执行主页回调
+                // Run the home callback
                 TerminateDialog.this.getOnHome().invoke();
             }
         });
 
 
-        // 组装对话框组件
+        // Assemble the dialog
         panel.addActor(titleLabel);
         panel.addActor(cancelGrayButton);
         panel.addActor(okGrayButton);

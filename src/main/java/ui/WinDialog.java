@@ -38,13 +38,13 @@ public final class WinDialog extends DialogBase {
      * game mode and the labels as they were.
      */
     public final void showTile(GameMode gameMode, String number, String nextNumber) {
-        // 检查参数
+        // Check the arguments
         Intrinsics.checkNotNullParameter(gameMode, "gameMode");
         Intrinsics.checkNotNullParameter(number, "number");
         Intrinsics.checkNotNullParameter(nextNumber, "nextNumber");
         super.show(gameMode);
 
-        // 更新标签文字
+        // Update the label texts
         tileCreatedLabel.setText(accessor.getCurrent().getBundle().format("tile_created", number));
         nextTileLabel.setText(accessor.getCurrent().getBundle().format("next_tile", nextNumber));
     }
@@ -79,7 +79,7 @@ public final class WinDialog extends DialogBase {
         nextTileLabel.setY(super.getContentGroup().getHeight() * 0.74f);
         super.getContentGroup().addActor(nextTileLabel);
 
-        // 按钮布局
+        // Button layout
         float buttonSize = accessor.getCurrent().getGameHeight() * 0.105133474f;
         // The size must be set before setPosition, because the y offset reads getHeight to centre
         // the button on the 8% line.
@@ -92,9 +92,9 @@ public final class WinDialog extends DialogBase {
         shareButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // 播放点击音效
+                // Play the click sound
                 accessor.getCurrent().getSound().play(SoundEffect.CLICK);
-                // 执行分享回调
+                // Run the share callback
                 WinDialog.this.getOnShare().invoke();
             }
         });
@@ -109,23 +109,23 @@ public final class WinDialog extends DialogBase {
         playButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // 播放点击音效
+                // Play the click sound
                 accessor.getCurrent().getSound().play(SoundEffect.CLICK);
-                // 关闭对话框并执行"再玩"回调
+                // Dismiss the dialog and run the "play" callback
                 WinDialog.this.dismiss(getOnPlay());
             }
         });
         super.getContentGroup().addActor(playButton);
 
-        // 输入处理器（处理返回键/Esc）
+        // Input processor (handles Back/Esc)
         setInputProcessor(new InputMultiplexer(
                 accessor.getCurrent().getStage(),
                 new InputAdapter() {
                     @Override
                     public boolean keyDown(int keyCode) {
-                        // 监听返回键（Android）或Esc键（PC）
+                        // Back (Android) or Esc (desktop)
                         if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {
-                            // 关闭对话框并执行"再玩"回调
+                            // Dismiss the dialog and run the "play" callback
                             dismiss(getOnPlay());
                             return true;
                         }
@@ -136,8 +136,8 @@ public final class WinDialog extends DialogBase {
     }
 
     /**
-     * Reading a callback before it is set goes to throwUninitialized. Set both callbacks before
-     * the dialog can take input.
+     * Reading a callback before it is set throws UninitializedPropertyAccessException. Set both
+     * callbacks before the dialog can take input.
      */
     public final Function0<Unit> getOnPlay() {
         Function0<Unit> callback = this.onPlay;
