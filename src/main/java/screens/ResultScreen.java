@@ -128,16 +128,16 @@ public class ResultScreen extends BaseScreen {
 
             @Override
             public void onGameOver() {
-                // The last chance is offered only when the remote flag is on, lastChanceAvailable is
-                // still true, and no-ads is owned or a rewarded ad is ready. Otherwise the result
-                // menu shows.
+                // The last chance is offered only when the remote flag is on, lastChanceAvailable
+                // is still true, and no-ads is owned or a rewarded ad is ready. Otherwise the
+                // result menu shows.
                 if (GameCore.accessor.getCurrent().getPlatform().isAchievementUnlocked("use_last_chance")) {
                     if (lastChanceAvailable) {
                         if (GameCore.accessor.getCurrent().getPlatform().isConnected() || GameCore.accessor.getCurrent().getPlatform().isInterstitialAvailable()) {
                             showNoMovesToast();
-                            // showContinueDialog() clears lastChanceAvailable, so a second game over
-                            // in the same game goes straight to the result menu.
-                            showContinueDialog();
+                            // showLastChanceDialog() clears lastChanceAvailable, so a second game
+                            // over in the same game goes straight to the result menu.
+                            showLastChanceDialog();
                         } else
                             showResultMenu();
                     } else
@@ -394,7 +394,7 @@ public class ResultScreen extends BaseScreen {
     /**
      * Displays the last chance dialog which lets the player watch an ad to continue the game.
      */
-    private void showContinueDialog() {
+    private void showLastChanceDialog() {
         // Undo is disabled and the last chance is consumed before the duplicate check, so both
         // still apply when the dialog is already showing.
         undoButton.setDisabled(true);
