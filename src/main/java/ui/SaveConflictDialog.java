@@ -245,10 +245,10 @@ public final class SaveConflictDialog extends Group {
 
     }
 
-    /** Registers the menu listener notified of the conflict action.
-     * @param menuListener callback target */
-    public void setListener(ConflictListener menuListener) {
-        this.listener = menuListener;
+    /** Registers the listener notified of the player's choice.
+     * @param listener callback target */
+    public void setListener(ConflictListener listener) {
+        this.listener = listener;
     }
 
     @Override
