@@ -91,8 +91,8 @@ public class ResultScreen extends BaseScreen {
                 if (undoButton.isDisabled())
                     return;
                 GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
-                // Panels are restored only when the board part of previousState is saved; otherwise the click
-                // plays the sound and changes nothing.
+                // Panels are restored only when previousState holds a saved board; otherwise the
+                // click plays the sound and changes nothing.
                 if (previousState.isBoardSaved()) {
                     restorePreviousState();
                     updateUndoButton();
