@@ -10,7 +10,6 @@ import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-import com.google.android.gms.internal.ads.Oe;
 import com.google.android.gms.internal.ads.Xe;
 import com.google.android.gms.internal.ads.de0;
 import com.google.android.gms.internal.ads.ee0;
@@ -49,18 +48,17 @@ public final class AssetFetchNetwork extends BasicNetwork {
     public final NetworkResponse performRequest(Request<?> request) throws VolleyError {
         // A request that fails any check here, or that gets a null gmscore response, goes to the
         // base network instead. The base network is therefore always the fallback.
-        if (request.getMethod() == 0) {
+        if (request.getMethod() == Request.Method.GET) {
             String url = request.getUrl();
-            final Oe oe = Xe.X3;
-            if (Pattern.matches((String) ConfigFlags.getInstance().read(oe), url)) {
+            if (Pattern.matches((String) ConfigFlags.getInstance().read(Xe.X3), url)) {
                 ClientApi.getUtils();
                 if (g_2.w(this.context, 13400000)) {
                     NetworkResponse response = new pj(this.context).a(request);
                     if (response != null) {
-                        AdLog.debug("Got gmscore asset response: " + String.valueOf(request.getUrl()));
+                        AdLog.debug("Got gmscore asset response: " + request.getUrl());
                         return response;
                     }
-                    AdLog.debug("Failed to get gmscore asset response: " + String.valueOf(request.getUrl()));
+                    AdLog.debug("Failed to get gmscore asset response: " + request.getUrl());
                 }
             }
         }
