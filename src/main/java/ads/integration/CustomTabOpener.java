@@ -42,7 +42,6 @@ final class CustomTabOpener implements uf {
     }
     intent.intent.setPackage(Fy0.a(this.context));
     intent.launchUrl(this.context, this.uri);
-    Context context = this.context;
-    this.helper.f((Activity) context);
+    this.helper.f((Activity) this.context);
   }
 }

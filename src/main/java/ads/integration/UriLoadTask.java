@@ -2,8 +2,6 @@ package ads.integration;
 
 import android.net.Uri;
 
-import com.google.android.gms.internal.ads.ye0;
-
 import java.util.concurrent.Callable;
 
 import s0.u_2;
@@ -22,7 +20,6 @@ public final class UriLoadTask implements Callable {
      */
     @Override
     public final Object call() {
-        ye0 handler = AdUtils.uriHandler;
         u_2.r();
         return AdUtils.loadFromUri(this.uri);
     }

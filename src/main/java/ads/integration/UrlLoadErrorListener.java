@@ -14,8 +14,7 @@ final class UrlLoadErrorListener implements Response.ErrorListener {
 
   @Override
   public final void onErrorResponse(VolleyError error) {
-    String obj = error.toString();
-    AdLog.warn("Failed to load URL: " + this.url + "\n" + obj);
+    AdLog.warn("Failed to load URL: " + this.url + "\n" + error.toString());
     this.callback.onResult(null);
   }
 }
