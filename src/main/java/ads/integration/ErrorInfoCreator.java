@@ -10,26 +10,26 @@ public final class ErrorInfoCreator implements Parcelable.Creator<ErrorInfoParce
   @Override
   public final ErrorInfoParcel createFromParcel(Parcel parcel) {
     int end = SafeParcelReader.validateObjectHeader(parcel);
-    String str = null;
-    int i = 0;
+    String message = null;
+    int errorCode = 0;
     while (parcel.dataPosition() < end) {
       int header = SafeParcelReader.readHeader(parcel);
       int fieldId = SafeParcelReader.getFieldId(header);
       if (fieldId == 1) {
-        str = SafeParcelReader.createString(parcel, header);
+        message = SafeParcelReader.createString(parcel, header);
       } else if (fieldId != 2) {
         SafeParcelReader.skipUnknownField(parcel, header);
       } else {
-        i = SafeParcelReader.readInt(parcel, header);
+        errorCode = SafeParcelReader.readInt(parcel, header);
       }
     }
     // Throws if reading ended anywhere other than the end declared in the header.
     SafeParcelReader.ensureAtEnd(parcel, end);
-    return new ErrorInfoParcel(str, i);
+    return new ErrorInfoParcel(message, errorCode);
   }
 
   @Override
-  public final ErrorInfoParcel[] newArray(int i) {
-    return new ErrorInfoParcel[i];
+  public final ErrorInfoParcel[] newArray(int size) {
+    return new ErrorInfoParcel[size];
   }
 }

@@ -21,9 +21,9 @@ public final class ErrorInfoParcel extends AbstractSafeParcelable {
   /**
    * A null message is stored as an empty string, so message is never null.
    */
-  ErrorInfoParcel(String str, int i) {
-    this.message = str == null ? "" : str;
-    this.errorCode = i;
+  ErrorInfoParcel(String message, int errorCode) {
+    this.message = message == null ? "" : message;
+    this.errorCode = errorCode;
   }
 
   /**
@@ -47,10 +47,9 @@ public final class ErrorInfoParcel extends AbstractSafeParcelable {
    * Field ids 1 and 2 must match the ids read in ErrorInfoCreator.
    */
   @Override
-  public final void writeToParcel(Parcel parcel, int i) {
-    String str = this.message;
+  public final void writeToParcel(Parcel parcel, int flags) {
     int start = SafeParcelWriter.beginObjectHeader(parcel);
-    SafeParcelWriter.writeString(parcel, 1, str, false);
+    SafeParcelWriter.writeString(parcel, 1, this.message, false);
     SafeParcelWriter.writeInt(parcel, 2, this.errorCode);
     SafeParcelWriter.finishObjectHeader(parcel, start);
   }
