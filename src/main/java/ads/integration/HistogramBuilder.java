@@ -8,9 +8,9 @@ public final class HistogramBuilder {
      * The three lists run in parallel: index i in each describes the same bucket. They must always
      * be inserted into together.
      */
-    private final List<String> names = new ArrayList();
-    private final List<Double> maxBounds = new ArrayList();
-    private final List<Double> minBounds = new ArrayList();
+    private final List<String> names = new ArrayList<>();
+    private final List<Double> maxBounds = new ArrayList<>();
+    private final List<Double> minBounds = new ArrayList<>();
 
     /**
      * These return the live lists, not copies. HistogramSnapshot copies them into arrays.
@@ -28,30 +28,30 @@ public final class HistogramBuilder {
     }
 
     // Inserts the bucket keeping the lists sorted by min bound, then by max bound.
-    public final HistogramBuilder addBucket(String str, double d, double d2) {
+    public final HistogramBuilder addBucket(String name, double minBound, double maxBound) {
         // A bucket equal to an existing one goes after it. For example, with [0,10) present, [0,5)
         // goes in front of it and [5,8) goes at the end. Names are not checked, so duplicates are
         // kept.
-        int i;
-        int i2 = 0;
+        int insertAt;
+        int i = 0;
         while (true) {
-            if (i2 >= this.names.size()) {
-                i = i2;
+            if (i >= this.names.size()) {
+                insertAt = i;
                 break;
             }
-            if (d < ((Double) this.minBounds.get(i2)).doubleValue()) {
-                i = i2;
+            if (minBound < this.minBounds.get(i)) {
+                insertAt = i;
                 break;
-            } else if (((Double) this.minBounds.get(i2)).doubleValue() == d && d2 < ((Double) this.maxBounds.get(i2)).doubleValue()) {
-                i = i2;
+            } else if (this.minBounds.get(i) == minBound && maxBound < this.maxBounds.get(i)) {
+                insertAt = i;
                 break;
             } else {
-                i2++;
+                i++;
             }
         }
-        this.names.add(i, str);
-        this.minBounds.add(i, Double.valueOf(d));
-        this.maxBounds.add(i, Double.valueOf(d2));
+        this.names.add(insertAt, name);
+        this.minBounds.add(insertAt, minBound);
+        this.maxBounds.add(insertAt, maxBound);
         return this;
     }
 

@@ -17,7 +17,7 @@ public final class HistogramSnapshot {
      */
     HistogramSnapshot(HistogramBuilder builder) {
         int size = HistogramBuilder.getMaxBounds(builder).size();
-        names = (String[]) HistogramBuilder.getNames(builder).toArray(new String[size]);
+        names = HistogramBuilder.getNames(builder).toArray(new String[size]);
         maxBounds = toDoubleArray(HistogramBuilder.getMaxBounds(builder));
         minBounds = toDoubleArray(HistogramBuilder.getMinBounds(builder));
         counts = new int[size];
@@ -25,11 +25,11 @@ public final class HistogramSnapshot {
     }
 
     private static final double[] toDoubleArray(List<Double> list) {
-        double[] dArr = new double[list.size()];
-        for (int i = 0; i < dArr.length; i++) {
-            dArr[i] = list.get(i).doubleValue();
+        double[] array = new double[list.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = list.get(i);
         }
-        return dArr;
+        return array;
     }
 
     /**
@@ -37,42 +37,33 @@ public final class HistogramSnapshot {
      * nothing recorded, 0.0 / 0.0 gives NaN.
      */
     public final List<HistogramBucket> buildBuckets() {
-        ArrayList arrayList = new ArrayList(this.names.length);
+        List<HistogramBucket> buckets = new ArrayList<>(this.names.length);
         int i = 0;
         while (true) {
-            String[] strArr = this.names;
-            if (i >= strArr.length) {
-                return arrayList;
+            if (i >= this.names.length) {
+                return buckets;
             }
-            String str = strArr[i];
-            double d = this.minBounds[i];
-            double d2 = this.maxBounds[i];
-            int i2 = this.counts[i];
-            int i3 = this.total;
-            double d3 = (double) i3;
-            double d4 = (double) i2;
-            arrayList.add(new HistogramBucket(str, d, d2, d4 / d3, i2));
+            int count = this.counts[i];
+            buckets.add(new HistogramBucket(this.names[i], this.minBounds[i], this.maxBounds[i], (double) count / this.total, count));
             i++;
         }
     }
 
     // Buckets are sorted by min bound, so scanning stops at the first bucket starting above the value.
-    public final void record(double d) {
+    public final void record(double value) {
         // total counts every value, including values that fall outside all buckets, so the
         // percents can sum to less than 1. Ranges include min and exclude max. A value inside
         // overlapping buckets counts in each of them.
         this.total++;
         int i = 0;
         while (true) {
-            double[] dArr = this.minBounds;
-            if (i < dArr.length) {
-                double d2 = dArr[i];
-                if (d2 <= d && d < this.maxBounds[i]) {
-                    int[] iArr = this.counts;
-                    iArr[i] = iArr[i] + 1;
+            if (i < this.minBounds.length) {
+                double minBound = this.minBounds[i];
+                if (minBound <= value && value < this.maxBounds[i]) {
+                    this.counts[i]++;
                 }
                 // NaN fails this test, so a NaN value is only added to total.
-                if (d >= d2) {
+                if (value >= minBound) {
                     i++;
                 } else {
                     return;
