@@ -26,8 +26,8 @@ public class LegacyWebViewAdapter extends WebViewAdapter {
     }
 
     @Override
-    public final WebResourceResponse createWebResourceResponse(String str, String str2, int i, String str3, Map map, InputStream inputStream) {
-        return new WebResourceResponse(str, str2, i, str3, map, inputStream);
+    public final WebResourceResponse createWebResourceResponse(String mimeType, String encoding, int status, String reason, Map headers, InputStream data) {
+        return new WebResourceResponse(mimeType, encoding, status, reason, headers, data);
     }
 
     /**
