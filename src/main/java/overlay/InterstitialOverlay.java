@@ -2,8 +2,10 @@ package overlay;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -18,7 +20,6 @@ import res.CloseDrawables;
 import runtime.AdRuntime;
 import util.ClientUtils;
 
-import com.google.android.gms.internal.ads.Oe;
 import com.google.android.gms.internal.ads.Xe;
 
 /**
@@ -37,7 +38,7 @@ public final class InterstitialOverlay extends FrameLayout implements View.OnCli
         this.closeButton = new ImageButton(context);
         // This has to follow the closeButton assignment, because it sets the image on that button.
         updateCloseButtonImage();
-        closeButton.setBackgroundColor(0);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
         closeButton.setOnClickListener(this);
         ClientApi.getUtils();
         int leftPad = ClientUtils.dpToPx(context, overlayParams.paddingLeft);
@@ -51,22 +52,20 @@ public final class InterstitialOverlay extends FrameLayout implements View.OnCli
         closeButton.setContentDescription("Interstitial close button");
         ClientApi.getUtils();
         // Padding is included in the box: width is size + left + right and height is size +
-        // bottom, in dp. For example, size 32 with padding 8 gives 48 × 40 dp. Gravity 17 centres
-        // the box.
-        int closeSize = ClientUtils.dpToPx(context, overlayParams.size + overlayParams.paddingLeft + overlayParams.paddingRight);
+        // bottom, in dp. For example, size 32 with padding 8 gives 48 × 40 dp. Gravity.CENTER
+        // centres the box.
+        int closeWidth = ClientUtils.dpToPx(context, overlayParams.size + overlayParams.paddingLeft + overlayParams.paddingRight);
         ClientApi.getUtils();
-        int topSize = ClientUtils.dpToPx(context, overlayParams.size + overlayParams.paddingBottom);
-        this.addView(closeButton, new FrameLayout.LayoutParams(closeSize, topSize, 17));
-        Oe closeShowParam = Xe.T0;
-        long closeShowDelay = ((Long) ConfigFlags.getInstance().read(closeShowParam)).longValue();
+        int closeHeight = ClientUtils.dpToPx(context, overlayParams.size + overlayParams.paddingBottom);
+        this.addView(closeButton, new FrameLayout.LayoutParams(closeWidth, closeHeight, Gravity.CENTER));
+        long closeShowDelay = (Long) ConfigFlags.getInstance().read(Xe.T0);
         // A delay of zero or less leaves the button fully visible with no fade.
         if (closeShowDelay <= 0L) {
             return;
         }
 
         // 根据配置决定是否为淡入动画设置监听
-        Oe useCodeAnimParam = Xe.U0;
-        CloseFadeListener animListener = ((Boolean) ConfigFlags.getInstance().read(useCodeAnimParam)).booleanValue() ? new CloseFadeListener(this) : null;
+        CloseFadeListener animListener = (Boolean) ConfigFlags.getInstance().read(Xe.U0) ? new CloseFadeListener(this) : null;
         closeButton.setAlpha(0.0F);
         // The button fades from transparent to opaque over closeShowDelay milliseconds. U0 decides
         // whether a fade listener is attached.
@@ -78,14 +77,12 @@ public final class InterstitialOverlay extends FrameLayout implements View.OnCli
     }
 
     private final void updateCloseButtonImage() {
-        Oe closeButtonParam = Xe.S0;
-        String imageType = (String) ConfigFlags.getInstance().read(closeButtonParam);
+        String imageType = (String) ConfigFlags.getInstance().read(Xe.S0);
 
         // 检查平台版本且图片类型有效，选择合适图片或默认图片
-        boolean compatibilityEnabled = PlatformCheck.isSupported();
         // Any of these cases falls back to btn_dialog: an unsupported platform, an empty or
         // "default" type, null resources, an unknown type, or a missing drawable.
-        if (!compatibilityEnabled || TextUtils.isEmpty(imageType) || "default".equals(imageType)) {
+        if (!PlatformCheck.isSupported() || TextUtils.isEmpty(imageType) || "default".equals(imageType)) {
             this.closeButton.setImageResource(android.R.drawable.btn_dialog);
             return;
         }
@@ -115,18 +112,17 @@ public final class InterstitialOverlay extends FrameLayout implements View.OnCli
     public final void setCloseButtonHidden(boolean hidden) {
         if (hidden) {
             // 隐藏关闭按钮，有动画则取消动画
-            closeButton.setVisibility(8);
-            Oe closeShowParam = Xe.T0;
+            closeButton.setVisibility(View.GONE);
             // A fade is only started in the constructor when T0 is positive, so otherwise there is
             // nothing to cancel.
-            if ((Long) ConfigFlags.getInstance().read(closeShowParam) <= 0L) return;
+            if ((Long) ConfigFlags.getInstance().read(Xe.T0) <= 0L) return;
             this.closeButton.animate().cancel();
             this.closeButton.clearAnimation();
             return;
         }
 
         // 显示关闭按钮
-        this.closeButton.setVisibility(0);
+        this.closeButton.setVisibility(View.VISIBLE);
     }
 
     @Override
