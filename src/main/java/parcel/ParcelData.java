@@ -34,12 +34,12 @@ public final class ParcelData extends AbstractSafeParcelable {
     public final void writeToParcel(Parcel parcel, int flags) {
         // The reader in ParcelDataCreator matches on these field ids 1, 2 and 3, so an id must not
         // change or be reused for another value.
-        int iStart = SafeParcelWriter.beginObjectHeader(parcel);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
         // With writeNull false, a null string is left out entirely, and the reader then keeps its
         // default of null.
         SafeParcelWriter.writeString(parcel, 1, firstValue, false);
         SafeParcelWriter.writeString(parcel, 2, secondValue, false);
         SafeParcelWriter.writeString(parcel, 3, thirdValue, false);
-        SafeParcelWriter.finishObjectHeader(parcel, iStart);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }
