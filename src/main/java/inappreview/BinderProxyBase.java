@@ -15,7 +15,7 @@ public abstract class BinderProxyBase implements IInterface {
 
     protected BinderProxyBase(IBinder delegate, String descriptor) {
         binder = delegate;
-        this.descriptor = "com.google.android.play.core.inappreview.protocol.IInAppReviewService";
+        this.descriptor = descriptor;
     }
 
     /**
@@ -24,7 +24,7 @@ public abstract class BinderProxyBase implements IInterface {
      */
     protected final void transactAndRecycle(int action, Parcel request) throws RemoteException {
         try {
-            binder.transact(2, request, null, 1);
+            binder.transact(action, request, null, IBinder.FLAG_ONEWAY);
         } finally {
             request.recycle();
         }

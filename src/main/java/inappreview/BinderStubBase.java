@@ -24,9 +24,8 @@ public abstract class BinderStubBase extends Binder implements IInterface {
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above 0xFFFFFF are system transactions such as ping or dump; the framework handles
         // those first, and unhandled ones reach dispatchTransaction without an interface check.
-        if (code > 16777215) {
-            boolean handled = super.onTransact(code, data, reply, flags);
-            if (handled) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
+            if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
         } else {
