@@ -1,11 +1,13 @@
 package inappreview;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 /**
  * Runnable that routes any exception from execute into its completion source instead of letting it
  * escape run.
  */
 public abstract class CompletionTask implements Runnable {
-    private final com.google.android.gms.tasks.TaskCompletionSource completionSource;
+    private final TaskCompletionSource completionSource;
 
     CompletionTask() {
         this.completionSource = null;
@@ -13,7 +15,7 @@ public abstract class CompletionTask implements Runnable {
 
     protected abstract void execute();
 
-    final com.google.android.gms.tasks.TaskCompletionSource getCompletionSource() {
+    final TaskCompletionSource getCompletionSource() {
         return this.completionSource;
     }
 
@@ -21,9 +23,8 @@ public abstract class CompletionTask implements Runnable {
      * Does nothing when built without a source, so the failure is dropped.
      */
     public final void setFailure(Exception failure) {
-        com.google.android.gms.tasks.TaskCompletionSource source = this.completionSource;
-        if (source != null) {
-            source.setException(failure);
+        if (this.completionSource != null) {
+            this.completionSource.setException(failure);
         }
     }
 
@@ -36,7 +37,7 @@ public abstract class CompletionTask implements Runnable {
         }
     }
 
-    public CompletionTask(com.google.android.gms.tasks.TaskCompletionSource completionSource) {
+    public CompletionTask(TaskCompletionSource completionSource) {
         this.completionSource = completionSource;
     }
 }

@@ -10,7 +10,6 @@ final class DisconnectTask extends CompletionTask {
 
     @Override
     public final void execute() {
-        ReviewManager manager = this.manager;
         // Unbinds only while a service is held; state is reset either way.
         if (ReviewManager.getService(manager) != null) {
             ReviewManager.getLogger(manager).log("Unbind from service.");

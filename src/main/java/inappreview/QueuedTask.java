@@ -1,10 +1,12 @@
 package inappreview;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 final class QueuedTask extends CompletionTask {
     final ReviewManager manager;
     final CompletionTask task;
 
-    QueuedTask(ReviewManager manager, com.google.android.gms.tasks.TaskCompletionSource source, CompletionTask task) {
+    QueuedTask(ReviewManager manager, TaskCompletionSource source, CompletionTask task) {
         super(source);
         this.manager = manager;
         this.task = task;

@@ -14,7 +14,7 @@ public abstract class ReviewCallbackStub extends BinderStubBase implements Revie
         if (code != 2) {
             return false;
         }
-        Bundle result = (Bundle) ParcelUtils.readParcelable(data, Bundle.CREATOR);
+        Bundle result = ParcelUtils.readParcelable(data, Bundle.CREATOR);
         ParcelUtils.enforceNoDataAvail(data);
         onResult(result);
         return true;
