@@ -9,13 +9,13 @@ import inappreview.TagLogger;
 
 final class LaunchReviewFlowCallback extends ReviewCallbackBase {
     /**
-     * Holds the third constructor argument, which is the package name in RequestReviewFlowTask.
+     * The package name the review was requested for.
      */
-    final String sessionId;
+    final String packageName;
 
-    LaunchReviewFlowCallback(ReviewServiceManager tag, TaskCompletionSource sessionId, String callback) {
-        super(tag, new TagLogger("OnRequestInstallCallback"), sessionId);
-        this.sessionId = callback;
+    LaunchReviewFlowCallback(ReviewServiceManager manager, TaskCompletionSource callback, String packageName) {
+        super(manager, new TagLogger("OnRequestInstallCallback"), callback);
+        this.packageName = packageName;
     }
 
     @Override
@@ -24,9 +24,9 @@ final class LaunchReviewFlowCallback extends ReviewCallbackBase {
         super.onResult(bundle);
         PendingIntent pendingIntent = (PendingIntent) bundle.get("confirmation_intent");
         // A missing key reads as false.
-        boolean bool = bundle.getBoolean("is_review_no_op");
+        boolean noOp = bundle.getBoolean("is_review_no_op");
         // Throws if the bundle has no confirmation_intent.
-        ReviewInfoImpl reviewInfo = new ReviewInfoImpl(pendingIntent, bool);
+        ReviewInfoImpl reviewInfo = new ReviewInfoImpl(pendingIntent, noOp);
         this.callback.setResult(reviewInfo);
     }
 }
