@@ -12,14 +12,14 @@ import inappreview.ReviewService;
  * {@link RemoteException} occurs, {@code callback} fails instead.
  */
 final class RequestReviewFlowTask extends CompletionTask {
-    final ReviewServiceManager outer;
+    final ReviewServiceManager manager;
     final TaskCompletionSource callback;
 
-    RequestReviewFlowTask(ReviewServiceManager outer,
+    RequestReviewFlowTask(ReviewServiceManager manager,
                           TaskCompletionSource sourceTask,
                           TaskCompletionSource callback) {
         super(sourceTask);
-        this.outer = outer;
+        this.manager = manager;
         this.callback = callback;
     }
 
@@ -28,17 +28,16 @@ final class RequestReviewFlowTask extends CompletionTask {
         // Runs against the already bound service. Its result reaches the callback through
         // LaunchReviewFlowCallback.
         try {
-            ((ReviewService) this.outer.connection.getService()).launchReview(
-                    ReviewServiceManager.getPackageName(this.outer),
+            this.manager.connection.getService().launchReview(
+                    ReviewServiceManager.getPackageName(this.manager),
                     ReviewBundles.create(),
-                    new LaunchReviewFlowCallback(this.outer, this.callback,
-                            ReviewServiceManager.getPackageName(this.outer)));
+                    new LaunchReviewFlowCallback(this.manager, this.callback,
+                            ReviewServiceManager.getPackageName(this.manager)));
         } catch (RemoteException remoteException) {
             // A remote failure is logged with the package name and then fails the caller's task.
             // Otherwise the task would never complete.
             ReviewServiceManager.getLogger().logError(remoteException, "error requesting in-app review for %s",
-                    new Object[]{
-                            ReviewServiceManager.getPackageName(this.outer)});
+                    ReviewServiceManager.getPackageName(this.manager));
             this.callback.setException(new RuntimeException(remoteException));
         }
     }

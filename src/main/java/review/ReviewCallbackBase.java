@@ -11,14 +11,14 @@ import inappreview.TagLogger;
  * Base implementation for callbacks passed to ReviewService method calls.
  */
 abstract class ReviewCallbackBase extends ReviewCallbackStub {
-    final ReviewServiceManager outer;
-    final TagLogger listener;
+    final ReviewServiceManager manager;
+    final TagLogger logger;
     final TaskCompletionSource callback;
 
-    ReviewCallbackBase(ReviewServiceManager outer,
+    ReviewCallbackBase(ReviewServiceManager manager,
                        TagLogger logger, TaskCompletionSource callback) {
-        this.outer = outer;
-        this.listener = logger;
+        this.manager = manager;
+        this.logger = logger;
         this.callback = callback;
     }
 
@@ -26,9 +26,9 @@ abstract class ReviewCallbackBase extends ReviewCallbackStub {
     public void onResult(Bundle bundle) {
         // Tells the connection this call has finished before the subclass sets the result. This is
         // skipped when no connection exists.
-        if (this.outer.connection != null) {
-            this.outer.connection.completeLaunch(this.callback);
+        if (this.manager.connection != null) {
+            this.manager.connection.completeLaunch(this.callback);
         }
-        this.listener.log("onGetLaunchReviewFlowInfo");
+        this.logger.log("onGetLaunchReviewFlowInfo");
     }
 }
