@@ -12,13 +12,13 @@ final class ReviewInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // The read order, intent and then int, must match the order the parcel was written in. A
         // null intent makes the constructor throw.
-        PendingIntent pendingIntent = (PendingIntent) parcel.readParcelable(ReviewInfo.class.getClassLoader());
+        PendingIntent pendingIntent = parcel.readParcelable(ReviewInfo.class.getClassLoader());
         // Any nonzero int means no-op.
         return new ReviewInfoImpl(pendingIntent, parcel.readInt() != 0);
     }
 
     @Override
-    public final Object[] newArray(int paramInt) {
-        return new ReviewInfo[paramInt];
+    public final Object[] newArray(int size) {
+        return new ReviewInfo[size];
     }
 }

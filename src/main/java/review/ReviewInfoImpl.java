@@ -40,7 +40,7 @@ final class ReviewInfoImpl extends ReviewInfo {
     public final int hashCode() {
         // 1231 and 1237 are the values Boolean.hashCode gives for true and false. The prime
         // multiplier mixes the intent hash in before the flag.
-        return ((this.pendingIntent.hashCode() ^ 1000003) * 1000003) ^ (true != this.noOp ? 1237 : 1231);
+        return ((this.pendingIntent.hashCode() ^ 1000003) * 1000003) ^ (this.noOp ? 1231 : 1237);
     }
 
     @Override

@@ -17,9 +17,9 @@ final class ReviewResultReceiver extends ResultReceiver {
      * Create a new ReviewResultReceiver to receive results on the given handler.
      */
     ReviewResultReceiver(ReviewManagerImpl manager,
-                         Handler handler, TaskCompletionSource paramTaskCompletionSource) {
+                         Handler handler, TaskCompletionSource callback) {
         super(handler);
-        this.callback = paramTaskCompletionSource;
+        this.callback = callback;
     }
 
     @Override
