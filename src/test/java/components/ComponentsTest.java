@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrace;
 
-/** J29: traced component factories, the user agent and the Kotlin version. */
+/** Traced component factories, the user agent and the Kotlin version. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
 

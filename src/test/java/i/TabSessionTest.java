@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J31: postMessage and mayLaunchUrl on a Custom Tabs session. */
+/** postMessage and mayLaunchUrl on a Custom Tabs session. */
 @RunWith(RobolectricTestRunner.class)
 public class TabSessionTest {
     static final String SESSION_ID = "android.support.customtabs.extra.SESSION_ID";

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the advertising-id calls over a binder. */
+/** The advertising-id calls over a binder. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingIdTest {
     static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";

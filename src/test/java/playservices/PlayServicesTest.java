@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the sign-in client factories and their options. */
+/** The sign-in client factories and their options. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesTest {
 

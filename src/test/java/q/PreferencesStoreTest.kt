@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** J32: edit through the wrapper stores the changed copy, frozen. */
+/** Edit through the wrapper stores the changed copy, frozen. */
 class PreferencesStoreTest {
   /** A store that keeps whatever it is given, frozen or not. */
   private class MemoryStore : DataStore<Preferences> {

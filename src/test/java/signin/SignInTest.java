@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import parcel.ParcelData;
 
-/** J28: the sign-in request and its callback over a binder, and the sign-in parcels. */
+/** The sign-in request and its callback over a binder, and the sign-in parcels. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

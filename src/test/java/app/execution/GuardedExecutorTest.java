@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: GuardedExecutor hands failed tasks to its listener until cancelled. */
+/** GuardedExecutor hands failed tasks to its listener until cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardedExecutorTest {
 
