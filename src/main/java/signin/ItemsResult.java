@@ -25,7 +25,6 @@ public final class ItemsResult extends AbstractSafeParcelable {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    List items = this.items;
     int i = SafeParcelWriter.beginObjectHeader(parcel);
     SafeParcelWriter.writeStringList(parcel, 1, items, false);
     SafeParcelWriter.writeString(parcel, 2, label, false);

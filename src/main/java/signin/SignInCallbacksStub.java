@@ -24,21 +24,21 @@ public abstract class SignInCallbacksStub extends zab implements SignInCallbacks
             case 3:
                 // Arguments are positional here, unlike the id-tagged fields inside each object,
                 // so they must be read in the order the sender wrote them.
-                ConnectionResult connectionResult = (ConnectionResult) zac.zaa(data, ConnectionResult.CREATOR);
-                IntentResult intentResult = (IntentResult) zac.zaa(data, IntentResult.CREATOR);
+                zac.zaa(data, ConnectionResult.CREATOR);
+                zac.zaa(data, IntentResult.CREATOR);
                 zac.zab(data);
                 break;
             case 4:
-                Status status = (Status) zac.zaa(data, Status.CREATOR);
+                zac.zaa(data, Status.CREATOR);
                 zac.zab(data);
                 break;
             case 6:
-                status = (Status) zac.zaa(data, Status.CREATOR);
+                zac.zaa(data, Status.CREATOR);
                 zac.zab(data);
                 break;
             case 7:
-                status = (Status) zac.zaa(data, Status.CREATOR);
-                GoogleSignInAccount googleSignInAccount = (GoogleSignInAccount) zac.zaa(data, GoogleSignInAccount.CREATOR);
+                zac.zaa(data, Status.CREATOR);
+                zac.zaa(data, GoogleSignInAccount.CREATOR);
                 zac.zab(data);
                 break;
             case 8:
@@ -47,7 +47,7 @@ public abstract class SignInCallbacksStub extends zab implements SignInCallbacks
                 this.onSignInResult(result);
                 break;
             case 9:
-                ItemsResult found = (ItemsResult) zac.zaa(data, ItemsResult.CREATOR);
+                zac.zaa(data, ItemsResult.CREATOR);
                 zac.zab(data);
                 break;
             default:
