@@ -16,30 +16,30 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 public final class AuthSignInResult extends AbstractSafeParcelable {
   public static final Parcelable.Creator<AuthSignInResult> CREATOR = new AuthSignInResultCreator();
 
-  private final zav extra;
+  private final zav accountResponse;
   final int code;
-  private final ConnectionResult response;
+  private final ConnectionResult connectionResult;
 
-  AuthSignInResult(int code, ConnectionResult response, zav extra) {
+  AuthSignInResult(int code, ConnectionResult connectionResult, zav accountResponse) {
     this.code = code;
-    this.response = response;
-    this.extra = extra;
+    this.connectionResult = connectionResult;
+    this.accountResponse = accountResponse;
   }
 
-  public final ConnectionResult getResponse() {
-    return this.response;
+  public final ConnectionResult getConnectionResult() {
+    return this.connectionResult;
   }
 
-  public final zav getExtra() {
-    return this.extra;
+  public final zav getAccountResponse() {
+    return this.accountResponse;
   }
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
     int i = SafeParcelWriter.beginObjectHeader(parcel);
     SafeParcelWriter.writeInt(parcel, 1, this.code);
-    SafeParcelWriter.writeParcelable(parcel, 2, this.response, flags, false);
-    SafeParcelWriter.writeParcelable(parcel, 3, this.extra, flags, false);
+    SafeParcelWriter.writeParcelable(parcel, 2, this.connectionResult, flags, false);
+    SafeParcelWriter.writeParcelable(parcel, 3, this.accountResponse, flags, false);
     SafeParcelWriter.finishObjectHeader(parcel, i);
   }
 }

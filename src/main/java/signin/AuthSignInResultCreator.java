@@ -14,8 +14,8 @@ public final class AuthSignInResultCreator implements Parcelable.Creator {
       // so those classes must stay parcel-compatible. Missing fields default to 0 or null.
       int end = SafeParcelReader.validateObjectHeader(parcel);
       int code = 0;
-      ConnectionResult response = null;
-      zav extra = null;
+      ConnectionResult connectionResult = null;
+      zav accountResponse = null;
 
       while(parcel.dataPosition() < end) {
          int header = SafeParcelReader.readHeader(parcel);
@@ -24,10 +24,10 @@ public final class AuthSignInResultCreator implements Parcelable.Creator {
             code = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            response = (ConnectionResult)SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
+            connectionResult = (ConnectionResult)SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
             break;
          case 3:
-            extra = (zav)SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
+            accountResponse = (zav)SafeParcelReader.createParcelable(parcel, header, zav.CREATOR);
             break;
          default:
             SafeParcelReader.skipUnknownField(parcel, header);
@@ -36,7 +36,7 @@ public final class AuthSignInResultCreator implements Parcelable.Creator {
 
       // Throws unless reading stopped exactly at the end offset.
       SafeParcelReader.ensureAtEnd(parcel, end);
-      return new AuthSignInResult(code, response, extra);
+      return new AuthSignInResult(code, connectionResult, accountResponse);
    }
 
    @Override

@@ -9,23 +9,23 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Request sent by SignInServiceProxy.sendSignIn, holding a code and an account request (zat). A null
- * payload is left out of the parcel and reads back as null.
+ * account request is left out of the parcel and reads back as null.
  */
 public final class ValueResult extends AbstractSafeParcelable {
    public static final Parcelable.Creator<ValueResult> CREATOR = new ValueResultCreator();
    final int code;
-   final zat payload;
+   final zat accountRequest;
 
-   ValueResult(int code, zat payload) {
+   ValueResult(int code, zat accountRequest) {
       this.code = code;
-      this.payload = payload;
+      this.accountRequest = accountRequest;
    }
 
    @Override
    public final void writeToParcel(Parcel parcel, int flags) {
       int start = SafeParcelWriter.beginObjectHeader(parcel);
       SafeParcelWriter.writeInt(parcel, 1, this.code);
-      SafeParcelWriter.writeParcelable(parcel, 2, this.payload, flags, false);
+      SafeParcelWriter.writeParcelable(parcel, 2, this.accountRequest, flags, false);
       SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 }

@@ -9,11 +9,11 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class ValueResultCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      // An absent field leaves code at 0 and payload at null. Field 2 is decoded with
+      // An absent field leaves code at 0 and the account request at null. Field 2 is decoded with
       // zat.CREATOR, and other ids are skipped.
       int end = SafeParcelReader.validateObjectHeader(parcel);
       int code = 0;
-      zat payload = null;
+      zat accountRequest = null;
 
       while(parcel.dataPosition() < end) {
          int header = SafeParcelReader.readHeader(parcel);
@@ -22,7 +22,7 @@ public final class ValueResultCreator implements Parcelable.Creator {
             code = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            payload = (zat)SafeParcelReader.createParcelable(parcel, header, zat.CREATOR);
+            accountRequest = (zat)SafeParcelReader.createParcelable(parcel, header, zat.CREATOR);
             break;
          default:
             SafeParcelReader.skipUnknownField(parcel, header);
@@ -31,7 +31,7 @@ public final class ValueResultCreator implements Parcelable.Creator {
 
       // Throws unless the read position lands exactly on the object's end.
       SafeParcelReader.ensureAtEnd(parcel, end);
-      return new ValueResult(code, payload);
+      return new ValueResult(code, accountRequest);
    }
 
    @Override

@@ -61,10 +61,10 @@ public class SignInTest {
         new SignInServiceProxy(service).sendSignIn(new ValueResult(3, null), callbacks);
 
         assertEquals(3, service.request.code);
-        assertNull(service.request.payload);
+        assertNull(service.request.accountRequest);
         assertEquals(12, callbacks.result.code);
-        assertEquals(ConnectionResult.SIGN_IN_REQUIRED, callbacks.result.getResponse().getErrorCode());
-        assertNull(callbacks.result.getExtra());
+        assertEquals(ConnectionResult.SIGN_IN_REQUIRED, callbacks.result.getConnectionResult().getErrorCode());
+        assertNull(callbacks.result.getAccountResponse());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class SignInTest {
         assertEquals(4, roundTrip(new IntentResult(4, 7, new Intent("go")), IntentResult.CREATOR).resultCode);
         roundTrip(new ItemsResult(Arrays.asList("a", "b"), null), ItemsResult.CREATOR);
         AuthSignInResult result = roundTrip(new AuthSignInResult(1, new ConnectionResult(ConnectionResult.SUCCESS), null), AuthSignInResult.CREATOR);
-        assertTrue(result.getResponse().isSuccess());
+        assertTrue(result.getConnectionResult().isSuccess());
 
         ParcelData data = ParcelData.CREATOR.createFromParcel(written(new ParcelData("x", null, "z")));
         assertEquals(Arrays.asList("x", null, "z"), Arrays.asList(data.firstValue, data.secondValue, data.thirdValue));
