@@ -43,7 +43,6 @@ public final class ApiOptions implements Api.ApiOptions.Optional {
         if (!(obj instanceof ApiOptions)) {
             return false;
         }
-        boolean otherRequestIdToken = ((ApiOptions) obj).requestIdToken;
         return Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null) && Objects.equal(null, null);
     }
 
