@@ -28,10 +28,8 @@ public class ComponentProcessor implements ComponentRegistrarProcessor {
 
     @Override
     public List processRegistrar(ComponentRegistrar registrar) {
-        Iterable iterable = registrar.getComponents();
-        List arrayList = new ArrayList();
-        for (Object next : iterable) {
-            Component component = (Component) next;
+        List processed = new ArrayList();
+        for (Component component : registrar.getComponents()) {
             String name = component.getName();
             // The list keeps the registrar's order. Only the components with a name are replaced.
             if (name != null) {
@@ -41,8 +39,8 @@ public class ComponentProcessor implements ComponentRegistrarProcessor {
                 // factory calls the old one, not itself.
                 component = component.withFactory(container -> runTraced(name, original, container));
             }
-            arrayList.add(component);
+            processed.add(component);
         }
-        return arrayList;
+        return processed;
     }
 }
