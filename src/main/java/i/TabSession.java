@@ -52,23 +52,23 @@ public final class TabSession {
      * gives a bundle with only the id, or an empty one when there is no id.
      */
     private Bundle withSessionId(Bundle bundle) {
-        Bundle bundle2 = new Bundle();
+        Bundle copy = new Bundle();
         if (bundle != null) {
-            bundle2.putAll(bundle);
+            copy.putAll(bundle);
         }
-        attachSessionId(bundle2);
-        return bundle2;
+        attachSessionId(copy);
+        return copy;
     }
 
     /**
-     * Concurrent sendCommand calls reach the service one at a time, but the bundle is built
+     * Concurrent postMessage calls reach the service one at a time, but the bundle is built
      * outside the lock. A failed remote call returns -2.
      */
-    public int sendCommand(String str, Bundle bundle) {
-        Bundle bundleWithSessionId = withSessionId(bundle);
+    public int postMessage(String message, Bundle extras) {
+        Bundle bundleWithSessionId = withSessionId(extras);
         synchronized (lock) {
             try {
-                return service.postMessage(callback, str, bundleWithSessionId);
+                return service.postMessage(callback, message, bundleWithSessionId);
             } catch (RemoteException e) {
                 return -2;
             }

@@ -51,7 +51,7 @@ public class TabSessionTest {
 
         Bundle mine = new Bundle();
         mine.putString("k", "v");
-        assertEquals(5, session.sendCommand("hello", mine));
+        assertEquals(5, session.postMessage("hello", mine));
         assertEquals("v", service.extras.getString("k"));
         assertEquals(id, service.extras.getParcelable(SESSION_ID));
         assertFalse(mine.containsKey(SESSION_ID));
@@ -64,6 +64,6 @@ public class TabSessionTest {
         assertNull(service.extras);
 
         service.fail = true;
-        assertEquals(-2, plain.sendCommand("hello", null));
+        assertEquals(-2, plain.postMessage("hello", null));
     }
 }
