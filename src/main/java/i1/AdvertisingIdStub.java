@@ -12,11 +12,11 @@ public abstract class AdvertisingIdStub extends StubBase implements AdvertisingI
      * Returns the local object when the binder lives in this process, which avoids parcelling.
      * Otherwise it wraps the binder in a proxy. A null binder gives null.
      */
-    public static AdvertisingIdInterface asInterface(IBinder iBinder) {
-        if (iBinder == null) {
+    public static AdvertisingIdInterface asInterface(IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        return iInterfaceQueryLocalInterface instanceof AdvertisingIdInterface ? (AdvertisingIdInterface) iInterfaceQueryLocalInterface : new AdvertisingIdProxy(iBinder);
+        IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        return local instanceof AdvertisingIdInterface ? (AdvertisingIdInterface) local : new AdvertisingIdProxy(binder);
     }
 }
