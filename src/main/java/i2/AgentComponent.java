@@ -24,8 +24,8 @@ public class AgentComponent implements UserAgentPublisher {
         return new AgentComponent(componentContainer.setOf(LibraryInfo.class), HeartBeatController.getInstance());
     }
 
-    AgentComponent(Set<LibraryInfo> set, HeartBeatController heartBeatController) {
-        this.baseAgent = agentsToString(set);
+    AgentComponent(Set<LibraryInfo> libraries, HeartBeatController heartBeatController) {
+        this.baseAgent = agentsToString(libraries);
         this.controller = heartBeatController;
     }
 
@@ -42,14 +42,14 @@ public class AgentComponent implements UserAgentPublisher {
      * Entries are "name/version" joined by single spaces with no trailing space. An empty set
      * gives an empty string, and order follows set iteration.
      */
-    private static String agentsToString(Set<LibraryInfo> set) {
+    private static String agentsToString(Set<LibraryInfo> libraries) {
         StringBuilder sb = new StringBuilder();
-        Iterator<LibraryInfo> it = set.iterator();
+        Iterator<LibraryInfo> it = libraries.iterator();
         while (it.hasNext()) {
-            LibraryInfo libraryInfoNext = it.next();
-            sb.append(libraryInfoNext.getLibraryName());
+            LibraryInfo library = it.next();
+            sb.append(library.getLibraryName());
             sb.append('/');
-            sb.append(libraryInfoNext.getVersion());
+            sb.append(library.getVersion());
             if (it.hasNext()) {
                 sb.append(' ');
             }

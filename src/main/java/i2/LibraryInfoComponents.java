@@ -9,25 +9,25 @@ import android.content.Context;
 public abstract class LibraryInfoComponents {
 
     public interface Extractor {
-        String extract(Object obj);
+        String extract(Object context);
     }
 
     /**
      * Name and version are fixed when the component is declared.
      */
-    public static Component libraryComponent(String str, String str2) {
-        return Component.intoSet(LibraryInfo.create(str, str2), LibraryInfo.class);
+    public static Component libraryComponent(String libraryName, String version) {
+        return Component.intoSet(LibraryInfo.create(libraryName, version), LibraryInfo.class);
     }
 
     /**
      * The version is read from the Context when the component is created, so a Context must be
      * registered. The result joins the LibraryInfo set.
      */
-    public static Component libraryComponentFromContext(String str, Extractor extractor) {
-        return Component.intoSetBuilder(LibraryInfo.class).add(Dependency.required(Context.class)).factory(componentContainer -> createFromContext(str, extractor, componentContainer)).build();
+    public static Component libraryComponentFromContext(String libraryName, Extractor extractor) {
+        return Component.intoSetBuilder(LibraryInfo.class).add(Dependency.required(Context.class)).factory(componentContainer -> createFromContext(libraryName, extractor, componentContainer)).build();
     }
 
-    private static LibraryInfo createFromContext(String str, Extractor extractor, ComponentContainer componentContainer) {
-        return LibraryInfo.create(str, extractor.extract(componentContainer.get(Context.class)));
+    private static LibraryInfo createFromContext(String libraryName, Extractor extractor, ComponentContainer componentContainer) {
+        return LibraryInfo.create(libraryName, extractor.extract(componentContainer.get(Context.class)));
     }
 }
