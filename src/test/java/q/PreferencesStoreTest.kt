@@ -26,10 +26,10 @@ class PreferencesStoreTest {
   fun editStoresAFrozenChangedCopy() = runBlocking {
     val count = intPreferencesKey("count")
     val memory = MemoryStore()
-    val store = b_2(memory)
+    val store = PreferenceDataStore(memory)
 
     val before = store.data.first()
-    val stored = a(store) { it[count] = 3 }
+    val stored = edit(store) { it[count] = 3 }
 
     assertEquals(3, store.data.first()[count])
     assertEquals(null, before[count])

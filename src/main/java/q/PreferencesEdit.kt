@@ -1,5 +1,3 @@
-@file:JvmName("g_2")
-
 package q
 
 import androidx.datastore.core.DataStore
@@ -7,7 +5,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 
 /** Updates [store] by running [transform] on a mutable copy of its current value. */
-suspend fun a(store: DataStore<Preferences>, transform: suspend (MutablePreferences) -> Unit): Preferences {
+suspend fun edit(store: DataStore<Preferences>, transform: suspend (MutablePreferences) -> Unit): Preferences {
   return store.updateData { value ->
     val mutable = value.toMutablePreferences()
     transform(mutable)

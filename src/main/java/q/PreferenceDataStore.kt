@@ -8,7 +8,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 
 /** Data store that freezes every updated value before [delegate] stores it. */
-class b_2(private val delegate: DataStore<Preferences>) : DataStore<Preferences> {
+class PreferenceDataStore(private val delegate: DataStore<Preferences>) : DataStore<Preferences> {
   override suspend fun updateData(transform: suspend (Preferences) -> Preferences): Preferences {
     return delegate.updateData { value ->
       val updated = transform(value)
