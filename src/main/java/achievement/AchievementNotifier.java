@@ -56,7 +56,7 @@ public final class AchievementNotifier {
         }
         // Unlocks once; the event below is logged on every qualifying merge.
         if (!a.isUnlocked()) { a.unlock(); showAchievement(a); }
-        GameCore.accessor.getCurrent().getGameServices().logEvent(before + "-TO-" + after);
+        GameCore.accessor.getCurrent().getGameServices().unlockAchievement(before + "-TO-" + after);
     }
 
     public final void checkBetterThanMe(
@@ -70,7 +70,7 @@ public final class AchievementNotifier {
 
         // Logged on every qualifying call, even after the achievement is unlocked.
         GameCore.accessor.getCurrent().getGameServices()
-                .logEvent("better_than_me");
+                .unlockAchievement("better_than_me");
         Achievement a = Achievement.BETTER_THAN_ME;
         if (!a.isUnlocked()) { a.unlock(); showAchievement(a); }
     }
@@ -99,7 +99,7 @@ public final class AchievementNotifier {
             default:    return;
         }
         if (!a.isUnlocked()) { a.unlock(); showAchievement(a); }
-        GameCore.accessor.getCurrent().getGameServices().logEvent("TILE_" + tileValue);
+        GameCore.accessor.getCurrent().getGameServices().unlockAchievement("TILE_" + tileValue);
     }
 
     // --------------------------------------------------------

@@ -236,12 +236,12 @@ public final class AgeGateScreen extends BaseScreen {
                 if (input.length() > 0) {
                     // Input is off while the screen fades out, so the button is not clicked again.
                     Gdx.input.setInputProcessor(null);
-                    accessor.getCurrent().setSlot(Integer.parseInt(input));
+                    accessor.getCurrent().setPlayerAge(Integer.parseInt(input));
                     animateOut(() -> {
-                        accessor.getCurrent().showGameScreen();
+                        accessor.getCurrent().showMainMenu();
                         return Unit.INSTANCE;
                     });
-                    // Runs at once, before the animation ends and before showGameScreen is called.
+                    // Runs at once, before the animation ends and before showMainMenu is called.
                     if (getOnContinue() != null) getOnContinue().run();
                 }
             }

@@ -198,7 +198,7 @@ public final class LandingScreen extends BaseScreen {
         root.clearActions();
         root.addAction(Actions.sequence(
                 Actions.parallel(Actions.scaleTo(0, 0, 0.5f, Interpolation.circleIn), Actions.alpha(0, 0.5f)),
-                Actions.run(() -> GameCore.accessor.getCurrent().showGameScreen()),
+                Actions.run(() -> GameCore.accessor.getCurrent().showMainMenu()),
                 Actions.removeActor()));
     }
 }

@@ -116,7 +116,7 @@ public class ResultScreen extends BaseScreen {
 
             @Override
             public void onScoreChanged() {
-                GameCore.accessor.getCurrent().getDom().getAchievementNotifier().checkBetterThanMe(getGameMode(), board.getScore());
+                GameCore.accessor.getCurrent().getServiceHub().getAchievementNotifier().checkBetterThanMe(getGameMode(), board.getScore());
                 hud.setScore(board.getScore());
                 // The crown needs a score of at least 1, so a score of 0 with a best of 0 shows
                 // none.
@@ -131,9 +131,9 @@ public class ResultScreen extends BaseScreen {
                 // The last chance is offered only when the remote flag is on, lastChanceAvailable
                 // is still true, and no-ads is owned or a rewarded ad is ready. Otherwise the
                 // result menu shows.
-                if (GameCore.accessor.getCurrent().getPlatform().isAchievementUnlocked("use_last_chance")) {
+                if (GameCore.accessor.getCurrent().getPlatform().isRemoteFlagOn("use_last_chance")) {
                     if (lastChanceAvailable) {
-                        if (GameCore.accessor.getCurrent().getPlatform().isConnected() || GameCore.accessor.getCurrent().getPlatform().isInterstitialAvailable()) {
+                        if (GameCore.accessor.getCurrent().getPlatform().isConnected() || GameCore.accessor.getCurrent().getPlatform().isRewardedAdReady()) {
                             showNoMovesToast();
                             // showLastChanceDialog() clears lastChanceAvailable, so a second game
                             // over in the same game goes straight to the result menu.
@@ -178,7 +178,7 @@ public class ResultScreen extends BaseScreen {
      * Removes the last chance dialog from the screens root element
      */
     private void hideLastChanceDialog() {
-        LastChanceDialog popup = GameCore.accessor.getCurrent().getDom().getLastChanceDialog();
+        LastChanceDialog popup = GameCore.accessor.getCurrent().getServiceHub().getLastChanceDialog();
 
         if (popup.hasParent())
             popup.hide();
@@ -189,7 +189,7 @@ public class ResultScreen extends BaseScreen {
      * continue the game.
      */
     private void hideNoMovesToast() {
-        NoMovesToast toast = GameCore.accessor.getCurrent().getDom().getNoMovesToast();
+        NoMovesToast toast = GameCore.accessor.getCurrent().getServiceHub().getNoMovesToast();
 
         if (toast.hasParent())
             toast.hide();
@@ -334,10 +334,10 @@ public class ResultScreen extends BaseScreen {
         saveGameProgress();
         GameCore.accessor.getCurrent().getGameServices().recordScore(getGameMode(), board.getScore());
 
-        GameOverPopup menu = GameCore.accessor.getCurrent().getDom().getGameOverPopup();
+        GameOverPopup menu = GameCore.accessor.getCurrent().getServiceHub().getGameOverPopup();
 
         menu.setOnShare(() -> {
-            GameCore.accessor.getCurrent().getPlatform().submitSnapshot(
+            GameCore.accessor.getCurrent().getPlatform().shareText(
                     GameCore.accessor.getCurrent().getBundle().get("share_via"),
                     GameCore.accessor.getCurrent().getBundle().get("share_score_subj"),
                     GameCore.accessor.getCurrent().getBundle().format("share_score_txt", board.getScore()));
@@ -369,7 +369,7 @@ public class ResultScreen extends BaseScreen {
                         resetBoardState();
                         saveGameProgress();
                         menu.remove();
-                        GameCore.accessor.getCurrent().showGameScreen();
+                        GameCore.accessor.getCurrent().showMainMenu();
                     }), Actions.removeActor())
             );
             return Unit.INSTANCE;
@@ -402,7 +402,7 @@ public class ResultScreen extends BaseScreen {
 
         board.setLocked(true);
 
-        LastChanceDialog popup = GameCore.accessor.getCurrent().getDom().getLastChanceDialog();
+        LastChanceDialog popup = GameCore.accessor.getCurrent().getServiceHub().getLastChanceDialog();
 
         if (popup.hasParent())
             return;
@@ -419,7 +419,7 @@ public class ResultScreen extends BaseScreen {
                     return Unit.INSTANCE;
                 });
             } else {
-                GameCore.accessor.getCurrent().getPlatform().setAdListenerForScreen(() -> {
+                GameCore.accessor.getCurrent().getPlatform().showRewardedAd(() -> {
                     effectPanel.setAfterSelectCallback(() -> {
                         board.setLocked(false);
                         return Unit.INSTANCE;
@@ -439,7 +439,7 @@ public class ResultScreen extends BaseScreen {
      * continue the game.
      */
     private void showNoMovesToast() {
-        NoMovesToast toast = GameCore.accessor.getCurrent().getDom().getNoMovesToast();
+        NoMovesToast toast = GameCore.accessor.getCurrent().getServiceHub().getNoMovesToast();
 
         if (toast.hasParent())
             return;
@@ -464,7 +464,7 @@ public class ResultScreen extends BaseScreen {
     private void showPauseMenu() {
         board.setLocked(true);
 
-        PauseDialog menu = GameCore.accessor.getCurrent().getDom().getPauseDialog();
+        PauseDialog menu = GameCore.accessor.getCurrent().getServiceHub().getPauseDialog();
 
         menu.setOnRestart(() -> {
             GameCore.accessor.getCurrent().getGameServices().recordScore(getGameMode(), board.getScore());
@@ -496,7 +496,7 @@ public class ResultScreen extends BaseScreen {
                             Actions.alpha(0, 0.5f)),
                     Actions.run(() -> {
                         menu.remove();
-                        GameCore.accessor.getCurrent().showGameScreen();
+                        GameCore.accessor.getCurrent().showMainMenu();
                     }), Actions.removeActor())
             );
             return Unit.INSTANCE;
@@ -517,7 +517,7 @@ public class ResultScreen extends BaseScreen {
     private void showTileMenu(int tile) {
         board.setLocked(true);
 
-        WinDialog menu = GameCore.accessor.getCurrent().getDom().getWinDialog();
+        WinDialog menu = GameCore.accessor.getCurrent().getServiceHub().getWinDialog();
 
         getStage().addAction(Actions.sequence(
                         Actions.delay(.3f),
@@ -539,7 +539,7 @@ public class ResultScreen extends BaseScreen {
         });
 
         menu.setOnShare(() -> {
-            GameCore.accessor.getCurrent().getPlatform().submitSnapshot(
+            GameCore.accessor.getCurrent().getPlatform().shareText(
                     GameCore.accessor.getCurrent().getBundle().get("share_via"),
                     GameCore.accessor.getCurrent().getBundle().format("share_tile_subj", TileNames.INSTANCE.getLabel(board.getMaxTile())),
                     GameCore.accessor.getCurrent().getBundle().format("share_tile_txt", TileNames.INSTANCE.getLabel(board.getMaxTile()))

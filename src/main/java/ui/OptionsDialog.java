@@ -131,7 +131,7 @@ public final class OptionsDialog extends Group {
         cloudSaveCheckbox.addListener(new CloudSaveToggleListener());
         // Set after the listener is added. This is still safe because CloudSaveToggleListener only
         // reacts to clicks.
-        cloudSaveCheckbox.setChecked(!GameCore.accessor.getCurrent().isPremium());
+        cloudSaveCheckbox.setChecked(!GameCore.accessor.getCurrent().isCloudSaveEnabled());
 
         Actor onTutorialButton = new TextButton(GameCore.accessor.getCurrent().getBundle().get("how_to"), GameCore.accessor.getCurrent().getAssets().getSkin());
         onTutorialButton.addListener(new ClickListener() {
@@ -177,7 +177,7 @@ public final class OptionsDialog extends Group {
         table.row();
 
         // The cloud-save row is built in every case but only added while online.
-        if (GameCore.accessor.getCurrent().isOnline()) {
+        if (GameCore.accessor.getCurrent().isCloudSaveAvailable()) {
             table.add(cloudSaveLabel).expandX().left().padLeft(checkboxSize * 0.2f);
             table.add(cloudSaveCheckbox).size(checkboxSize, checkboxSize);
             table.row();
@@ -292,7 +292,7 @@ public final class OptionsDialog extends Group {
         @Override
         public void clicked(InputEvent event, float x, float y) {
             // "Disable" semantics: checked means the cloud features are off.
-            GameCore.accessor.getCurrent().setAudioEnabled(!GameCore.accessor.getCurrent().isPremium());
+            GameCore.accessor.getCurrent().setCloudSaveEnabled(!GameCore.accessor.getCurrent().isCloudSaveEnabled());
             GameCore.accessor.getCurrent().getSound().play(SoundEffect.CLICK);
         }
 

@@ -171,7 +171,7 @@ public final class SaveConflictDialog extends Group {
             game.getSound().play(SoundEffect.CLICK);
             // The button's own toggle listener was added when it was built, before this one, so
             // isChecked already reflects this click.
-            game.setAudioEnabled(!cloudSaveCheckbox.isChecked());
+            game.setCloudSaveEnabled(!cloudSaveCheckbox.isChecked());
         }
 
     }

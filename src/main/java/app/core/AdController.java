@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function0;
  * Interstitial ad control. The listener type is the same one used for purchase callbacks.
  */
 public interface AdController {
-    boolean isInterstitialReady();
+    boolean isRewardedAdReady();
 
-    void loadAd();
+    void showPrivacyOptionsForm();
 
-    void setAdListener(Function0<Unit> adListener);
+    void showRewardedAd(Function0<Unit> onReward);
 
-    void setAdsEnabled(boolean ads);
+    void setSoundEnabled(boolean enabled);
 
     void showInterstitial();
 }

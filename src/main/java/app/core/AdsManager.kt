@@ -73,7 +73,7 @@ class AdsManager(
                 x1.f_2.b(activity) { error ->
                     error?.let { Log.w("2048Ads", String.format("%s: %s", it.a(), it.b())) }
                     if(isConsentRequired){
-                        platform.setAdsAllowed(true)
+                        platform.setAdsSettingsSupported(true)
                     }
                     if (consentInfo.b()) {
                         initializeAds()
@@ -102,14 +102,14 @@ class AdsManager(
         if (initialized.getAndSet(true)) return
         MobileAds.a(activity)
         val states = GameCore.accessor.current.sound
-        // With sound off, the volume starts at 1/100, the same value setAdsEnabled(false) uses.
+        // With sound off, the volume starts at 1/100, the same value setSoundEnabled(false) uses.
         if(!states.isEnabled()) MobileAds.b(1/100f)
         loadAds()
     }
 
     private fun loadAds() {
         if (!platform.isConnected()) {
-            if(platform.isAchievementUnlocked("use_last_chance")) {
+            if(platform.isRemoteFlagOn("use_last_chance")) {
                 loadRewardedAd()
             }
             loadInterstitialAt(0)
@@ -169,7 +169,7 @@ class AdsManager(
         }
     }
 
-    override fun loadAd() {
+    override fun showPrivacyOptionsForm() {
         activity.runOnUiThread {
             // A toast appears only when the callback gets a non-null error.
             x1.f_2.c(activity) { error ->
@@ -182,7 +182,7 @@ class AdsManager(
         }
     }
 
-    override fun setAdsEnabled(isEnabled: Boolean) {
+    override fun setSoundEnabled(isEnabled: Boolean) {
         try {
             if (isEnabled)
                 MobileAds.b(1f)
@@ -192,7 +192,7 @@ class AdsManager(
         }
     }
 
-    override fun isInterstitialReady(): Boolean {
+    override fun isRewardedAdReady(): Boolean {
         // Reports on rewardedAd, not interstitialAd.
         return rewardedAd != null
     }
@@ -224,7 +224,7 @@ class AdsManager(
         }
     }
 
-    override fun setAdListener(onReward: () -> Unit) {
+    override fun showRewardedAd(onReward: () -> Unit) {
         // The callback is registered before showing, so clearing and reloading follow this
         // showing.
         rewardedAd?.c(object : l0.l_2() {

@@ -17,8 +17,8 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
         private set
     private var ready = false
     /**
-     * Stays null until submitScores finds isConnected() false. Until then the ad calls do nothing
-     * and isInterstitialAvailable returns false.
+     * Stays null until startAds finds isConnected() false. Until then the ad calls do nothing
+     * and isRewardedAdReady returns false.
      */
     private var adController: AdController? = null
 
@@ -31,47 +31,47 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
         InAppReviewHelper(activity)
     }
 
-    override fun submitScores() {
+    override fun startAds() {
         val app = GameCore.accessor.current
         if (!app.platform.isConnected())
             adController = AdsManager(activity, this)
     }
 
     override fun openAdsSettings() {
-        adController?.loadAd()
+        adController?.showPrivacyOptionsForm()
     }
 
-    override fun isInterstitialAvailable(): Boolean {
-        return adController?.isInterstitialReady() ?: false
+    override fun isRewardedAdReady(): Boolean {
+        return adController?.isRewardedAdReady() ?: false
     }
 
-    override fun showLeaderboards() = store.requestReview()
+    override fun requestReview() = store.requestReview()
 
-    override fun openMoreApps() = unlockAchievementById("https://maker.example")
+    override fun openMoreApps() = openUrl("https://maker.example")
 
-    override fun isAchievementUnlocked(name: String): Boolean =
-        FirebaseRemoteConfig.getInstance().getBoolean(name)
+    override fun isRemoteFlagOn(key: String): Boolean =
+        FirebaseRemoteConfig.getInstance().getBoolean(key)
 
     override fun openPrivacy() =
-        unlockAchievementById("https://maker.example/policy/2048.html")
+        openUrl("https://maker.example/policy/2048.html")
 
     override fun isConnected(): Boolean =
         (activity.application as MyApplication).dataStore.hasPurchaseFlag()
 
     override fun setSoundEnabled(enabled: Boolean) {
-        adController?.setAdsEnabled(enabled)
+        adController?.setSoundEnabled(enabled)
     }
 
-    override fun isSoundEnabled(): Boolean =
+    override fun isCloudSaveEnabled(): Boolean =
         (activity.application as MyApplication).dataStore.isCloudSaveEnabled()
 
-    override fun getBestScore(): Int =
+    override fun getPlayerAge(): Int =
         (activity.application as MyApplication).dataStore.age
 
     override fun setPlayerAge(age: Int) =
         (activity.application as MyApplication).dataStore.setAge(age)
 
-    override fun setMusicEnabled(enabled: Boolean) =
+    override fun setCloudSaveEnabled(enabled: Boolean) =
         (activity.application as MyApplication).dataStore.setCloudSaveEnabled(enabled)
 
     /**
@@ -106,17 +106,17 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
 
     override fun buyRemoveAds(callback: (() -> Unit)?) = billing.launchPurchase(callback)
 
-    override fun isAdsRemoved(): Boolean = store.isReviewSupported()
+    override fun isReviewSupported(): Boolean = store.isReviewSupported()
 
-    override fun setAdsAllowed(allowed: Boolean) {
+    override fun setAdsSettingsSupported(supported: Boolean) {
         // Held only in memory, so each new instance starts with false.
-        ready = allowed
+        ready = supported
     }
 
     override fun supportsAdsSettings(): Boolean = ready
 
-    override fun setAdListenerForScreen(onReward: () -> Unit) {
-        adController?.setAdListener(onReward)
+    override fun showRewardedAd(onReward: () -> Unit) {
+        adController?.showRewardedAd(onReward)
     }
 
     override fun showInterstitial() {
@@ -125,13 +125,13 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
 
     override fun isCartAvailable(): Boolean = billing.canPurchase()
 
-    override fun submitSnapshot(shareCaption: String, subject: String, text: String) {
+    override fun shareText(chooserTitle: String, subject: String, text: String) {
         val share = Intent()
         share.action = Intent.ACTION_SEND
         share.type = "text/plain"
         share.putExtra(Intent.EXTRA_SUBJECT, subject)
         share.putExtra(Intent.EXTRA_TEXT, text)
-        activity.startActivity(Intent.createChooser(share, shareCaption))
+        activity.startActivity(Intent.createChooser(share, chooserTitle))
     }
 
     override fun setGameListener(gameListener: GameListener) {
@@ -142,7 +142,7 @@ class AndroidPlatform(private val activity: Activity) : GameScreenController, Pr
      * Any Throwable, from parsing or from a missing handler, is swallowed, so a failed open is
      * silent.
      */
-    override fun unlockAchievementById(url: String) {
+    override fun openUrl(url: String) {
         val intent = Intent(Intent.ACTION_VIEW)
         try {
             intent.data = Uri.parse(url)

@@ -1,10 +1,10 @@
 package app.core;
 
 /**
- * Reports the outcome of a sign-in attempt.
+ * Settles a cloud-save conflict: keep the local copy or take the cloud copy.
  */
 public interface ConnectionListener {
-    void onSignInFailed();
+    void takeCloud();
 
-    void onSignedIn();
+    void keepLocal();
 }

@@ -42,7 +42,7 @@ class GameCore(
         private set
     lateinit var assets: Assets
         private set
-    lateinit var dom: ServiceHub
+    lateinit var serviceHub: ServiceHub
         private set
     lateinit var bundle: I18NBundle
         private set
@@ -50,7 +50,7 @@ class GameCore(
         private set
 
     /**
-     * Counts showGameScreen calls. Only the first call skips the ad and the cloud snapshot.
+     * Counts showMainMenu calls. Only the first call skips the ad and the cloud snapshot.
      */
     private var screenEntries = 0
     private var paused = false
@@ -63,8 +63,8 @@ class GameCore(
     val ads = InterstitialTimer(platform)
     val save = GameSaves()
 
-    private val gameScreen: MainMenuScreen by lazy { MainMenuScreen() }
-    private val menuScreen: ResultScreen by lazy { ResultScreen() }
+    private val menuScreen: MainMenuScreen by lazy { MainMenuScreen() }
+    private val gameScreen: ResultScreen by lazy { ResultScreen() }
 
     override fun create() {
         updateSize()
@@ -77,7 +77,7 @@ class GameCore(
         stage = Stage()
         assets = Assets()
         sound = SoundPlayer()
-        dom = ServiceHub()
+        serviceHub = ServiceHub()
 
         migrateLegacyPreferences()
         save.loadAll()
@@ -89,7 +89,7 @@ class GameCore(
     }
 
     override fun dispose() {
-        dom.clearPool()
+        serviceHub.clearPool()
         assets.dispose()
         stage.dispose()
     }
@@ -112,7 +112,7 @@ class GameCore(
 
     // region Navigation
 
-    fun showGameScreen() {
+    fun showMainMenu() {
         // On the first entry (count 1) nothing is shown or saved. From the second entry on, an ad
         // may show and the local save is pushed.
         screenEntries++
@@ -120,10 +120,10 @@ class GameCore(
             ads.showIfNoAdShown()
             gameServices.saveSnapshot(save)
         }
-        setScreen(gameScreen)
+        setScreen(menuScreen)
 
         // This runs after setScreen, so a dialog queued while screen was null appears over the
-        // game screen.
+        // menu.
         pendingDialog?.let { dialog ->
             dialog.show()
             pendingDialog = null
@@ -131,25 +131,25 @@ class GameCore(
     }
 
     fun startGame(gameMode: GameMode) {
-        menuScreen.setGameMode(gameMode)
-        setScreen(menuScreen)
+        gameScreen.setGameMode(gameMode)
+        setScreen(gameScreen)
     }
 
     fun exitApp() = Gdx.app.exit()
 
-    fun openUrl(url: String) = platform.unlockAchievementById(url)
+    fun openUrl(url: String) = platform.openUrl(url)
 
-    fun setSlot(slot: Int) = platform.setPlayerAge(slot)
+    fun setPlayerAge(age: Int) = platform.setPlayerAge(age)
 
-    fun setAudioEnabled(enabled: Boolean) = platform.setMusicEnabled(enabled)
+    fun setCloudSaveEnabled(enabled: Boolean) = platform.setCloudSaveEnabled(enabled)
 
-    fun isPremium(): Boolean = platform.isSoundEnabled()
+    fun isCloudSaveEnabled(): Boolean = platform.isCloudSaveEnabled()
 
-    fun isOnline(): Boolean = gameServices.isSaving()
+    fun isCloudSaveAvailable(): Boolean = gameServices.isCloudSaveAvailable()
 
     fun checkReviewPrompt() {
-        // Returns unless platform.isAdsRemoved() is true.
-        if (!platform.isAdsRemoved()) return
+        // Returns unless platform.isReviewSupported() is true.
+        if (!platform.isReviewSupported()) return
         val launches = prefs.getInteger("LAUNCHES", 0)
         val lastPrompt = prefs.getLong("REVIEW_TIME", 0)
         val elapsed = System.currentTimeMillis() - lastPrompt
@@ -157,7 +157,7 @@ class GameCore(
         // time, elapsed is the whole clock value, so the launch count alone gates the first
         // prompt.
         if (launches >= 5 && elapsed > 2629800000L) {
-            platform.showLeaderboards()
+            platform.requestReview()
             prefs.putLong("REVIEW_TIME", System.currentTimeMillis())
             prefs.flush()
         }
@@ -166,18 +166,18 @@ class GameCore(
     // endregion
 
     private fun showStartScreen() {
-        // A best score of 0 routes through AgeGateScreen, which calls submitScores only once the
+        // An age of 0 routes through AgeGateScreen, which calls startAds only once the
         // user continues.
-        if (platform.getBestScore() == 0) {
+        if (platform.getPlayerAge() == 0) {
             val ageScreen = AgeGateScreen()
-            ageScreen.setOnContinue { platform.submitScores() }
+            ageScreen.setOnContinue { platform.startAds() }
             setScreen(ageScreen)
         } else {
-            platform.submitScores()
+            platform.startAds()
             // "fLaunch" is only present after the first launch
             if (prefs.contains("fLaunch")) {
                 fetchAnnouncement()
-                showGameScreen()
+                showMainMenu()
             } else {
                 setScreen(LandingScreen())
                 // The stored value is never read; contains() alone marks the landing screen as
@@ -238,7 +238,7 @@ class GameCore(
                         override fun acceptLocal() = gameServices.saveSnapshot(this@GameCore.save)
                         override fun acceptCloud() = applySave(save)
                     })
-                    // With no screen yet, the dialog waits in pendingDialog until showGameScreen
+                    // With no screen yet, the dialog waits in pendingDialog until showMainMenu
                     // runs.
                     if (screen != null) dialog.show() else pendingDialog = dialog
                 }
@@ -247,11 +247,11 @@ class GameCore(
             override fun onSnapshotCommitted(resolutionOptions: ConnectionListener, device: String, time: String) {
                 val dialog = SaveConflictDialog(device, time)
                 dialog.setListener(object : SaveConflictDialog.ConflictListener {
-                    // acceptLocal answers onSignedIn. acceptCloud answers onSignInFailed and arms
+                    // acceptLocal answers keepLocal. acceptCloud answers takeCloud and arms
                     // applyDirectly for the follow-up open.
-                    override fun acceptLocal() = resolutionOptions.onSignedIn()
+                    override fun acceptLocal() = resolutionOptions.keepLocal()
                     override fun acceptCloud() {
-                        resolutionOptions.onSignInFailed()
+                        resolutionOptions.takeCloud()
                         applyDirectly = true
                     }
                 })
@@ -265,8 +265,8 @@ class GameCore(
         // current. Other screens are not refreshed.
         save.merge(data)
         save.saveAll()
-        if (screen == menuScreen) menuScreen.reloadSavedGame()
-        else if (screen == gameScreen) gameScreen.refreshScoreBoards()
+        if (screen == gameScreen) gameScreen.reloadSavedGame()
+        else if (screen == menuScreen) menuScreen.refreshScoreBoards()
     }
 
     // Keeps the game area at a width/height ratio of at most 0.51
@@ -318,6 +318,5 @@ class GameCore(
 
     companion object {
         @JvmField val accessor = GameAccessor()
-        @JvmField val INSTANCE = accessor
     }
 }

@@ -8,21 +8,21 @@ import kotlin.jvm.functions.Function0;
  * achievements and cloud saves.
  */
 public interface GameScreenController {
-    int getBestScore();
+    int getPlayerAge();
 
     boolean isCartAvailable();
 
-    boolean isAchievementUnlocked(String achievement);
+    boolean isRemoteFlagOn(String key);
 
-    boolean isAdsRemoved();
+    boolean isReviewSupported();
 
     boolean isConnected();
 
-    boolean isInterstitialAvailable();
+    boolean isRewardedAdReady();
 
     boolean supportsAdsSettings();
 
-    boolean isSoundEnabled();
+    boolean isCloudSaveEnabled();
 
     void rateApp();
 
@@ -32,13 +32,13 @@ public interface GameScreenController {
 
     void openPrivacy();
 
-    void setAdListenerForScreen(Function0<Unit> listener);
+    void showRewardedAd(Function0<Unit> onReward);
 
-    void setAdsAllowed(boolean ads);
+    void setAdsSettingsSupported(boolean supported);
 
     void setGameListener(GameListener listener);
 
-    void setMusicEnabled(boolean enabled);
+    void setCloudSaveEnabled(boolean enabled);
 
     void setPlayerAge(int age);
 
@@ -50,14 +50,14 @@ public interface GameScreenController {
 
     void showInterstitial();
 
-    void showLeaderboards();
+    void requestReview();
 
-    void submitScores();
+    void startAds();
 
     /**
-     * Parameter order is metadata, path, then name. The callbacks take the name first.
+     * Parameter order is the chooser title, the subject, then the text.
      */
-    void submitSnapshot(String metadata, String path, String snapshotName);
+    void shareText(String chooserTitle, String subject, String text);
 
-    void unlockAchievementById(String achievement);
+    void openUrl(String url);
 }

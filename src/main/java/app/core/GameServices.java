@@ -12,7 +12,7 @@ public interface GameServices {
 
     void showAchievements();
 
-    boolean isSaving();
+    boolean isCloudSaveAvailable();
 
     boolean isRecordsEnabled();
 
@@ -22,7 +22,7 @@ public interface GameServices {
 
     void requestSnapshot(ResultCallback callback);
 
-    void logEvent(String achievementId);
+    void unlockAchievement(String achievementId);
 
     void recordScore(GameMode gameMode, int level);
 }

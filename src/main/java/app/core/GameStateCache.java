@@ -141,7 +141,7 @@ public final class GameStateCache {
         }
     }
 
-    public final void unlockAchievement(String achievementId) {
+    public final void addAchievement(String achievementId) {
         // dirty changes only for a new id. A duplicate is a no-op.
         if (achievements.add(achievementId)) {
             dirty = true;
@@ -151,7 +151,7 @@ public final class GameStateCache {
     /**
      * Removal does not set dirty.
      */
-    public final void lockAchievement(String achievementId) {
+    public final void removeAchievement(String achievementId) {
         achievements.remove(achievementId);
     }
 

@@ -135,20 +135,20 @@ class GoogleGamesService(
     // These submissions are asynchronous; on failure or when signed out, each one is recorded in
     // saveStore again.
     for (id in achievements) {
-      submitAchievement2(id)
+      unlockAchievement(id)
     }
 
     // Submit pending high scores
     for (id in leaderboardsIds) {
       val score = saveStore.getScore(id)
-      submitScore2(id, score)
+      submitScore(id, score)
     }
 
     // Mark as updated.
     saveStore.reset()
   }
 
-  private fun resolveLoadConflict2(s: String, a: a_2, i: Int) {
+  private fun resolveLoadConflict(s: String, a: a_2, i: Int) {
     j_2.d(activity).a(s, a).continueWith { h ->
       if (i < 7) {
         val o = h.result
@@ -213,7 +213,7 @@ class GoogleGamesService(
     }
   }
 
-  fun showSavedGames() {
+  fun showAchievements() {
     val h = j_2.a(activity).a()
     h.addOnSuccessListener { intent -> startSavedGamesUi(intent as Intent) }
         .addOnFailureListener { e ->
@@ -293,20 +293,20 @@ class GoogleGamesService(
     h.addOnCompleteListener { h3 -> onSignInChecked(h3) }
   }
 
-  fun submitAchievement2(achievementId: String) {
+  fun unlockAchievement(achievementId: String) {
     if (signedIn) {
       // When not signed in, or when the unlock fails, the achievement is recorded via
-      // unlockAchievement, to be sent again after the next sign-in.
+      // addAchievement, to be sent again after the next sign-in.
       val h = j_2.a(activity).b(achievementId)
       h.addOnCompleteListener(activity) { h4 ->
         if (h4.isSuccessful) {
-          saveStore.lockAchievement(achievementId)
+          saveStore.removeAchievement(achievementId)
         } else {
-          saveStore.unlockAchievement(achievementId)
+          saveStore.addAchievement(achievementId)
         }
       }
     } else {
-      saveStore.unlockAchievement(achievementId)
+      saveStore.addAchievement(achievementId)
     }
   }
 
@@ -359,7 +359,7 @@ class GoogleGamesService(
       }
   }
 
-  fun submitScore2(leaderboardId: String, i: Int) {
+  fun submitScore(leaderboardId: String, i: Int) {
     if (signedIn) {
       // A score that is not accepted stays in saveStore; an accepted one is reset there.
       val h = j_2.c(activity).b(leaderboardId, i.toLong())
@@ -380,7 +380,7 @@ class GoogleGamesService(
   }
 
   private fun handleSnapshotResult(result: SnapshotsClient.a_2<a_2>, d: Int) {
-      // The conflict is handed to the listener. onSignedIn resolves with b.b(), onSignInFailed
+      // The conflict is handed to the listener. keepLocal resolves with b.b(), takeCloud
       // with b.c().
       if (result.c()) {
         val b = result.a()
@@ -394,12 +394,12 @@ class GoogleGamesService(
           // A null description is shown as "unknown".
           val unknown = snapshot.x0().s() ?: "unknown"
           val callback = object: ConnectionListener {
-              override fun onSignedIn() {
-                  resolveLoadConflict2(b.a(), a, d)
+              override fun keepLocal() {
+                  resolveLoadConflict(b.a(), a, d)
               }
 
-              override fun onSignInFailed() {
-                  resolveLoadConflict2(b.a(), snapshot, d)
+              override fun takeCloud() {
+                  resolveLoadConflict(b.a(), snapshot, d)
               }
           }
 

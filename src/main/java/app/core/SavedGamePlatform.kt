@@ -19,7 +19,7 @@ class SavedGamePlatform(
     /**
      * The main leaderboard is listed first, then the plus mode leaderboard.
      */
-    private var modePicker: GoogleGamesService = GoogleGamesService(
+    private var gamesService: GoogleGamesService = GoogleGamesService(
         (listOf(
             activity.getString(R.string.leaderboard_scoreboard), activity.getString(R.string.leaderboard_scoreboard_mode_plus)
         )), activity, this
@@ -27,7 +27,7 @@ class SavedGamePlatform(
     /**
      * Only these keys are forwarded; unlockAchievement ignores any other key.
      */
-    private val tileLabels: Map<String, String> = mapOf(
+    private val achievementIds: Map<String, String> = mapOf(
         "TILE_8" to activity.getString(R.string.achievement_8),
         "TILE_16" to activity.getString(R.string.achievement_16),
         "TILE_32" to activity.getString(R.string.achievement_32),
@@ -65,39 +65,39 @@ class SavedGamePlatform(
     override fun saveSnapshot(gameSave: GameSaves) {
         // A save is dropped, not queued, when cloud saving is off or the player is not signed in.
         if ((activity.application as MyApplication).dataStore.isCloudSaveEnabled&&isGameReady()) {
-            modePicker.saveGame(gameSave.toBytes())
+            gamesService.saveGame(gameSave.toBytes())
         }
     }
 
     override fun isRecordsEnabled(): Boolean = true
     override fun isSignedIn(): Boolean = true
-    override fun isSaving(): Boolean = true
+    override fun isCloudSaveAvailable(): Boolean = true
 
-    fun isGameReady() = modePicker.isSignedIn()
+    fun isGameReady() = gamesService.isSignedIn()
 
     override fun showRecords() {
         if (isGameReady()) {
-            modePicker.showLeaderboards()
+            gamesService.showLeaderboards()
         } else {
             // The leaderboards open after sign-in completes.
-            runWhenReady { modePicker.showLeaderboards() }
+            runWhenReady { gamesService.showLeaderboards() }
         }
     }
 
     fun runWhenReady(runnable: Runnable) {
-        modePicker.signInThen(runnable)
+        gamesService.signInThen(runnable)
     }
 
     override fun showAchievements() {
         if (isGameReady()) {
-            modePicker.showSavedGames()
+            gamesService.showAchievements()
         } else {
-            runWhenReady { modePicker.showSavedGames() }
+            runWhenReady { gamesService.showAchievements() }
         }
     }
 
-    override fun logEvent(key: String) {
-        tileLabels[key]?.let(modePicker::submitAchievement2)
+    override fun unlockAchievement(key: String) {
+        achievementIds[key]?.let(gamesService::unlockAchievement)
     }
 
     override fun recordScore(mode: GameMode, level: Int) {
@@ -109,7 +109,7 @@ class SavedGamePlatform(
             GameMode.MODE_PLUS -> activity.getString(R.string.leaderboard_scoreboard_mode_plus)
             else -> null
         } ?.let{
-            modePicker.submitScore2(it, level)
+            gamesService.submitScore(it, level)
         }
     }
 
@@ -135,10 +135,10 @@ class SavedGamePlatform(
     }
 
     override fun onPause() {
-        modePicker.saveLocalStore()
+        gamesService.saveLocalStore()
     }
 
     override fun onResume() {
-        modePicker.refreshSignIn()
+        gamesService.refreshSignIn()
     }
 }

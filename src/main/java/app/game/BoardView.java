@@ -119,7 +119,7 @@ public final class BoardView extends Group {
                 for (int col = 0; col < this.columns; ++col) {
                     int tileType = Integer.parseInt(data.get(index++));
                     if (tileType != 0) {
-                        TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(tileType);
+                        TileActor newTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(tileType);
                         this.grid[row][col].setTile(newTile);
                         newTile.setSize(this.cellSize, this.cellSize);
                         newTile.setPosition(col * this.cellSize, row * this.cellSize);
@@ -163,7 +163,7 @@ public final class BoardView extends Group {
     public final void spawnStartTiles() {
         this.reset(false, false);
         int startCol = MathUtils.random(0, this.columns - 1);
-        TileActor firstTile = GameCore.accessor.getCurrent().getDom().createTileActor(2);
+        TileActor firstTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(2);
         firstTile.setX(startCol * this.cellSize);
         firstTile.setY(0.0F);
         firstTile.setSize(this.cellSize, this.cellSize);
@@ -177,7 +177,7 @@ public final class BoardView extends Group {
             startCol = MathUtils.random(0, this.columns - 1);
         }
 
-        TileActor secondTile = GameCore.accessor.getCurrent().getDom().createTileActor(4);
+        TileActor secondTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(4);
         secondTile.setX(startCol * this.cellSize);
         secondTile.setY(0.0F);
         secondTile.setSize(this.cellSize, this.cellSize);
@@ -194,14 +194,14 @@ public final class BoardView extends Group {
      */
     public final void spawnFixedTiles() {
         this.reset(false, false);
-        TileActor firstTile = GameCore.accessor.getCurrent().getDom().createTileActor(8);
+        TileActor firstTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(8);
         firstTile.setX(1 * this.cellSize);
         firstTile.setY(0.0F);
         firstTile.setSize(this.cellSize, this.cellSize);
         firstTile.setScale(0.0F);
         firstTile.addAction(Actions.scaleTo(1.0F, 1.0F, 0.3F, Interpolation.swingOut));
         this.grid[0][1].setTile(firstTile);
-        TileActor secondTile = GameCore.accessor.getCurrent().getDom().createTileActor(4);
+        TileActor secondTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(4);
         secondTile.setX(2 * this.cellSize);
         secondTile.setY(0.0F);
         secondTile.setSize(this.cellSize, this.cellSize);
@@ -288,7 +288,7 @@ public final class BoardView extends Group {
 
                         this.grid[row][col].clearTile(false);
                         if (targetType != 0) {
-                            TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(targetType);
+                            TileActor newTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(targetType);
                             newTile.setSize(this.cellSize, this.cellSize);
                             newTile.setPosition(col * this.cellSize, row * this.cellSize);
                             newTile.setScale(0.0F);
@@ -535,7 +535,7 @@ public final class BoardView extends Group {
         if (tile.getTileType() / 2 < 2) {
             this.grid[row][col].clearTile(false);
         } else {
-            TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(tile.getTileType() / 2);
+            TileActor newTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(tile.getTileType() / 2);
             newTile.setSize(this.cellSize, this.cellSize);
             newTile.setPosition(col * this.cellSize, row * this.cellSize);
             newTile.setScale(0.0F);
@@ -612,7 +612,7 @@ public final class BoardView extends Group {
             }
         }
 
-        GameCore.accessor.getCurrent().getDom().getAchievementNotifier().onMergeCompleted(this.grid[this.rows - 2][col].getTile().getTileType(), this.grid[0][col].getTile().getTileType());
+        GameCore.accessor.getCurrent().getServiceHub().getAchievementNotifier().onMergeCompleted(this.grid[this.rows - 2][col].getTile().getTileType(), this.grid[0][col].getTile().getTileType());
     }
 
     /**
@@ -723,7 +723,7 @@ public final class BoardView extends Group {
                     this.updateMaxTile(newValue, delay);
                 }
 
-                TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(newValue);
+                TileActor newTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(newValue);
                 newTile.setSize(this.cellSize, this.cellSize);
                 newTile.setPosition(col * this.cellSize, lowerRow * this.cellSize);
                 newTile.setScale(0.0F);
@@ -837,7 +837,7 @@ public final class BoardView extends Group {
             // Shapes with offset 1 put the result one row higher, e.g. SAME_U_U found at row 2
             // puts it in row 3, the middle of the three tiles.
             int targetRow = j + shape.getRowOffset();
-            TileActor newTile = GameCore.accessor.getCurrent().getDom().createTileActor(newValue);
+            TileActor newTile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(newValue);
             newTile.setSize(this.cellSize, this.cellSize);
             newTile.setPosition(col * this.cellSize, targetRow * this.cellSize);
             newTile.setScale(0.0F);
@@ -1077,7 +1077,7 @@ public final class BoardView extends Group {
      */
     private final void updateMaxTile(int newTile, float delay) {
         if (this.effectListener == null) {
-            GameCore.accessor.getCurrent().getDom().getAchievementNotifier().onTileReached(newTile);
+            GameCore.accessor.getCurrent().getServiceHub().getAchievementNotifier().onTileReached(newTile);
         }
 
         this.maxTile = newTile;

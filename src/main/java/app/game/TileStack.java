@@ -204,7 +204,7 @@ public final class TileStack extends Group implements TileStackApi {
      * slots the new tile goes to -2 * tileSize * 0.92.
      */
     public final void spawnTile(int value) {
-        TileActor tile = GameCore.accessor.getCurrent().getDom().createTileActor(value);
+        TileActor tile = GameCore.accessor.getCurrent().getServiceHub().createTileActor(value);
         float size, x;
         float duration = 0.4f;
         float delay = 0.3f;
@@ -247,8 +247,8 @@ public final class TileStack extends Group implements TileStackApi {
                     Integer.parseInt(values.get(i + 1));
 
             this.slots.addLast(new MutablePair<>(
-                    GameCore.accessor.getCurrent().getDom().createTileActor(val1),
-                    val2 != null ? GameCore.accessor.getCurrent().getDom().createTileActor(val2) : null
+                    GameCore.accessor.getCurrent().getServiceHub().createTileActor(val1),
+                    val2 != null ? GameCore.accessor.getCurrent().getServiceHub().createTileActor(val2) : null
             ));
         }
 
@@ -330,9 +330,9 @@ public final class TileStack extends Group implements TileStackApi {
             var tiles = iter.next();
             boolean hasSecond = tiles.getSecond() != null;
             TileActor tile1, tile2;
-            tile1 = GameCore.accessor.getCurrent().getDom().createTileActor(tiles.getFirst());
+            tile1 = GameCore.accessor.getCurrent().getServiceHub().createTileActor(tiles.getFirst());
             tile2 = hasSecond ?
-                    GameCore.accessor.getCurrent().getDom().createTileActor(tiles.getSecond()) :
+                    GameCore.accessor.getCurrent().getServiceHub().createTileActor(tiles.getSecond()) :
                     null;
 
             size = this.tileSize;

@@ -45,7 +45,7 @@ public class AdsTest {
         assertEquals("MA", MobileAds.configuration.maxRating);
         assertTrue(MobileAds.loaded.contains("YOUR_REWARDED_AD_UNIT_ID"));
         assertTrue(MobileAds.loaded.contains("YOUR_INTERSTITIAL_AD_UNIT_ID_3"));
-        assertTrue(GameCore.accessor.getCurrent().getPlatform().isInterstitialAvailable());
+        assertTrue(GameCore.accessor.getCurrent().getPlatform().isRewardedAdReady());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class AchievementsTest {
     public void eachEventHasItsAchievementAndPlayGamesId() {
         games.edit().putBoolean("signed_in", true).commit();
         player.start();
-        AchievementNotifier notifier = GameCore.accessor.getCurrent().getDom().getAchievementNotifier();
+        AchievementNotifier notifier = GameCore.accessor.getCurrent().getServiceHub().getAchievementNotifier();
 
         for (int tile = 8; tile <= 65536; tile *= 2) notifier.onTileReached(tile);
         for (int from = 2; from <= 1024; from *= 2) notifier.onMergeCompleted(from, from * 8);
