@@ -7,9 +7,8 @@ public final class PreferencesStore {
     private final SharedPreferences prefs;
 
     public PreferencesStore(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("pstore", 0);
-        this.prefs = sharedPreferences;
+        // Only this app can read the file.
+        this.prefs = context.getSharedPreferences("pstore", Context.MODE_PRIVATE);
     }
 
     public final int getAge() {

@@ -16,10 +16,9 @@ import app.core.LifecycleHandler;
 import app.core.SavedGamePlatform;
 
 public final class AndroidLauncher extends AndroidApplication {
-    private BillingController session;
+    private BillingController billing;
     private FirebaseAnalytics analytics;
     private LifecycleHandler gameServices;
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +28,7 @@ public final class AndroidLauncher extends AndroidApplication {
         // Created before GameCore, which receives it. onPause and onResume forward to it.
         gameServices = new SavedGamePlatform(this);
         AndroidPlatform platform = new AndroidPlatform(this);
-        session = platform.getBilling();
+        billing = platform.getBilling();
 
         GameCore game = new GameCore(platform, gameServices);
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
@@ -67,7 +66,7 @@ public final class AndroidLauncher extends AndroidApplication {
         // Logged on every resume, so each return from the background counts as another open.
         analytics.a("app_open", null);
         // Billing may be absent, hence the null check.
-        if (session != null) session.onResume();
+        if (billing != null) billing.onResume();
         gameServices.onResume();
     }
 }
