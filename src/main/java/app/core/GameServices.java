@@ -4,7 +4,7 @@ import app.game.GameMode;
 import app.game.GameSaves;
 
 /**
- * Online services the game uses: connection state, cloud saves, achievements, and levels per game
+ * Online services the game uses: connection state, cloud saves, achievements, and scores per game
  * mode.
  */
 public interface GameServices {
@@ -24,5 +24,5 @@ public interface GameServices {
 
     void unlockAchievement(String achievementId);
 
-    void recordScore(GameMode gameMode, int level);
+    void recordScore(GameMode gameMode, int score);
 }

@@ -100,16 +100,16 @@ class SavedGamePlatform(
         achievementIds[key]?.let(gamesService::unlockAchievement)
     }
 
-    override fun recordScore(mode: GameMode, level: Int) {
-        // Levels below 1 are never submitted, and modes other than MAIN and MODE_PLUS submit
+    override fun recordScore(mode: GameMode, score: Int) {
+        // Scores below 1 are never submitted, and modes other than MAIN and MODE_PLUS submit
         // nothing.
-        if(level<1)return
+        if(score<1)return
         when (mode) {
             GameMode.MAIN -> activity.getString(R.string.leaderboard_scoreboard)
             GameMode.MODE_PLUS -> activity.getString(R.string.leaderboard_scoreboard_mode_plus)
             else -> null
         } ?.let{
-            gamesService.submitScore(it, level)
+            gamesService.submitScore(it, score)
         }
     }
 
