@@ -69,9 +69,9 @@ public final class LandingScreen extends BaseScreen {
 
         board.setTileProvider(tiles);
         board.setEffectDispenser(effects);
-        board.setEffectListener(new BoardListener() {
+        board.setBoardListener(new BoardListener() {
             @Override
-            public boolean canMerge(int row, int col) {
+            public boolean canTap(int row, int col) {
                 if (advancing || step >= STEPS.length - 1) return false;
                 if (STEPS[step].equals("tut_powers")) {
                     // Using a power on a tile, or cancelling it on an empty cell, ends the step.
@@ -83,12 +83,12 @@ public final class LandingScreen extends BaseScreen {
             }
 
             @Override
-            public void onStart() {
+            public void onTilePicked() {
                 if (STEPS[step].equals("tut_pick")) nextStep();
             }
 
             @Override
-            public void cancel() {
+            public void onTilePlaced() {
                 if (!STEPS[step].equals("tut_pick")) nextStep();
             }
         });

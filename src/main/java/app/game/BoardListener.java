@@ -2,14 +2,14 @@ package app.game;
 
 public abstract class BoardListener {
 
-    public void cancel() {
+    public void onTilePlaced() {
     }
 
     /**
-     * Decides whether two tile values may merge. The other hooks do nothing by default.
+     * Decides whether a tap on the cell is handled. The other hooks do nothing by default.
      */
-    public abstract boolean canMerge(int tile1, int tile2);
+    public abstract boolean canTap(int row, int col);
 
-    public void onStart() {
+    public void onTilePicked() {
     }
 }

@@ -33,7 +33,7 @@ import kotlin.NoWhenBranchMatchedException;
 public final class BoardView extends Group {
     public TileStackApi tileProvider;
     public EffectPanel effectDispenser;
-    private BoardListener effectListener;
+    private BoardListener boardListener;
     private boolean locked;
     private TileHolder[][] grid;
     private GameEvents gameListener;
@@ -420,8 +420,8 @@ public final class BoardView extends Group {
         this.tileProvider = gameStack;
     }
 
-    public final void setEffectListener(BoardListener listener) {
-        this.effectListener = listener;
+    public final void setBoardListener(BoardListener listener) {
+        this.boardListener = listener;
     }
 
     /**
@@ -488,9 +488,9 @@ public final class BoardView extends Group {
         }
 
         --this.moveCount;
-        BoardListener listener = this.effectListener;
+        BoardListener listener = this.boardListener;
         if (listener != null) {
-            listener.onStart();
+            listener.onTilePicked();
         }
 
     }
@@ -1072,11 +1072,11 @@ public final class BoardView extends Group {
     }
 
     /**
-     * Achievements are reported only when no effect listener is set. From 2048 on, the game
-     * listener also receives the new max tile once the merge delay has passed.
+     * Achievements are reported only when no board listener (the tutorial) is set. From 2048 on,
+     * the game listener also receives the new max tile once the merge delay has passed.
      */
     private final void updateMaxTile(int newTile, float delay) {
-        if (this.effectListener == null) {
+        if (this.boardListener == null) {
             GameCore.accessor.getCurrent().getServiceHub().getAchievementNotifier().onTileReached(newTile);
         }
 
@@ -1199,9 +1199,9 @@ public final class BoardView extends Group {
         this.collapseColumn(col, 0.4F);
         ++this.moveCount;
         this.getEffectDispenser().onMoveCountChanged(this.moveCount);
-        BoardListener listener = this.effectListener;
+        BoardListener listener = this.boardListener;
         if (listener != null) {
-            listener.cancel();
+            listener.onTilePlaced();
         }
 
     }
@@ -1244,9 +1244,9 @@ public final class BoardView extends Group {
     }
 
     private final void handleTap(int row, int col) {
-        BoardListener listener = this.effectListener;
-        // A set effect listener can refuse a tap by cell.
-        if (listener == null || listener.canMerge(row, col)) {
+        BoardListener listener = this.boardListener;
+        // A set board listener can refuse a tap by cell.
+        if (listener == null || listener.canTap(row, col)) {
             if (!this.grid[row][col].isEmpty()) {
                 if (this.locked) {
                     TileActor tile = this.grid[row][col].getTile();
