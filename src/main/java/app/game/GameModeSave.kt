@@ -9,12 +9,12 @@ import app.gamelogic.CrcSaltVerifier
  * don't overwrite each other.
  */
 class GameModeSave(private val gameMode: GameMode) {
-    private val crcSalt = CrcSaltVerifier()
+    private val signedBestScore = CrcSaltVerifier()
 
     var bestScore: Int
-        get() = crcSalt.storedValue
+        get() = signedBestScore.storedValue
         set(value) {
-            crcSalt.storedValue = value
+            signedBestScore.storedValue = value
         }
 
     var gameFieldState: String = ""
@@ -25,7 +25,7 @@ class GameModeSave(private val gameMode: GameMode) {
     @get:JvmName("isLastChanceAvailable") var lastChanceAvailable = true
 
     fun clear() {
-        crcSalt.storedValue = 0
+        signedBestScore.storedValue = 0
         gameFieldState = ""
         previousState = ""
         tileDispenserState = ""
@@ -42,7 +42,7 @@ class GameModeSave(private val gameMode: GameMode) {
     }
 
     fun copyFrom(from: GameModeSave) {
-        crcSalt.storedValue = from.bestScore
+        signedBestScore.storedValue = from.bestScore
         gameFieldState = from.gameFieldState
         previousState = from.previousState
         tileDispenserState = from.tileDispenserState
