@@ -24,7 +24,7 @@ public final class UpdateChecker {
         Intrinsics.checkNotNullParameter(url, "url");
 
         this.url = url;
-        // Starts as empty strings so the getters never return null before a response arrives.
+        // The fields hold empty strings until a response arrives.
         message = "";
         actionLabel = "";
         actionUrl = "";
